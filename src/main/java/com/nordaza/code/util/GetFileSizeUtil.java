@@ -1,0 +1,7 @@
+package com.nordaza.code.util;
+
+/**
+ * Declares no members.
+ */
+public class GetFileSizeUtil {
+}
