@@ -27,7 +27,7 @@ import com.nordaza.code.base.Library;
 import com.nordaza.code.service.apkautoupdate.DownloadService;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.util.RelayoutViewTool;
-import com.nordaza.code.util.ToastUtil;
+import com.nordaza.utils.ToastUtil;
 import com.nordaza.kutingshuo.R;
 
 public class CActivityGroup extends ActivityGroup implements
@@ -243,7 +243,7 @@ public class CActivityGroup extends ActivityGroup implements
         	if (exitApp) {
         		if (System.currentTimeMillis() - lastBackPressTime > 2000) {
 					// 通常防误操作
-					ToastUtil.toast(
+					ToastUtil.superToast(this,
 							this.getResources().getString(
 									R.string.exit_info));
 					lastBackPressTime = System.currentTimeMillis();

@@ -36,7 +36,7 @@ import com.nordaza.code.util.MemoryInfo;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PermissionsChecker;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.widget.CountDownView;
+import com.nordaza.widget.CountDownView;
 import com.nordaza.kutingshuo.R;
 
 public class SplashActivity extends BaseSplashActivity implements
@@ -247,7 +247,7 @@ public class SplashActivity extends BaseSplashActivity implements
 	}
 
 	public void routeUser() {
-		if (!BaseActivity.isNetworkAvailable(this)) {
+		if (!BaseActivity.isContentStatus(this)) {
 			goToMainPage();
 			return;
 		}
@@ -327,7 +327,7 @@ public class SplashActivity extends BaseSplashActivity implements
 	}
 
 	public void loadSplashAd() {
-		if (!BaseActivity.isNetworkAvailable(SplashActivity.this)) {
+		if (!BaseActivity.isContentStatus(SplashActivity.this)) {
 			splashImage.setImageResource(R.mipmap.splash);
 			splashImage.setEnabled(false);
 			countDownView.setVisibility(View.INVISIBLE);
@@ -383,7 +383,7 @@ public class SplashActivity extends BaseSplashActivity implements
 	}
 
 	public void loadModuleDisplay(final int moduleId) {
-		if (!BaseActivity.isNetworkAvailable(SplashActivity.this)) {
+		if (!BaseActivity.isContentStatus(SplashActivity.this)) {
 			return;
 		}
 		NetLoading

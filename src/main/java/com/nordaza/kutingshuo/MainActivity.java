@@ -39,6 +39,11 @@ public class MainActivity extends BaseReactActivity implements View.OnClickListe
     }
 
     @Override
+    public int getSplashLayout() {
+        return R.layout.act_splash;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
@@ -61,6 +66,18 @@ public class MainActivity extends BaseReactActivity implements View.OnClickListe
         // An empty string is the default when no ad image has been stored.
         ad_img = PreferencesUtil.getPreferences("ADIMG", "");
         count_down_view = (CountDownView) findViewById(R.id.countDownView);
+        // 倒计时结束后进入 React Native
+        count_down_view.setCountDownTimerListener(new CountDownView.CountDownListener() {
+            @Override
+            public void onTick() {
+            }
+
+            @Override
+            public void onFinish() {
+                getSplashAd();
+            }
+        });
+        count_down_view.start();
     }
 
     private Handler handler = new Handler() {

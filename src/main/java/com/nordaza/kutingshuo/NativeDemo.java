@@ -56,7 +56,7 @@ public class NativeDemo extends AppCompatActivity implements View.OnClickListene
         switch (v.getId())
         {
             case R.id.button1:
-                intent=new Intent(NativeDemo.this,ReactPayActivity.class);
+                intent=new Intent(NativeDemo.this,ReactPayNavitationActivity.class);
                 startActivity(intent);
                 break;
             case R.id.button2:
@@ -74,7 +74,7 @@ public class NativeDemo extends AppCompatActivity implements View.OnClickListene
                 NavigationCommandsHandler.startApp(paybundle);
                 break;
             case R.id.button5:
-                intent=new Intent(NativeDemo.this,ReactPayActivity.class);
+                intent=new Intent(NativeDemo.this,ReactPayNavitationActivity.class);
                 startActivity(intent);
                 break;
             case R.id.button6:

@@ -5,6 +5,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.nordaza.code.util.CheckUtil;
+
 /**
  * All state is static; the instance from getInstance carries none of it.
  */
@@ -131,7 +133,7 @@ public static void startRecording()
                 // Failed reads are skipped rather than forwarded.
                 if (AudioRecord.ERROR_INVALID_OPERATION != read)
                 {
-                    Recorder.getInstance().copyData(data, bufferSize);
+                    Recorder.getInstance().copyData(data, read);
 
                 }
             }

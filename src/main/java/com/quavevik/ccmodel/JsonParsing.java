@@ -62,6 +62,7 @@ public class JsonParsing {
             sentence.sync_start = sentence.sync;
             sentence.sync_end = sentList.get(jsonArray.length()-1).sync_end;
             sentence.page_num =0;
+            sentence.isEnd = true;
             this.sentList.add(sentence);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -45,7 +45,6 @@ import android.widget.Toast;
 
 import com.quavevik.ccmodel.JsonParsing;
 import com.quavevik.ccmodel.Sentence;
-import com.quavevik.effect.ImageUtils;
 import com.quavevik.util.DeviceUtils;
 import com.quavevik.widget.CCAlertWait;
 import com.quavevik.widget.CenterLayout;
@@ -1068,6 +1067,20 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
         }
     };
 
+    /**
+     * Shows or hides the translations: the rows' sentence_kr and the subtitle_kr overlay.
+     */
+    private View.OnClickListener mTranslateListener = new View.OnClickListener()
+    {
+        @Override
+        public void onClick(View v)
+        {
+            translateKr = !translateKr;
+            adapter.notifyDataSetChanged();
+            setSubtitleString(currPosition);
+        }
+    };
+
     private boolean paged = true;
     private boolean translateEn = true;
     private boolean translateKr = false;
@@ -1108,11 +1121,11 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
                 bottom_TextView.setVisibility(View.VISIBLE);
                 switch (screenMode) {
                     case VIDEO_MODE_ORIGIN:
-                        vrlp.width = ImageUtils.getScreenWidth(this);
+                        vrlp.width = DeviceUtils.getScreenWidth(this);
                         // Tablets keep the full height; phones lose the status bar height.
                         if(isTablet(this))
-                        vrlp.height = ImageUtils.getScreenHeight(this);
-                        else vrlp.height = ImageUtils.getScreenHeight(this)-getStatusBarHeight();
+                        vrlp.height = DeviceUtils.getScreenHeight(this);
+                        else vrlp.height = DeviceUtils.getScreenHeight(this)-getStatusBarHeight();
 
 
                         // Fit: a video wider than the screen keeps the width, otherwise the
@@ -1130,8 +1143,8 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
                         video_root.setLayoutParams(vrlp);
                         break;
                     case VIDEO_MODE_STRETCH:
-                        vrlp.width = ImageUtils.getScreenWidth(this);
-                        vrlp.height = ImageUtils.getScreenHeight(this)-getStatusBarHeight();
+                        vrlp.width = DeviceUtils.getScreenWidth(this);
+                        vrlp.height = DeviceUtils.getScreenHeight(this)-getStatusBarHeight();
 
 
                         vrlp.width = ((vrlp.width));
@@ -1154,8 +1167,8 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
 
                 switch (screenMode) {
                     case VIDEO_MODE_ORIGIN:
-                        vrlp.width = ImageUtils.getScreenWidth(this);
-                        vrlp.height = ImageUtils.getScreenWidth(this);
+                        vrlp.width = DeviceUtils.getScreenWidth(this);
+                        vrlp.height = DeviceUtils.getScreenWidth(this);
 
                         // The portrait box starts square at screen width and adds 300 px below the
                         // video. Example: width 1080 and 16:9 give 607 + 300 = 907.
@@ -1169,9 +1182,9 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
                         video_root.setLayoutParams(vrlp);
                         break;
                     case VIDEO_MODE_STRETCH:
-                        vrlp.width = ImageUtils.getScreenWidth(this);
+                        vrlp.width = DeviceUtils.getScreenWidth(this);
                         // Fixed 1.25 ratio; e.g. width 1080 gives height 864.
-                        vrlp.height = (int) (ImageUtils.getScreenWidth(this)/rootRatio);
+                        vrlp.height = (int) (DeviceUtils.getScreenWidth(this)/rootRatio);
 
                         vrlp.width = ((vrlp.width));
                         vrlp.height = ((vrlp.height));
@@ -1189,10 +1202,10 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
             ViewGroup.LayoutParams vrlp = video_root.getLayoutParams();
             switch (screenMode) {
                 case VIDEO_MODE_ORIGIN:
-                    vrlp.width = ImageUtils.getScreenWidth(this);
+                    vrlp.width = DeviceUtils.getScreenWidth(this);
                     if(isTablet(this))
-                        vrlp.height = ImageUtils.getScreenHeight(this);
-                    else vrlp.height = ImageUtils.getScreenHeight(this)-getStatusBarHeight();
+                        vrlp.height = DeviceUtils.getScreenHeight(this);
+                    else vrlp.height = DeviceUtils.getScreenHeight(this)-getStatusBarHeight();
 
 
                     float screenRatio = (float) vrlp.width / vrlp.height;
@@ -1207,8 +1220,8 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
                     video_root.setLayoutParams(vrlp);
                     break;
                 case VIDEO_MODE_STRETCH:
-                    vrlp.width = ImageUtils.getScreenWidth(this);
-                    vrlp.height = ImageUtils.getScreenHeight(this)-getStatusBarHeight();
+                    vrlp.width = DeviceUtils.getScreenWidth(this);
+                    vrlp.height = DeviceUtils.getScreenHeight(this)-getStatusBarHeight();
 
 
                     vrlp.width = ((vrlp.width));
@@ -1594,7 +1607,7 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
         screenNextBtn = false;
         // video_root starts as a square the width of the screen.
         ViewGroup.LayoutParams vrlp = video_root.getLayoutParams();
-        vrlp.height = (ImageUtils.getScreenWidth(this));
+        vrlp.height = (DeviceUtils.getScreenWidth(this));
         video_root.setLayoutParams(vrlp);
 
         mList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1764,12 +1777,14 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
         }
 
         /**
-         * The page count comes from the second-to-last parsed sentence, so the parsed list needs
-         * at least two entries. page_num is 1-based; ViewPager items are 0-based.
+         * The page count comes from the second-to-last parsed sentence (the last real one before
+         * the end entry); with fewer than two entries there are no pages. page_num is 1-based;
+         * ViewPager items are 0-based.
          */
         @Override
         public int getCount() {
-            return JsonParsing.getInstance().getSentList().get(JsonParsing.getInstance().getSentList().size()-2).page_num;
+            int size = JsonParsing.getInstance().getSentList().size();
+            return size < 2 ? 0 : JsonParsing.getInstance().getSentList().get(size-2).page_num;
         }
 
         @Override
@@ -1818,8 +1833,6 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
             set.setSupportZoom(true);
             set.setDomStorageEnabled(true);
             set.setDatabaseEnabled(true);
-            set.setAppCachePath(svgUrl);
-            set.setAppCacheEnabled(true);
 
             webView.loadUrl(svgUrl);
             webView.setLayoutParams(params);
@@ -1882,6 +1895,13 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
     public void onDestroy() {
         super.onDestroy();
         destoryPlayer();
+        // ends the sync ticker and frees the player
+        isPlaying = false;
+        if (mPlayer != null) {
+            mPlayer.release();
+            media01.release();
+            libvlc.release();
+        }
 
 
     }
@@ -1990,14 +2010,19 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
     private RelativeLayout video_linearlayout;
 
     /**
-     * Each call builds a new LibVLC and player and starts playback; a player that is already
-     * playing is paused first. Failures are reported only with a toast.
+     * Each call builds a new LibVLC and player and starts playback; the previous player is
+     * released first. Failures are reported only with a toast.
      */
     private void createPlayer(String media)
     {
         // myHandler receives surface-size messages; the event listener is a separate MyHandler.
         myHandler = new MyHandler(context);
-        if (mPlayer != null && mPlayer.isPlaying()) mPlayer.pause();
+        if (mPlayer != null) {
+            // the previous player is let go before the new one is built
+            mPlayer.release();
+            media01.release();
+            libvlc.release();
+        }
         try
         {
 
@@ -2183,6 +2208,8 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
 
 
         setSoundClickListener(mSoundToggleListener);
+        if (mTranslate != null)
+            mTranslate.setOnClickListener(mTranslateListener);
 
         if(mScreenToggle != null){
             if(getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {

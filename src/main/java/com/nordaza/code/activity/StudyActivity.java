@@ -50,9 +50,9 @@ import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.util.RelayoutViewTool;
-import com.nordaza.code.util.ToastUtil;
+import com.nordaza.utils.ToastUtil;
 import com.nordaza.code.widget.LoadingDialog;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.code.widget.XRecyclerView;
 import com.nordaza.kutingshuo.R;
 import com.nordaza.kutingshuo.wxapi.WXPayUtil;
@@ -129,9 +129,9 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                         String listenMapPath = "appid_" + appId + "_bookid_" + NetBookModel.getListenBookId() + "/map.xml";
                         String abosulteListenFilePath = KutingshuoLibrary.getInstance().getListenFileDir() + listenMapPath;
                         String bookId = NetBookModel.getListenBookId();
-                        if (BaseActivity.checkNetwork(StudyActivity.this)) {
+                        if (BaseActivity.isContentStatus(StudyActivity.this)) {
                             if (CheckUtil.isEmpty(bookId)) {
-                                ToastUtil.toast("当前课本没有早晚听课文资源额");
+                                ToastUtil.superToast(StudyActivity.this, "当前课本没有早晚听课文资源额");
                             }else {
                                 Intent intent3 = new Intent(StudyActivity.this, DetailActivityKTS.class);
                                 intent3.putExtra("alarm", false);
@@ -146,7 +146,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                                 intent3.putExtra("ALARM_URL ", "com.nordaza.code.activity.alarm.kts");
                                 startActivity(intent3);
                             } else
-                                ToastUtil.toast("网络有问题哦");
+                                ToastUtil.superToast(StudyActivity.this, "网络有问题哦");
                         }
                         break;
                     case "8":
@@ -301,7 +301,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
     public void loadStudentInfo() {
         final String userId = PreferencesUtil.getPreferences("USER_ID_LOGIN", "");
-        if (BaseActivity.checkNetwork(StudyActivity.this)) {
+        if (BaseActivity.isContentStatus(StudyActivity.this)) {
             NetLoading.getInstance().getUserMsg(StudyActivity.this, userId, loginType, new RequestInfo.NetRequestCallback() {
                 @Override
                 public void requestSuccess(Exception error, int statusCode, String response, boolean isCode) {
@@ -327,7 +327,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void refreshData() {
-        if (BaseActivity.checkNetwork(StudyActivity.this)) {
+        if (BaseActivity.isContentStatus(StudyActivity.this)) {
             bannerView.stopImageCycle();
             NetLoading.getInstance().getBannerData(StudyActivity.this, new RequestInfo.NetRequestCallback() {
                 @Override
@@ -370,7 +370,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
     private void initBanner() {
         bannerList = new ArrayList<>();
-        if (!checkNetwork(this)) {
+        if (!isContentStatus(this)) {
             showDefaultBanner();
         } else {
             loadBannerData();
@@ -438,7 +438,8 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     public void onPause() {
         super.onPause();
         bannerView.stopImageCycle();
-        MessageDialog.getInstance().setPaused(true);
+        // the shared dialog does not stay up while this screen is in the background
+        UIDialogUtil.getInstance().closeProgressBar(true);
     }
 
     @Override
@@ -515,7 +516,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
     private void reloadCurrentBook() {
         chooseBookName = PreferencesUtil.getPreferences("USER_CHOOSE_BOOK_NAME" + Token.getInstance().userMsgModel.id, "没有选择课本");
-        if (checkNetwork(StudyActivity.this)) {
+        if (isContentStatus(StudyActivity.this)) {
             try {
                 loadLocalBook();
                 loadNewStudyBook();
@@ -530,7 +531,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loadNewStudyBook() {
-        if (BaseActivity.checkNetwork(StudyActivity.this)) {
+        if (BaseActivity.isContentStatus(StudyActivity.this)) {
             try {
                 NetLoading.getInstance().getNewStudyBook(StudyActivity.this, new RequestInfo.NetRequestCallback() {
                     @Override
@@ -633,7 +634,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
             if (doubleBackToExit) {
                 if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                    ToastUtil.toast(getResources().getString(R.string.exit_info));
+                    ToastUtil.superToast(this, getResources().getString(R.string.exit_info));
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
                     finish();

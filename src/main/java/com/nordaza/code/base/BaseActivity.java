@@ -50,7 +50,6 @@ import com.nordaza.code.umeng.UMsgHelper;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.IOUtils;
 import com.nordaza.code.util.ModelParser;
-import com.nordaza.code.util.NetWorkUtil;
 import com.nordaza.code.util.NetworkUtils;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.util.StorageUtil;
@@ -297,7 +296,7 @@ public abstract class BaseActivity extends TitleBarActivity {
     }
 
     protected boolean checkNetStatus() {
-        if (!NetWorkUtil.checkNetworkConnection(this)) {
+        if (!NetworkUtils.isConnectNetwork(this)) {
             UIDialogUtil.getInstance().startMessageDialog(this, "请打开网络连接", "知道了", R.layout.dialog_msg, true, true);
             return false;
         }

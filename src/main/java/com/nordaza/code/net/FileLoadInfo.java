@@ -144,7 +144,7 @@ public class FileLoadInfo {
 		this.fileListModels = fileListModels;
 	}
 	
-	public static void downLoadFileFinishList() {
+	public static void downLoadFileListFinish() {
 	}
 	/**
 	 * @param from 统计事件来源

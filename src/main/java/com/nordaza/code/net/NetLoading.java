@@ -14,6 +14,7 @@ import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.PreferencesUtil;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -125,6 +126,13 @@ public class NetLoading {
     	httpInfo.isShowBar=false;
 		NetRequest.getInstance().request(httpInfo);
 	}
+
+	/**
+	 * 获取分享的数据（无关联id）
+	 */
+	public void getShareData(Context act,String type,NetRequestCallback httpResult){
+		getShareData(act, type, "", httpResult);
+	}
 	   
 	/*************************************************************************/
 	
@@ -213,6 +221,8 @@ public class NetLoading {
 	public void upLoadFile(Context act, String fromUrl, String fileName, NetRequestCallback httpResult){
 		FileLoadInfo fileRequestInfo = new FileLoadInfo(act, fromUrl , fileName, "", httpResult);
 		fileRequestInfo.isShowBar = false;
+		// NetRequest.upLoadFile sends params, not savePath
+		fileRequestInfo.params.put("file", new File(fileName));
 		NetRequest.getInstance().upLoadFile(fileRequestInfo);
 	}
 	
@@ -1422,6 +1432,212 @@ public class NetLoading {
 		httpInfo.put("phonetype","android");
 		httpInfo.isShowBar=false;
 		addIsToken(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/*************************************************************************/
+	//帐号
+
+	/**
+	 * 用户登录
+	 * @param type 1 学生 2 老师
+	 */
+	public void getUserLogin(Context act,int type,String userName,String password,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/login", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("type",""+type);
+		httpInfo.put("username",userName);
+		httpInfo.put("password",password);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 外研社用户登录
+	 */
+	public void getFltrpLogin(Context act,int type,String userName,String password,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/fltrplogin", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("type",""+type);
+		httpInfo.put("username",userName);
+		httpInfo.put("password",password);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 第三方登录
+	 * @param loginType 1 QQ 3 微信
+	 */
+	public void getUserOtherLogin(Context act,int type,String openId,String accessToken,int loginType,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/otherlogin", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("type",""+type);
+		httpInfo.put("openId",openId);
+		httpInfo.put("accessToken",accessToken);
+		httpInfo.put("loginType",""+loginType);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 绑定第三方帐号
+	 */
+	public void getUserOtherbindLogin(Context act,String openId,String nickName,int loginType,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/otherbind", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("memberId",Token.getInstance().userMsgModel.id);
+		addIsToken(httpInfo);
+		httpInfo.put("openId",openId);
+		httpInfo.put("nickName",nickName);
+		httpInfo.put("loginType",""+loginType);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 注册
+	 */
+	public void getUserRegister(Context act,int type,String userName,String password,String extra,String email,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/register", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("type",""+type);
+		httpInfo.put("username",userName);
+		httpInfo.put("password",password);
+		httpInfo.put("extra",extra);
+		httpInfo.put("email",email);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 完善用户信息
+	 */
+	public void getImproveInfo(Context act,String userName,String realName,String mobile,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/improveinfo", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("memberId",Token.getInstance().userMsgModel.id);
+		addIsToken(httpInfo);
+		httpInfo.put("username",userName);
+		httpInfo.put("realname",realName);
+		httpInfo.put("mobile",mobile);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 忘记密码--检查帐号
+	 */
+	public void CheckAccount(Context act,String userName,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 0, 0,
+               "user/checkaccount", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("username",userName);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 忘记密码--验证真实姓名或手机号
+	 */
+	public void checkUserNameOrMobile(Context act,String userName,String realName,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 0, 0,
+               "user/checkidentity", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("username",userName);
+		httpInfo.put("realname",realName);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 忘记密码--重置密码
+	 */
+	public void forgetPassword(Context act,String userName,String password,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/forgetpassword", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("username",userName);
+		httpInfo.put("password",password);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 忘记密码--邮箱找回
+	 */
+	public void getForgetMailbox(Context act,String email,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 0, 0,
+               "user/forgetmailbox", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("email",email);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/*************************************************************************/
+
+	/**
+	 * 启动页广告
+	 */
+	public void getSplashAd(Context act,boolean isShowBar,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 0, 0,
+               "ad/splash", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		if (!CheckUtil.isEmpty(Token.getInstance().userMsgModel.id)) {
+			httpInfo.put("memberId",Token.getInstance().userMsgModel.id);
+		}
+		addUid(httpInfo);
+		httpInfo.isShowBar=isShowBar;
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 首页banner
+	 */
+	public void getBannerData(Context act,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 0, 0,
+               "ad/banner", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		if (!CheckUtil.isEmpty(Token.getInstance().userMsgModel.id)) {
+			httpInfo.put("memberId",Token.getInstance().userMsgModel.id);
+		}
+		addUid(httpInfo);
+		httpInfo.isShowBar=false;
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 竞赛模块
+	 */
+	public void getContest(Context act,boolean isShowBar,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 0, 0,
+               "contest/display", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		if (!CheckUtil.isEmpty(Token.getInstance().userMsgModel.id)) {
+			httpInfo.put("memberId",Token.getInstance().userMsgModel.id);
+		}
+		addUid(httpInfo);
+		httpInfo.isShowBar=isShowBar;
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 模块是否显示
+	 */
+	public void getNewReadModuledisplay(Context act,boolean isShowBar,int moduleId,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 0, 0,
+               "picture/moduledisplay", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("moduleId",""+moduleId);
+		addUid(httpInfo);
+		httpInfo.isShowBar=isShowBar;
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 用户选择教材
+	 */
+	public void setUserChooseMetarial(Context act,boolean isShowBar,String curriculumId,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 0, 0,
+               "fourinone/curselect", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("memberId",Token.getInstance().userMsgModel.id);
+		addIsToken(httpInfo);
+		addUid(httpInfo);
+		httpInfo.put("curriculumId",curriculumId);
+		httpInfo.isShowBar=isShowBar;
 		NetRequest.getInstance().request(httpInfo);
 	}
 	

@@ -268,10 +268,10 @@ public class ReadPointView extends LinearLayout {
                 String[] strs = context.getDisplayStr(getSentence().getRecord()).split(" ");
                 //更换字的颜色
                 getSentence().newCourseModel.clorDisplay = "";
-                // iLen becomes the larger of the score count and the word count. Each word gets a
-                // colour from its own score entry, matched by index.
+                // iLen is the score count, clamped to the word count. Each word gets a colour from
+                // its own score entry, matched by index; words without a score get colour 0.
                 int iLen = getSentence().sentenceScoreXML.mArray.size();
-                if (iLen <= strs.length) {
+                if (iLen > strs.length) {
                     iLen = strs.length;
                 }
 

@@ -1,5 +1,6 @@
 package com.nordaza.kutingshuo.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,6 +15,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.android.volley.ext.tools.DbTools;
 import com.android.volley.ext.tools.HttpTools;
+import com.nordaza.UmengShare.ShareData;
 import com.norvovio.libspeechane.Recorder;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.BookDBUtil;
@@ -40,7 +42,12 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.reactnativenavigation.NavigationApplication;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.File;
 import java.util.List;
@@ -320,6 +327,29 @@ public abstract class BaseApplication extends NavigationApplication {
             }
         });
         dbManager = DbTools.create(daoConfig);
+    }
+
+    /**
+     * 友盟分享到指定平台
+     */
+    public void umengSahreMedia(Activity activity, int share_id, ShareData shareData, UMShareListener listener, SHARE_MEDIA share_media) {
+        new ShareAction(activity).setPlatform(share_media).withMedia(umengShareWeb(activity, shareData)).setCallback(listener).share();
+    }
+
+    /**
+     * 打开友盟分享面板
+     */
+    public void umengShareStartShare(Activity activity, int share_id, ShareData shareData, UMShareListener listener) {
+        new ShareAction(activity).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ)
+                .withMedia(umengShareWeb(activity, shareData)).setCallback(listener).open();
+    }
+
+    private UMWeb umengShareWeb(Activity activity, ShareData shareData) {
+        UMWeb web = new UMWeb(shareData.getWebpageUrl());
+        web.setTitle(shareData.getTitle());
+        web.setDescription(shareData.getDescr());
+        web.setThumb(new UMImage(activity, shareData.getThumbURL()));
+        return web;
     }
 
     /**

@@ -50,6 +50,7 @@ import com.nordaza.code.service.ServiceKTS;
 import com.nordaza.code.service.apkautoupdate.UpdateDialog;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.FileUtils;
+import com.nordaza.code.util.GetFileSizeUtil;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.NetworkUtils;
@@ -147,7 +148,7 @@ public class KtsReactNativeInterface extends KtsReactContextBaseJavaModule {
     @ReactMethod
     public void getDownloadedResourceSize(final Callback jumpCallBack) {
         // The callback gets (null, size): an empty error slot, then the size of the home folder.
-        double size = FileUtils.getFolderSize(new File(BaseApplication.getInstance().getFileHomePath()));
+        double size = GetFileSizeUtil.getFolderSize(new File(BaseApplication.getInstance().getFileHomePath()));
         // Zero or negative sizes are sent as 0.0, so JS never sees a value below zero.
         if (size <= 0) {
             size = 0.0;
@@ -228,7 +229,7 @@ public class KtsReactNativeInterface extends KtsReactContextBaseJavaModule {
                         // home + "appid_5_bookid_12/map.xml", so the home path must already end
                         // with one.
                         String filePath = BaseApplication.getInstance().getFileHomePath() + path;
-                        if (NetworkUtils.isContentStatus(getCurrentActivity())) {
+                        if (BaseActivity.isContentStatus(getCurrentActivity())) {
                             Intent tempIntent4 = new Intent(getCurrentActivity(), DetailActivityRN.class);
                             tempIntent4.putExtra("alarm", false);
                             // The extra key includes a trailing space. Whoever reads it must use

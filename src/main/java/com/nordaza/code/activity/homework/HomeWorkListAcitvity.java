@@ -15,7 +15,7 @@ import com.android.volley.ext.RequestInfo;
 import com.nordaza.code.R;
 import com.nordaza.code.activity.BaseUnitActivity;
 import com.nordaza.code.activity.homework.adapter.HomeWorkUnitListAdapter;
-import com.nordaza.code.activity.homework.view.PinnedHeaderListView;
+import com.nordaza.code.widget.listviewutils.PinnedHeaderListView;
 import com.nordaza.code.activity.homework.view.xrefreshview.XRefreshView;
 import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.model.BookDB.HomeWorkBookModel;
@@ -408,7 +408,7 @@ public class HomeWorkListAcitvity extends BaseUnitActivity implements
 						R.layout.homework_listview_header_item_layout,
 						homework_list_listview, false);
 
-				homework_list_listview.setPinnedHeader(headerView);
+				homework_list_listview.setPinnedHeaderView(headerView);
 			} else {
 				adapter.setData(list);
 				adapter.notifyDataSetChanged();

@@ -56,8 +56,8 @@ import com.nordaza.code.util.Log;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.NetworkUtils;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.util.ToastUtil;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.utils.ToastUtil;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.code.widget.XListView;
 import com.nordaza.kutingshuo.R;
 
@@ -276,7 +276,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
 
             @Override
             public void dialogNetStatusDialog(Context mContext,String msg) {
-                ToastUtil.toast("下载失败,请重新下载!");
+                ToastUtil.superToast(mContext, "下载失败,请重新下载!");
             }
         };
     }
@@ -455,7 +455,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 } else {
                     msg = "未连接WIFI，是否下载!";
                 }
-                MessageDialog.getInstance().show(this, msg, "", null, "下载", "取消", new MessageDialog.ConfirmListener() {
+                UIDialogUtil.getInstance().startDefaultDialog(this, msg, "", null, "下载", "取消", new UIDialogUtil.DialogListener() {
                     @Override
                     public void clickOk(String msg) {
                         // A clickOk value of "1" closes the screen like cancel does. Any other
@@ -474,7 +474,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     }
                 });
             } else {
-                ToastUtil.toast("当前无网络,请连接网络!");
+                ToastUtil.superToast(this, "当前无网络,请连接网络!");
                 finish();
             }
         }
@@ -1046,7 +1046,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             unbindService(serviceConnection);
             serviceBound = false;
         }
-        MessageDialog.getInstance().release(true);
+        UIDialogUtil.getInstance().closeProgressBar(true);
     }
 
     @Override
@@ -1293,9 +1293,9 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             pausedByUser = true;
         }
         Log.e("支付提示框aaa");
-        MessageDialog.getInstance().show(this, payHintTitle, payHintMessage, price, payButtonText, continueButtonText, new MessageDialog.PayDialogListener() {
+        UIDialogUtil.getInstance().showMusicPayHint(this, payHintTitle, payHintMessage, price, payButtonText, continueButtonText, new UIDialogUtil.ShowHintListener() {
             @Override
-            public void onPayClick() {
+            public void clickOk() {
                 payBookId = bookId;
                 Intent i = new Intent(DetailActivityKTS.this, PayActivity.class);
                 i.putExtra("pay_book_id", payBookId);
@@ -1304,7 +1304,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onContinueClick() {
+            public void clickCancel() {
                 // After the service's pay hint or a point-read entry, "continue" restarts from
                 // unit 0. Otherwise it resumes only a paused service that was paused by the user.
                 if (payHintPending) {
@@ -1422,11 +1422,11 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         if (playMode == 0) {
             playMode = 1;
             modeView.setImageResource(R.mipmap.icon_music_mode);
-            ToastUtil.toast("已切换到列表循环模式");
+            ToastUtil.superToast(this, "已切换到列表循环模式");
         } else if (playMode == 1) {
             playMode = 0;
             modeView.setImageResource(R.mipmap.icon_music_one_mode);
-            ToastUtil.toast("已切换到单一循环模式");
+            ToastUtil.superToast(this, "已切换到单一循环模式");
         }
         if (!CheckUtil.isEmpty(musicService)) {
             musicService.setLoopMode(playMode);

@@ -16,7 +16,7 @@ import com.android.volley.ext.RequestInfo;
 import com.nordaza.code.R;
 import com.nordaza.code.activity.homework.HomeWorkJoinClassActivity;
 import com.nordaza.code.activity.homework.adapter.HomeWorkUnitListAdapter;
-import com.nordaza.code.activity.homework.view.PinnedHeaderListView;
+import com.nordaza.code.widget.listviewutils.PinnedHeaderListView;
 import com.nordaza.code.activity.newhomework.base.LibraryNewHomeWorkFragmentActivity;
 import com.nordaza.code.activity.newhomework.widget.BaseNewHomeWorkFragment;
 import com.nordaza.code.base.BaseActivity;
@@ -227,7 +227,7 @@ public class NewHomeWorkTeacherMakeFragment extends BaseNewHomeWorkFragment {
             new_homework_teacher_list_listview.setAdapter(adapter);
             new_homework_teacher_list_listview.setOnScrollListener(adapter);
             View headerView = LayoutInflater.from(activity).inflate(R.layout.homework_listview_header_item_layout, new_homework_teacher_list_listview, false);
-            new_homework_teacher_list_listview.setPinnedHeader(headerView);
+            new_homework_teacher_list_listview.setPinnedHeaderView(headerView);
         } else {
             adapter.setData(workListEntities);
             adapter.notifyDataSetChanged();

@@ -29,8 +29,8 @@ import com.nordaza.code.net.Token;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.util.ToastUtil;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.utils.ToastUtil;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 
 /**
@@ -344,7 +344,7 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
                 passLayout.setEnabled(false);
                 break;
             case R.id.tv_service_commitmsg_quite:
-                uploadDialog = MessageDialog.createLoadingDialog(this, "\u4e0a\u4f20\u4e2d...");
+                uploadDialog = UIDialogUtil.createLoadingDialog(this, "\u4e0a\u4f20\u4e2d...");
                 uploadDialog.show();
 
                 startUpload();
@@ -420,7 +420,7 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
                             uploadDialog.dismiss();
 
                             // 显示上传成功
-                            ToastUtil.toast("\u4e0a\u4f20\u6210\u529f");
+                            ToastUtil.superToast(context, "\u4e0a\u4f20\u6210\u529f");
                         }
                     });
                     break;
@@ -433,7 +433,7 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
                             uploadDialog.dismiss();
 
                             // 失败
-                            ToastUtil.toast("\u4e0a\u4f20\u5931\u8d25");
+                            ToastUtil.superToast(context, "\u4e0a\u4f20\u5931\u8d25");
                         }
                     });
                     break;

@@ -12,7 +12,7 @@ import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.net.WebViewPage;
 import com.nordaza.code.util.PermissionsChecker;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 
 import java.util.HashMap;
@@ -81,8 +81,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 // Without a network, a notice dialog is shown instead of the page. Its listeners
                 // are empty, so confirming only closes it.
                 if (!isNetworkAvailable(HelpActivity.this)) {
-                    MessageDialog.getInstance().showMessageDialog(HelpActivity.this, true, null, "", "\u6ca1\u6709\u7f51\u7edc\u54e6,\n\u5feb\u628a\u7f51\u7edc\u6253\u5f00\u5427!", "\u77e5\u9053\u4e86",
-                            new MessageDialog.ConfirmListener() {
+                    UIDialogUtil.getInstance().showNoWifiHint(HelpActivity.this, true, null, "", "\u6ca1\u6709\u7f51\u7edc\u54e6,\n\u5feb\u628a\u7f51\u7edc\u6253\u5f00\u5427!", "\u77e5\u9053\u4e86",
+                            new UIDialogUtil.DialogListener() {
 
                                 @Override
                                 public void clickOk(String content) {
@@ -125,8 +125,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.user_service_help_new_layout:
                 if (!isNetworkAvailable(HelpActivity.this)) {
-                    MessageDialog.getInstance().showMessageDialog(HelpActivity.this, true, null, "", "\u6ca1\u6709\u7f51\u7edc\u54e6,\n\u5feb\u628a\u7f51\u7edc\u6253\u5f00\u5427!", "\u77e5\u9053\u4e86",
-                            new MessageDialog.ConfirmListener() {
+                    UIDialogUtil.getInstance().showNoWifiHint(HelpActivity.this, true, null, "", "\u6ca1\u6709\u7f51\u7edc\u54e6,\n\u5feb\u628a\u7f51\u7edc\u6253\u5f00\u5427!", "\u77e5\u9053\u4e86",
+                            new UIDialogUtil.DialogListener() {
 
                                 @Override
                                 public void clickOk(String content) {
@@ -149,8 +149,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showCallDialog() {
-        MessageDialog.getInstance().showConfirmDialog(HelpActivity.this, false, "\u547c\u53eb\u5ba2\u670d\u7535\u8bdd 400-000-0000", "\u670d\u52a1\u65f6\u95f4 9:00-21:00", null, "\u547c\u53eb", "\u53d6\u6d88",
-                new MessageDialog.ConfirmListener() {
+        UIDialogUtil.getInstance().startDefaultDialog(HelpActivity.this, false, "\u547c\u53eb\u5ba2\u670d\u7535\u8bdd 400-000-0000", "\u670d\u52a1\u65f6\u95f4 9:00-21:00", null, "\u547c\u53eb", "\u53d6\u6d88",
+                new UIDialogUtil.DialogListener() {
 
                     @Override
                     public void clickOk(String content) {

@@ -29,7 +29,6 @@ import com.nordaza.code.net.Token;
 import com.nordaza.code.service.SchemeDataMsg;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.Log;
-import com.nordaza.code.util.StringUtil;
 import com.nordaza.code.widget.UIDialogUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -170,7 +169,7 @@ public class WebActivity extends BaseActivity {
 
     private void setData() {
         Log.d("setWidgetState", "获取的url是:" + url);
-        if (!StringUtil.isEmpty(url)) {
+        if (!CheckUtil.isEmpty(url)) {
             wb_act_web.setHorizontalScrollBarEnabled(false);// 水平不显示
             wb_act_web.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY); // 移除空白滚动条
 
@@ -243,7 +242,7 @@ public class WebActivity extends BaseActivity {
                                     view.loadUrl(url);
                                 } else if (!CheckUtil.isEmpty(hit)&&!CheckUtil.isEmpty(hit.getExtra())&&url.indexOf("sharekutingshuo://") < 0){
                                     WebActivity.this.url = Token.getInstance().getWebPubInfo(url);
-                                    view.loadUrl(url);
+                                    view.loadUrl(WebActivity.this.url);
                                 } else {
                                     skipWebActivity(0, 0, true, getString(R.string.app_name), url, "");
                                 }

@@ -17,8 +17,8 @@ import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.util.ToastUtil;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.utils.ToastUtil;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.code.widget.XExpandableListView;
 import com.nordaza.kutingshuo.R;
 
@@ -115,7 +115,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
 												// onActivityResult.
 												startActivityForResult(intent, 1000);
 											} else {
-												 ToastUtil.toast("教材选择失败，请稍候重试");
+												 ToastUtil.superToast(ChooseMaterialActivity.this, "教材选择失败，请稍候重试");
 											}
 										}
         	
@@ -209,8 +209,8 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
         
             case R.id.choose_materialbook_help_lay:
                 
-                MessageDialog.getInstance().setCancelable(true);
-                MessageDialog.getInstance().showDialog(
+                // back closes this hint: UIDialogUtil.showHintDialog handles the back key
+                UIDialogUtil.getInstance().showHintDialog(
                         this,
                         0,
                         "不要选错课本哦",
@@ -276,7 +276,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
                                 }
                                 break;
                             default:
-                                ToastUtil.toast("获取教材信息失败，请稍候重试");
+                                ToastUtil.superToast(ChooseMaterialActivity.this, "获取教材信息失败，请稍候重试");
                                 break;
                             }
                         	}catch(Exception e1){

@@ -15,8 +15,8 @@ import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.util.ToastUtil;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.utils.ToastUtil;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 
 /**
@@ -111,7 +111,7 @@ public class ChooseRoleActivity extends BaseActivity implements View.OnClickList
         // The flag is cleared before the dialog shows, so later resumes don't show it again.
         if (showReloginDialog) {
             showReloginDialog = false;
-        	MessageDialog.getInstance().showMessageDialog(this, "您的帐号在另一设备登录，您已被迫下线",
+        	UIDialogUtil.getInstance().startMessageDialog(this, "您的帐号在另一设备登录，您已被迫下线",
                     "确认",	R.layout.dialog_msg, true, true);
             
         }
@@ -180,7 +180,7 @@ public class ChooseRoleActivity extends BaseActivity implements View.OnClickList
                 if (event.getRepeatCount() == 0) {
                     if (exitOnDoublePress) {
                         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                            ToastUtil.toast(getResources().getString(R.string.exit_info));
+                            ToastUtil.superToast(this, getResources().getString(R.string.exit_info));
                             lastBackPressTime = System.currentTimeMillis();
                         } else {
                             // Ends the whole process, not just this activity.

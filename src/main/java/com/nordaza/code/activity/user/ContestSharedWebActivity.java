@@ -40,9 +40,8 @@ import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.util.StringUtil;
-import com.nordaza.code.util.ToastUtil;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.utils.ToastUtil;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -103,7 +102,7 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
         noNetworkRefreshText = (TextView) findViewById(R.id.banner_web_no_network_refresh_tv);
         noNetworkRefreshText.setOnClickListener(this);
 
-        loadingDialog = MessageDialog.create(this,"加载中...");
+        loadingDialog = UIDialogUtil.createLoadingDialog(this,"加载中...");
 
         loadShareInfo();
     }
@@ -164,7 +163,7 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
 
         Log.d("setWidgetState","获取的url是:"+url);
 
-        if (!StringUtil.isEmpty(url)){
+        if (!CheckUtil.isEmpty(url)){
             webView.setHorizontalScrollBarEnabled(false);//水平不显示小方块
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
             WebSettings webSettings = webView.getSettings();
@@ -264,7 +263,7 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
                 if (isNetworkAvailable(this)){
                     shareContest();
                 }else {
-                    ToastUtil.toast("没有联网哦");
+                    ToastUtil.superToast(this, "没有联网哦");
                 }
 
             }break;

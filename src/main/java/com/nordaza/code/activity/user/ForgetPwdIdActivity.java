@@ -21,7 +21,7 @@ import com.nordaza.code.util.CountDownTimerUtils;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.widget.ClearEditText;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 
 /**
@@ -156,12 +156,12 @@ public class ForgetPwdIdActivity extends BaseActivity implements View.OnClickLis
                                 if (status == 200) {
                                     ForgetPwdMailbox forgetPwdMailbox = ModelParser.parseModel(data, ForgetPwdMailbox.class);
                                     if (forgetPwdMailbox.CheckCode()) {
-                                        MessageDialog.getInstance().showTipDialog(ForgetPwdIdActivity.this,
+                                        UIDialogUtil.getInstance().leapfrogJoinGroups(ForgetPwdIdActivity.this,
                                                 "请到电子邮箱中查收密码重置邮件",
                                                 "好的",
                                                 R.layout.dialog_leapfrog_joingroups,
                                                 true,
-                                                new MessageDialog.ConfirmListener() {
+                                                new UIDialogUtil.DialogListener() {
                                                     @Override
                                                     public void clickOk(String result) {
                                                         // Starts the timer on nextButton with 60000 ms in
@@ -178,11 +178,11 @@ public class ForgetPwdIdActivity extends BaseActivity implements View.OnClickLis
                                         // give the user no feedback.
                                         showPopup("操作过于频繁，请1小时后再试");
                                     } else if (forgetPwdMailbox.getCode() == 10004) {
-                                        MessageDialog.getInstance().showTipDialog(ForgetPwdIdActivity.this,
+                                        UIDialogUtil.getInstance().leapfrogJoinGroups(ForgetPwdIdActivity.this,
                                                 "您的邮箱未认证，请通过帐号找回",
                                                 "好的", R.layout.dialog_leapfrog_joingroups,
                                                 true,
-                                                new MessageDialog.ConfirmListener() {
+                                                new UIDialogUtil.DialogListener() {
                                                     @Override
                                                     public void clickOk(String result) {
                                                     }
@@ -251,14 +251,14 @@ public class ForgetPwdIdActivity extends BaseActivity implements View.OnClickLis
      * 显示呼叫客服对话框
      */
     private void showCallServiceDialog() {
-        MessageDialog.getInstance().showConfirmDialog(this,
+        UIDialogUtil.getInstance().startDefaultDialog(this,
                 false,
                 "呼叫客服电话 400-555-0100",
                 "服务时间 9:00-21:00",
                 null,
                 "呼叫",
                 "取消",
-                new MessageDialog.ConfirmListener() {
+                new UIDialogUtil.DialogListener() {
 
                     @Override
                     public void clickOk(String result) {

@@ -19,7 +19,7 @@ import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.widget.ClearEditText;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 
 /**
@@ -197,14 +197,14 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
      * 显示呼叫客服对话框
      */
     private void showCallServiceDialog() {
-        MessageDialog.getInstance().showConfirmDialog(this,
+        UIDialogUtil.getInstance().startDefaultDialog(this,
                 false,
                 "呼叫客服电话 400-555-0100",
                 "服务时间 9:00-21:00",
                 null,
                 "呼叫",
                 "取消",
-                new MessageDialog.ConfirmListener() {
+                new UIDialogUtil.DialogListener() {
 
                     @Override
                     public void clickOk(String result) {

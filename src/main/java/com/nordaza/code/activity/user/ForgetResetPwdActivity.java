@@ -21,7 +21,7 @@ import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.util.ToastUtil;
+import com.nordaza.utils.ToastUtil;
 import com.nordaza.code.widget.ClearEditText;
 import com.nordaza.kutingshuo.R;
 
@@ -286,7 +286,7 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
 				// 2000 ms ends the process. exitOnBack is false by default, and then back reports
 				// failure to the caller.
 				if(System.currentTimeMillis() - lastBackTime > 2000){
-					ToastUtil.toast(getResources().getString(R.string.exit_info));
+					ToastUtil.superToast(this, getResources().getString(R.string.exit_info));
 					lastBackTime = System.currentTimeMillis();	
 				}else{
 					finish();

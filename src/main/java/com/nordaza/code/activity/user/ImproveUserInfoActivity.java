@@ -22,7 +22,7 @@ import com.nordaza.code.service.ServiceKTS;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 
 import java.util.regex.Matcher;
@@ -231,13 +231,13 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
     public boolean confirmExit = false;
 	
 	private void showQuitDialog(){
-		MessageDialog.getInstance().showConfirmDialog(this, 
+		UIDialogUtil.getInstance().startDefaultDialog(this, 
 				"", 
 				"完善信息用于找回密码，如果您忘记账号密码将无法找回，确定要离开吗", 
 				null, 
 				"确定", 
 				"取消", 
-				new MessageDialog.ConfirmListener() {
+				new UIDialogUtil.DialogListener() {
 					@Override
 					public void clickOk(String content) {
 						//确定退出

@@ -21,7 +21,7 @@ import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.widget.ClearEditText;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 
 /**
@@ -156,7 +156,7 @@ public class JoinGroupsActivity extends BaseActivity implements View.OnClickList
 			// Falls back to an empty string when no user id is stored.
 			final String userId = PreferencesUtil.getPreferences("USER_ID_LOGIN","");
 			if(!isNetworkAvailable(this)){
-				MessageDialog.getInstance().showNoticeDialog(this, true, null, "", "没有网络哦,\n快把网络打开吧!", "知道了", new MessageDialog.ConfirmListener() {
+				UIDialogUtil.getInstance().showNoWifiHint(this, true, null, "", "没有网络哦,\n快把网络打开吧!", "知道了", new UIDialogUtil.DialogListener() {
 					@Override
 					public void clickOk(String content) {
 					}
@@ -196,12 +196,12 @@ public class JoinGroupsActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.leapfrog:
-			MessageDialog.getInstance().showLayoutDialog(this, 
+			UIDialogUtil.getInstance().leapfrogJoinGroups(this, 
 					"可以在“我”—“班级”中\n继续加入哦！", 
 					"知道了",
 					R.layout.dialog_leapfrog_joingroups,
 					true,
-					new MessageDialog.ConfirmListener() {
+					new UIDialogUtil.DialogListener() {
 						@Override
 						public void clickOk(String content) {
 							// Skipping moves on only after the notice is confirmed.

@@ -38,7 +38,7 @@ import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.widget.ClearEditText;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -228,9 +228,9 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 
 		case R.id.fltrp_login_iv:
 			if(!isNetworkAvailable(this)){
-				MessageDialog.getInstance().showDialog(this, true, null, "", "没有网络哦,\n快把网络打开吧!",
+				UIDialogUtil.getInstance().showNoWifiHint(this, true, null, "", "没有网络哦,\n快把网络打开吧!",
 						"知道了", 
-						new MessageDialog.ConfirmListener() {
+						new UIDialogUtil.DialogListener() {
 							
 							@Override
 							public void clickOk(String str) {
@@ -264,9 +264,9 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 			}
 
 			if(!isNetworkAvailable(this)){
-				MessageDialog.getInstance().showDialog(this, true, null, "", "没有网络哦,\n快把网络打开吧!",
+				UIDialogUtil.getInstance().showNoWifiHint(this, true, null, "", "没有网络哦,\n快把网络打开吧!",
 						"知道了", 
-						new MessageDialog.ConfirmListener() {
+						new UIDialogUtil.DialogListener() {
 							
 							@Override
 							public void clickOk(String str) {

@@ -33,7 +33,7 @@ import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.widget.ClearEditText;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -241,11 +241,11 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                             showToast(NewRegisterActivity.this,
                                     "帐号已存在", rootLayout);
                         } else if (userMsgModel.getCode() == 1019) {
-                            MessageDialog.getInstance().showConfirmDialog(NewRegisterActivity.this,
+                            UIDialogUtil.getInstance().startDefaultDialog(NewRegisterActivity.this,
                                     false,
                                     "",
                                     "电子邮箱已被注册，是否直接登录？",
-                                    null, "去登录", "取消", new MessageDialog.ConfirmListener() {
+                                    null, "去登录", "取消", new UIDialogUtil.DialogListener() {
                                         @Override
                                         public void clickOk(String txt) {
                                             //去登录按钮
@@ -457,7 +457,7 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                             rootLayout);
                     return;
                 }
-                MessageDialog.getInstance().showLayoutDialog(NewRegisterActivity.this,
+                UIDialogUtil.getInstance().startAgreement(NewRegisterActivity.this,
                         "同意并遵守协议", R.layout.dialog_register_msg, true, true);
 
                 break;
@@ -478,9 +478,9 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                 break;
             case R.id.fltrp_register_iv:
                 if (!isNetworkAvailable(this)) {
-                    MessageDialog.getInstance().showTipDialog(this, true, null, "",
+                    UIDialogUtil.getInstance().showNoWifiHint(this, true, null, "",
                             "没有网络哦,\n快把网络打开吧!",
-                            "知道了", new MessageDialog.ConfirmListener() {
+                            "知道了", new UIDialogUtil.DialogListener() {
 
                                 @Override
                                 public void clickOk(String txt) {

@@ -32,8 +32,7 @@ import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.util.StringUtil;
-import com.nordaza.code.util.ToastUtil;
+import com.nordaza.utils.ToastUtil;
 import com.nordaza.kutingshuo.R;
 
 import java.io.UnsupportedEncodingException;
@@ -218,7 +217,7 @@ public class SplashAdSharedWebActivity extends BaseActivity implements View.OnCl
         webView.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
         Log.d("setWidgetState", "获取的url是:" + url);
-        if (!StringUtil.isEmpty(url)) {
+        if (!CheckUtil.isEmpty(url)) {
             webView.setHorizontalScrollBarEnabled(false);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             WebSettings webSettings = webView.getSettings();
@@ -318,7 +317,7 @@ public class SplashAdSharedWebActivity extends BaseActivity implements View.OnCl
                 if(isNetworkConnected(SplashAdSharedWebActivity.this)){
                     shareAd();
                 }else {
-                    ToastUtil.toast("没有联网哦");
+                    ToastUtil.superToast(this, "没有联网哦");
                 }
                 break;
             case R.id.banner_web_no_network_refresh_tv:

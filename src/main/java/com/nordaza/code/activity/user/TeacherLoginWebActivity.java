@@ -34,8 +34,7 @@ import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.code.util.StringUtil;
-import com.nordaza.code.widget.MessageDialog;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.R;
 
 import java.util.HashMap;
@@ -177,7 +176,7 @@ public class TeacherLoginWebActivity extends BaseActivity implements View.OnClic
         webView.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
 
-        if (!StringUtil.isEmpty(url)) {
+        if (!CheckUtil.isEmpty(url)) {
             webView.setHorizontalScrollBarEnabled(false);
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             WebSettings webSettings = webView.getSettings();
@@ -265,8 +264,8 @@ public class TeacherLoginWebActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.teacher_login_close_layout:
 
-                MessageDialog.getInstance().show(this, false,
-                        "", "我要体验学生端", null, "进入学生端", "取消", new MessageDialog.ConfirmListener() {
+                UIDialogUtil.getInstance().startDefaultDialog(this, false,
+                        "", "我要体验学生端", null, "进入学生端", "取消", new UIDialogUtil.DialogListener() {
 
                     @Override
                     public void clickOk(String arg) {

@@ -199,6 +199,13 @@ public class NetBookModel extends BaseModel {
     }
 
     /**
+     * 不分教材（material_id 为空）的精灵说数据，refreshListenData 清除的就是这一组
+     */
+    public static void saveListenData(NetBookModel dataModel){
+        saveListenData("",dataModel);
+    }
+
+    /**
      * desc : 保存点读数据
      */
     public static void savePointReadData(NetBookModel dataModel){
@@ -295,6 +302,10 @@ public class NetBookModel extends BaseModel {
         return bookId;
     }
 
+    public static String getListenBookId(){
+        return getListenBookId("");
+    }
+
     /**
      * 获取书籍名称
      */
@@ -311,6 +322,10 @@ public class NetBookModel extends BaseModel {
         // can be returned instead.
         String is_hasbuy = PreferencesUtil.getPreferences(format("USER_CHOOSE_BOOK_NAME_BUY"+Token.getInstance().userMsgModel.id+"lis"+material_id),"0");
         return is_hasbuy;
+    }
+
+    public static String getListenBookHasBuy(){
+        return getListenBookHasBuy("");
     }
 
     /**
@@ -331,6 +346,10 @@ public class NetBookModel extends BaseModel {
         return temp_photo;
     }
 
+    public static String getListenBookPhoto(){
+        return getListenBookPhoto("");
+    }
+
     /**
      * desc : 点读选择书籍价格
      */
@@ -345,6 +364,10 @@ public class NetBookModel extends BaseModel {
      */
     public static String getListenBookPrice(String material_id){
         return PreferencesUtil.getPreferences(format("CHOOSE_BOOK_PRICE" + Token.getInstance().userMsgModel.id+"lis"+material_id),"0");
+    }
+
+    public static String getListenBookPrice(){
+        return getListenBookPrice("");
     }
 
     /**
@@ -717,7 +740,7 @@ public class NetBookModel extends BaseModel {
             for(GradeModel gd:list){
                 // Stops at the first matching grade for each book, so later grades with the same
                 // id are ignored.
-                if(NetBookModel.getChooseBookId().compareTo(""+gd.getId())==0){
+                if(bd.grade.compareTo(""+gd.getId())==0){
                     bd.gradeName= gd.name;
                     break;
                 }

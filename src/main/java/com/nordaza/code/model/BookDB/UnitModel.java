@@ -151,7 +151,7 @@ public class UnitModel extends BaseModel {
     {
         List<UnitModel> list = null;
         try {
-            list = BaseApplication.getInstance().dbManager.findAll(Selector.from(PracticeUnitModel.class).orderBy("id"));
+            list = BaseApplication.getInstance().dbManager.findAll(Selector.from(UnitModel.class).orderBy("id"));
         } catch (Exception e) {
             e.printStackTrace();
         }

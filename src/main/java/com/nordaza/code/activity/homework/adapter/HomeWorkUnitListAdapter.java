@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nordaza.code.R;
-import com.nordaza.code.activity.homework.view.PinnedHeaderListView;
+import com.nordaza.code.widget.listviewutils.PinnedHeaderListView;
 import com.nordaza.code.model.homework.HomeWorkListEntity;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.PreferencesUtil;
@@ -306,7 +306,7 @@ public class HomeWorkUnitListAdapter extends BaseAdapter implements AbsListView.
         // Only a PinnedHeaderListView is told the first visible row, so its pinned header follows
         // scrolling; other lists ignore this.
         if (view instanceof PinnedHeaderListView) {
-            ((PinnedHeaderListView) view).controlPinnedHeader(firstVisibleItem);
+            ((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
         }
     }
 

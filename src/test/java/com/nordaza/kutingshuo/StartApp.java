@@ -1,0 +1,197 @@
+package com.nordaza.kutingshuo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.nordaza.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (bin/start): launches the app under Robolectric as Android would, against the
+ * stand-in server: the Application, then the launcher (or the Activity named by -Dstart.activity,
+ * with the Intent extras of -Dstart.extras as JSON), and each Activity that the shown one starts
+ * within -Dstart.wait seconds. For each shown window it prints the visible texts and writes a PNG
+ * to -Dstart.out (default target/start).
+ * Not a test (its name does not end in Test): run it with -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        int port = StandInServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.out.println("stand-in server on 127.0.0.1:" + port);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandInServer.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        String name = System.getProperty("start.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        } else {
+            intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                    name.contains(".") ? name : "com.nordaza.kutingshuo." + name);
+        }
+        String extras = System.getProperty("start.extras", "");
+        if (!extras.isEmpty()) {
+            intent.putExtras(toBundle(new Gson().fromJson(extras, JsonObject.class)));
+        }
+        File out = new File(System.getProperty("start.out", "target/start"));
+        out.mkdirs();
+        double waitSeconds = Double.parseDouble(System.getProperty("start.wait", "5"));
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+
+        for (int screen = 1; intent != null && screen <= 5; screen++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle(0.2);
+            show(activity, new File(out, screen + "-" + cls.getSimpleName() + ".png"));
+            // wait (on the emulated clock, and for the network in real time) for what the screen does next
+            Intent next = null;
+            for (int step = 0; step < waitSeconds * 10 && next == null; step++) {
+                settle(0.1);
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                System.out.println("-> starts " + next.getComponent().getClassName());
+            }
+            intent = next != null && next.getComponent() != null ? next : null;
+        }
+    }
+
+    /** Runs the main looper for the given seconds of emulated time, letting worker threads deliver too. */
+    private static void settle(double seconds) throws InterruptedException {
+        Thread.sleep((long) (seconds * 500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    private static void show(Activity activity, File png) throws Exception {
+        System.out.println("=== " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        View root = activity.getWindow().getDecorView();
+        printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("--- dialog");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("--- toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream stream = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("--- picture: " + png.getPath());
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text == null || text.length() == 0) {
+                text = ((TextView) view).getHint();
+            }
+            if (text != null && text.length() > 0) {
+                System.out.println(text.toString().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * JSON extras: strings, numbers (whole numbers as int, others as double), booleans, string
+     * arrays; an object with "@class" is that (Serializable) model class read from the object,
+     * any other object a Bundle.
+     */
+    private static Bundle toBundle(JsonObject json) throws ClassNotFoundException {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+            String key = e.getKey();
+            JsonElement value = e.getValue();
+            if (value.isJsonObject()) {
+                JsonObject object = value.getAsJsonObject();
+                if (object.has("@class")) {
+                    Class<?> cls = Class.forName(object.remove("@class").getAsString());
+                    bundle.putSerializable(key, (Serializable) new Gson().fromJson(object, cls));
+                } else {
+                    bundle.putBundle(key, toBundle(object));
+                }
+            } else if (value.isJsonArray()) {
+                ArrayList<String> list = new ArrayList<>();
+                for (JsonElement item : (JsonArray) value) {
+                    list.add(item.getAsString());
+                }
+                bundle.putStringArray(key, list.toArray(new String[0]));
+            } else if (value.isJsonPrimitive()) {
+                JsonPrimitive p = value.getAsJsonPrimitive();
+                if (p.isBoolean()) {
+                    bundle.putBoolean(key, p.getAsBoolean());
+                } else if (p.isNumber()) {
+                    double d = p.getAsDouble();
+                    if (d == Math.rint(d) && Math.abs(d) <= Integer.MAX_VALUE) {
+                        bundle.putInt(key, (int) d);
+                    } else {
+                        bundle.putDouble(key, d);
+                    }
+                } else {
+                    bundle.putString(key, p.getAsString());
+                }
+            }
+        }
+        return bundle;
+    }
+}
