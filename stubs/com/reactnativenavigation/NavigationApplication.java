@@ -62,8 +62,4 @@ public abstract class NavigationApplication extends Application {
     public Collection<NativeModule> getNativeModules() {
         return nativeModules.values();
     }
-
-    public NativeModule getNativeModule(String name) {
-        return nativeModules.get(name);
-    }
 }

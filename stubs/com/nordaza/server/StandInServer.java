@@ -110,6 +110,7 @@ public class StandInServer {
 	private final Map<String, Api> apis = new HashMap<>();
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
 	private final JsonObject books, schools;
+	private StudyPaths study;
 	private int nextId = 10001, nextClass = 200001;
 
 	StandInServer(File dir) throws IOException {
@@ -122,6 +123,10 @@ public class StandInServer {
 			accounts.put(a.id, a);
 		}
 		routes();
+		PicturePaths.register(apis, dir);
+		// after the others: it answers for its own books and hands the rest to the handler before it
+		PointReadPaths.register(apis, dir);
+		study = StudyPaths.register(this, apis, dir, books);
 	}
 
 	private JsonElement read(String name) throws IOException {
@@ -173,6 +178,11 @@ public class StandInServer {
 			Api api = apis.get(path.startsWith("/") ? path.substring(1) : path);
 			if (api != null) {
 				send(ex, 200, "application/json; charset=UTF-8", gson.toJson(call(api, params(ex))).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			byte[] pack = study.pack(path);
+			if (pack != null) {
+				send(ex, 200, "application/zip", pack);
 				return;
 			}
 			File files = new File(dir, "files").getCanonicalFile();
@@ -289,7 +299,7 @@ public class StandInServer {
 	}
 
 	/** The logged-in caller; an unknown memberId asks the app to log in again. */
-	private Account member(Map<String, String> p) {
+	Account member(Map<String, String> p) {
 		Account a = accounts.get(opt(p, "memberId"));
 		if (a == null) {
 			throw new Fail(RELOGIN, "请重新登录");
@@ -709,7 +719,7 @@ public class StandInServer {
 		return b;
 	}
 
-	private static boolean free(JsonObject b) {
+	static boolean free(JsonObject b) {
 		return str(b, "price").isEmpty() || Double.parseDouble(str(b, "price")) < 0.01;
 	}
 

@@ -3,7 +3,6 @@
 package com.reactnativenavigation.params;
 
 public class ScreenParams {
-    public String screenId;
     public String navigatorId;
 
     public String getNavigatorId() {

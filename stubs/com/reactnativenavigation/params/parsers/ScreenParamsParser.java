@@ -1,7 +1,6 @@
 // Stand-in for react-native-navigation's screen parser (com.reactnativenavigation.params.parsers.ScreenParamsParser),
-// a modified fork that no registry serves. A screen's parameters are the keys "screenId"
-// (or "screen") and the "navigationParams" bundle ("navigatorID");
-// a bundle without "navigationParams" names no screen and gives null.
+// a modified fork that no registry serves. A screen's parameters are in its "navigationParams"
+// bundle ("navigatorID"); a bundle without "navigationParams" names no screen and gives null.
 package com.reactnativenavigation.params.parsers;
 
 import android.os.Bundle;
@@ -16,7 +15,6 @@ public class ScreenParamsParser {
             return null;
         }
         ScreenParams result = new ScreenParams();
-        result.screenId = params.getString("screenId", params.getString("screen"));
         result.navigatorId = navigationParams.getString("navigatorID");
         return result;
     }

@@ -561,10 +561,9 @@ public class AudioPlayer {
                 } else {
                     playListNum = 0;
                     Log.d("playBeanMedia::", playListNum + "jumpNextMedia::0:" + playBeanList.get(playListNum));
-                    // Wrapping here reads the TOUCH_POINTREADTYPE key, not the POINTREADTYPE key
-                    // used by jumpNextMedia.
-                    if (!"quanshu".equals(PreferencesUtil.getPreferences("TOUCH_POINTREADTYPE" + PreferencesUtil.getPreferences("USER_ID_LOGIN", ""),
-                            "danju")))
+                    // The touch-read mode is the screen's int audioplaytype (2 = continuous, "quanshu"),
+                    // which is written to the TOUCH_POINTREADTYPE pref only on pause.
+                    if (((TouchReadActivity) context).audioplaytype != 2)
                         AudioPlayer.playBeanMedia(iAudioPlayType, playBeanList.get(playListNum));
                 }
             }

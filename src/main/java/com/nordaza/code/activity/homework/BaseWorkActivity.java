@@ -28,13 +28,13 @@ public abstract class BaseWorkActivity extends BaseBitmapActivity{
     protected static int iChooseItem = 0;
     protected static int iChooseSubItem = 0;
     protected static boolean bSubItemPlay = false;
+    protected static boolean bSwitchPage = false;
     protected long currentTime = 0;
     protected List<BigQuestion> bigQuestions = new ArrayList<BigQuestion>();
 
     @Override
     protected void initHeader() {
         running = -1;
-        initHeader();
     }
 
     /**

@@ -346,13 +346,13 @@ public class HomeWorkActivity extends BaseWorkActivity implements GroupPagerInte
             // don't last. The saved position is applied later by threadCloseProcess, which reads
             // homeWorkListEntity.chooseItem and chooseSubItem.
             pupwindowHanlder = new BaseActivity.PupwindowHanlder();
+            PATH_DIR = "homework/";
             getReadItem();
             initHomeView();
             initRecorder();
             getHomeWorkQuestion();
             registerBroadcast();
             setTitleMsg();
-            PATH_DIR = "homework/";
         }
     }
 
@@ -557,7 +557,7 @@ public class HomeWorkActivity extends BaseWorkActivity implements GroupPagerInte
                         BigQuestion bigQuestion = ModelParser.parseModel(result, BigQuestion.class);
                         if (!CheckUtil.isEmpty(bigQuestion) && bigQuestion.CheckCode() && !CheckUtil.isEmpty(bigQuestion.getData()) && !CheckUtil.isEmpty(bigQuestion.getData().getList())) {
                             base_url = bigQuestion.getData().getBase_url();
-                            saveHomeWorkIdUrl(base_url, "-1");
+                            base_url = saveHomeWorkIdUrl(base_url, "-1");
                             resetWorkData(false, bigQuestion.getData().list);
                         }
                     } else {
@@ -658,7 +658,7 @@ public class HomeWorkActivity extends BaseWorkActivity implements GroupPagerInte
                         }
                     }
                 }
-                BigQuestion.saveAllList(false, bigQuestions);
+                BigQuestion.saveAllList(false, bqs);
                 PreferencesUtil.putPreferences("IS_CLEAR_USER_ANSWER"
                         + Token.getInstance().userMsgModel.getId() + taskId, 0);
             } else if (isClearCode == 0) {
@@ -917,7 +917,7 @@ public class HomeWorkActivity extends BaseWorkActivity implements GroupPagerInte
             int code = intent.getIntExtra(HOMEWORK_BROADCASTRECEIVER_TAG, 0);
             if (code == 0) {
                 if (!CheckUtil.isEmpty(threadCloseProcess)){
-                    threadCloseProcess.start();
+                    new Thread(threadCloseProcess).start();
                 }
             }
         }
@@ -931,7 +931,7 @@ public class HomeWorkActivity extends BaseWorkActivity implements GroupPagerInte
 
     /**
      * Waits 800 ms, then on the UI thread jumps to the saved position and closes the progress bar.
-     * A Thread object can be started only once.
+     * Run on a new Thread for each load.
      */
     private Thread threadCloseProcess = new Thread() {
         public void run() {

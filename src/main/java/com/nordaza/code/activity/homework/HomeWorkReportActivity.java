@@ -105,7 +105,7 @@ public class HomeWorkReportActivity extends BaseHomeWorkActivity {
 				    	bigQuestion =  ModelParser.parseModel(result, BigQuestion.class);
 				    	if(!CheckUtil.isEmpty(bigQuestion) && bigQuestion.CheckCode() && !CheckUtil.isEmpty(bigQuestion.data) && !CheckUtil.isEmpty(bigQuestion.data.list)){
 							bigList = new ArrayList<BigQuestion>();
-							saveHomeWorkIdUrl(bigQuestion.data.getBase_url(),taskId);
+							BaseWorkActivity.saveHomeWorkIdUrl(bigQuestion.data.getBase_url(),taskId);
 							for (int i = 0; i < bigQuestion.data.getList().size(); i++) {
 								List<SmallQuestion> lt = bigQuestion.data.getList().get(i).getInfo();
 								if(!CheckUtil.isEmpty(lt)){
@@ -119,10 +119,7 @@ public class HomeWorkReportActivity extends BaseHomeWorkActivity {
 								bigQuestion.data.getList().get(i).setStudentId(userid);
 								bigList.add(bigQuestion.data.getList().get(i));
 							}
-							// A Thread can be started only once, so this path must succeed at most
-							// once per activity instance. A second start() throws
-							// IllegalThreadStateException.
-							saveMsgThread.start();
+							new Thread(saveMsgThread).start();
 							setReportData();
 						}
 						// bigQuestion is only a holder for the parsed reply and is cleared after
@@ -170,7 +167,8 @@ public class HomeWorkReportActivity extends BaseHomeWorkActivity {
 				if("-1".compareTo(taskId)==0){
 					mHomeWorkListEntity = (HomeWorkListEntity) HomeWorkListEntity.getErrorData("0");
 				}else{
-					mHomeWorkListEntity = (HomeWorkListEntity) HomeWorkListEntity.selectOne(taskId).get(0);
+					List<HomeWorkListEntity> localList = getLocalHomeWorkListData();
+					if(!CheckUtil.isEmpty(localList)) mHomeWorkListEntity = localList.get(0);
 				}
 				
 				if(CheckUtil.isEmpty(mHomeWorkListEntity))return;
@@ -230,7 +228,7 @@ public class HomeWorkReportActivity extends BaseHomeWorkActivity {
 							if(CheckUtil.isEmpty(bigList.get(i).getInfo().get(k).getAnswer())){
 								subjectiveCount++;
 							}else{
-								if(bigList.get(i).getInfo().get(k).getAnswer().compareTo(bigList.get(i).getInfo().get(k).getUseranswer())==0){
+								if(bigList.get(i).getInfo().get(k).getAnswer().equals(bigList.get(i).getInfo().get(k).getUseranswer())){
 									rightCount++;
 								}
 								allCount++;

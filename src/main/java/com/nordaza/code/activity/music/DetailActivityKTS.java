@@ -28,20 +28,17 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.volley.ext.RequestInfo;
-import com.nordaza.code.activity.alarm.DeskClockMainActivity;
-import com.nordaza.code.activity.music.adapter.LyricListAdapter;
-import com.nordaza.code.activity.music.adapter.MusicListAdapter;
-import com.nordaza.code.activity.pay.PayActivity;
-import com.nordaza.code.activity.pay.PayManager;
+import com.nordaza.UmengShare.ShareData;
+import com.nordaza.alipay.PayEntity;
+import com.nordaza.code.activity.music.alarm.DeskClockMainActivity;
+import com.nordaza.code.activity.music.adapter.LyricAdapter;
+import com.nordaza.code.activity.music.adapter.PupAdapter;
 import com.nordaza.code.base.BaseActivity;
-import com.nordaza.code.base.IntentKeys;
-import com.nordaza.code.base.KutingshuoLibrary;
-import com.nordaza.code.debug.DebugConfig;
+import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.BookDB.ReadBook;
 import com.nordaza.code.model.BookDB.UserUnitMusicDB;
 import com.nordaza.code.model.XML.UnitXML;
-import com.nordaza.code.model.entity.BannerEntity;
 import com.nordaza.code.model.musicentity.LyricLoadHelper;
 import com.nordaza.code.model.musicentity.LyricSentence;
 import com.nordaza.code.model.musicentity.MusicPlayList;
@@ -60,6 +57,8 @@ import com.nordaza.utils.ToastUtil;
 import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.code.widget.XListView;
 import com.nordaza.kutingshuo.R;
+import com.nordaza.kutingshuo.base.BaseApplication;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     private static int playMode = 1;
     private static String userId = "";
     private static String bookId = "";
-    private static String appId = DebugConfig.getInstance().appId;
+    private static String appId = "5";
     private static DetailActivityKTS instance = null;
     private static String mapRelativePath = "", mapFilePath = "";
     private int currentIndex = 0;
@@ -105,7 +104,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     private int lastPlayIndex = 0;
     private static String unitBasePath = "";
     private LyricLoadHelper lyricLoader = new LyricLoadHelper();
-    private LyricListAdapter lyricAdapter = null;
+    private LyricAdapter lyricAdapter = null;
     private List<LyricSentence> lyricSentences =  new ArrayList<LyricSentence>();
     private LyricSentence currentSentence = null;
     private ListView popupListView = null;
@@ -116,7 +115,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     private int lyricOffset = 0;
     private int touchLyricPosition = 0;
     private View popupContentView = null;
-    private MusicListAdapter musicListAdapter = null;
+    private PupAdapter musicListAdapter = null;
     private static boolean durationLoaded = false;
     private MusicBroadcast musicBroadcast = new MusicBroadcast();
     private String selectedUnitId = "";
@@ -124,7 +123,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     private RelativeLayout lrcListLayout = null;
     private String currentTimeText = "";
     public  String alarmUrl = null;
-    public  String alarmUrlKey = null;
+    public  String alarmUrlKey = "ALARM_URL ";
     public boolean hasBought = false;
     public String payBookId = "";
     private boolean serviceBound = false;
@@ -162,7 +161,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            UnitMusicService.MusicBinder binder = (UnitMusicService.MusicBinder) service;
+            UnitMusicService.UnitMusicBinder binder = (UnitMusicService.UnitMusicBinder) service;
             musicService = binder.getService();
             serviceBound = true;
 
@@ -170,9 +169,9 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             // starts playback for an alarm launch. Message 1 shows the guide or plays the pending
             // unit.
             if (!CheckUtil.isEmpty(musicUnits) && !CheckUtil.isEmpty(musicService)) {
-                musicService.prepare(musicUnits, currentIndex, progressMs, playMode);
-                musicService.setAutoPlay(false);
-                musicService.setHasBought(hasBought);
+                musicService.setPlayData(musicUnits, currentIndex, progressMs, playMode);
+                musicService.setPlaying(false);
+                musicService.setHasBuyBook(hasBought);
                 if (fromAlarm) {
                     handler.sendMessage(handler.obtainMessage(0));
                 } else if (!guideDismissed) {
@@ -190,7 +189,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 // Only a service that is not already playing is toggled, so an alarm launch starts
                 // or resumes playback and never pauses it. Clearing fromAlarm stops onResume from
                 // doing the same again.
-                if (!CheckUtil.isEmpty(musicService) && musicService.getPlayState() != 1 && serviceBound) {
+                if (!CheckUtil.isEmpty(musicService) && musicService.getPlayStatus() != 1 && serviceBound) {
                     togglePlayback(currentIndex);
                     markUnitPlaying(currentIndex);
                     fromAlarm = false;
@@ -220,8 +219,8 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setWindowFlags();
-        setContentLayout(R.layout.detail_layout);
-        logEvent(this,NetBookModel.getListenBookId()+ "","3");
+        setContentViewLine(R.layout.detail_layout);
+        setCountUp(this,NetBookModel.getListenBookId()+ "","3");
         firstIntoListen = PreferencesUtil.getPreferences("is_first_into_listen",true);
         bookPhotoUrl = NetBookModel.getListenBookPhoto();
         fromAlarm = getIntent().getBooleanExtra("alarm",false);
@@ -257,15 +256,15 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 networkUnits.add(unitEntity);
             }
         }
-        userMusicRecords = UserUnitMusicDB.selectMode(userId);
+        userMusicRecords = UserUnitMusicDB.selectMode(userId, bookId);
         // For book 12 this gives "appid_<appId>_bookid_12/map.xml" inside the app data folder.
         mapRelativePath = "appid_" + appId + "_bookid_" + bookId + "/map.xml";
-        mapFilePath = KutingshuoLibrary.getInstance().getAppDataDir() + mapRelativePath ;
+        mapFilePath = BaseApplication.getInstance().getFileHomePath() + mapRelativePath ;
         // Receivers are registered before the map load, so an unzip broadcast from a download
         // started there is not missed.
         registerReceivers();
         loadMusicMap(mapFilePath);
-        downloadListener = new FileLoadInfo.DownLoadFileInterface() {
+        downLoadFileInterface = new FileLoadInfo.DownLoadFileInterface() {
             @Override
             public void getUnitSencentdataMsg(String bookId) {
             }
@@ -286,7 +285,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
      * answer or an empty list leaves a type 1 restore undone.
      */
     private void loadPlayList(final int type) {
-        if (isNetworkConnected(this)) {
+        if (isContentStatus(this)) {
             NetLoading.getInstance().getPlayList(this, bookId, new RequestInfo.NetRequestCallback() {
                 @Override
                 public void requestSuccess(Exception error, int code, String json, boolean isCache) {
@@ -307,7 +306,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         } else {
             // Offline, the saved records are reread, and the cached units from onCreate are used
             // for the restore.
-            userMusicRecords = UserUnitMusicDB.selectMode(userId);
+            userMusicRecords = UserUnitMusicDB.selectMode(userId, bookId);
             if (type == 1) {
                 if (!CheckUtil.isEmpty(networkUnits)) {
                     sortFreeUnitsFirst();
@@ -376,26 +375,26 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     }
 
     private void shareListen() {
-        if (!CheckUtil.isEmpty(shareData) && (!CheckUtil.isEmpty(selectedUnitId))) {
-            // With syncState 0, the onPause check pauses playback when the share screen takes
+        if (!CheckUtil.isEmpty(shareInfo) && (!CheckUtil.isEmpty(selectedUnitId))) {
+            // With isOpenShare 0, the onPause check pauses playback when the share screen takes
             // over.
-            syncState = 0;
-            syncListenRecord(2, shareData, String.valueOf(NetBookModel.getListenBookId()), selectedUnitId, 2, "-1");
+            isOpenShare = 0;
+            shareMethod(2, shareInfo, String.valueOf(NetBookModel.getListenBookId()), selectedUnitId, 2, "-1");
         }
     }
 
     public void loadShareData(int tag, String requestBookId, final String requestUnitId) {
-        if (!isNetworkConnected(this)) return;
+        if (!isContentStatus(this)) return;
         shareLoading = true;
         NetLoading.getInstance().getShareData(this, requestBookId, requestUnitId, new RequestInfo.NetRequestCallback() {
             @Override
             public void requestSuccess(Exception error, int code, String json, boolean isCache) {
                 if (code == 200) {
-                    BannerEntity.ListenShareEntity unitEntity = ModelParser.parseModel(json, BannerEntity.ListenShareEntity.class);
-                    // shareData changes only on a valid answer with an id, so a failed request
+                    ShareData unitEntity = ModelParser.parseModel(json, ShareData.class);
+                    // shareInfo changes only on a valid answer with an id, so a failed request
                     // keeps the previous value.
                     if (!CheckUtil.isEmpty(unitEntity) && unitEntity.CheckCode() && !CheckUtil.isEmpty(unitEntity.data) && !CheckUtil.isEmpty(unitEntity.data.getId())) {
-                        shareData = unitEntity.data;
+                        shareInfo = unitEntity.data;
                     }
                 }
             }
@@ -403,7 +402,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initHeader() {
 
     }
 
@@ -444,7 +443,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 }
             }
         } else {
-            final boolean isWifiConnected = isNetworkConnected(this);
+            final boolean isWifiConnected = isContentStatus(this);
             // Any connection offers the download; only the wording depends on whether it is wifi.
             // needDownload=false later makes playPendingUnit start at the first unit.
             if (isWifiConnected) {
@@ -464,7 +463,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                         if ("1".compareTo(msg) == 0) {
                             finish();
                         } else {
-                            FileLoadInfo.downLoadUtilZipMusic(DetailActivityKTS.this, downloadListener, appId, bookId);
+                            FileLoadInfo.downLoadUtilZipMusic(DetailActivityKTS.this, downLoadFileInterface, appId, bookId);
                         }
                     }
 
@@ -592,9 +591,9 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     }
     private void setupMusicList() {
         if (!CheckUtil.isEmpty(musicUnits)) {
-            musicListAdapter = new MusicListAdapter(this, new MusicListAdapter.ItemActionListener() {
+            musicListAdapter = new PupAdapter(this, new PupAdapter.PupAdapterInterface() {
                 @Override
-                public void onItemPlay(int position) {
+                public void itemClick(int position) {
                     if (musicUnits.size() > position && position >= 0) {
                         selectedUnitId = musicUnits.get(position).getId();
                         // Tapping a unit selects it, so it belongs to the playlist that is handed
@@ -604,13 +603,13 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                         }
                     }
                     if (!CheckUtil.isEmpty(musicService)) {
-                        musicService.updatePlayList(musicUnits);
+                        musicService.setUnitXmls(musicUnits);
                     }
                     playUnit(position);
                 }
 
                 @Override
-                public void onItemSelect(int position) {
+                public void itemSelected(int position) {
                     if (!CheckUtil.isEmpty(musicUnits) && position < musicUnits.size()) {
                         // The playing unit cannot be deselected. Select-all skips it the same way,
                         // so it never drops out of the service playlist.
@@ -626,24 +625,23 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                         musicListAdapter.notifyDataSetChanged();
                         refreshAllSelected();
                         if (!CheckUtil.isEmpty(musicService)) {
-                            musicService.updatePlayList(musicUnits);
+                            musicService.setUnitXmls(musicUnits);
                         }
 
                     }
                 }
 
                 @Override
-                public void onBuyClick() {
-                    if (!CheckUtil.isEmpty(musicService) && musicService.getPlayState() == 1) {
-                        musicService.pause();
+                public void itemPay() {
+                    if (!CheckUtil.isEmpty(musicService) && musicService.getPlayStatus() == 1) {
+                        musicService.playPause();
                         playPauseView.setImageResource(R.mipmap.icon_music_play);
                         pausedByUser = true;
                     }
                     payBookId = bookId;
-                    Intent i = new Intent(DetailActivityKTS.this, PayActivity.class);
-                    i.putExtra("pay_book_id", payBookId);
-                    i.putExtra("is_from", 3);
-                    startActivityForResult(i, REQUEST_PAY);
+                    NetBookModel payBook = new NetBookModel();
+                    payBook.setBookId(payBookId);
+                    toReactPay("3", payBook);
                 }
             });
             // currentIndex must be a valid position here. startPlayback only receives an index
@@ -651,7 +649,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             musicUnits.get(currentIndex).setPlaying(true);
             musicUnits.get(currentIndex).setPlayStatus(2);
             musicListAdapter.setData(musicUnits);
-            musicListAdapter.setHasBought(hasBought);
+            musicListAdapter.setHasBuyBook(hasBought);
             popupListView.setAdapter(musicListAdapter);
             scrollToCurrentUnit();
             loadLyricForUnit(currentIndex);
@@ -689,7 +687,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     private void prepareUnitPaths() {
 
         // The folder is the same one that holds map.xml.
-        unitBasePath = KutingshuoLibrary.getInstance().getAppDataDir() + "appid_" + appId + "_bookid_" + bookId + "/";
+        unitBasePath = BaseApplication.getInstance().getFileHomePath() + "appid_" + appId + "_bookid_" + bookId + "/";
 
         if (!CheckUtil.isEmpty(musicUnits)) {
             for (int i = 0; i < musicUnits.size(); i++) {
@@ -763,7 +761,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         lrcListLayout = (RelativeLayout) findViewById(R.id.lrclistview_layout);
         headerView = LayoutInflater.from(this).inflate(R.layout.music_head_or_foot_view, lyricListView, false);
         ImageView bookImg = (ImageView) headerView.findViewById(R.id.lyric_book_bg_iv);
-        bookPhotoUrl = DebugConfig.getInstance().imageBaseUrl+bookPhotoUrl;
+        bookPhotoUrl = NetLoading.getInstance().getNetImgUrl(bookPhotoUrl);
         ImageLoading.getInstance().downLoadImage(bookImg, bookPhotoUrl, R.mipmap.icon_listen_lyric_book_default, 0);
         lyricListView.addHeaderView(headerView, null, true);
 
@@ -782,20 +780,20 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     // this check.
                     if (touchLyricPosition + headerCount <= lyricSentences.size()) {
                         if (!CheckUtil.isEmpty(lyricAdapter)) {
-                            lyricAdapter.setHighlight(touchLyricPosition);
+                            lyricAdapter.setCurrentSentenceIndex(touchLyricPosition);
                             lyricAdapter.notifyDataSetChanged();
                         }
                         if (!CheckUtil.isEmpty(musicService)) {
                             // A playing or paused service (states 1 and 2) seeks with
                             // seekPlayingTo. A stopped one (state 0) only has its start position
                             // moved.
-                            if (musicService.getPlayState() == 1 || musicService.getPlayState() == 2) {
-                                musicService.seekPlayingTo((int) lyricSentences.get(touchLyricPosition).getStartTime());
-                            } else if (musicService.getPlayState() == 0) {
-                                musicService.seekTo((long) (int) lyricSentences.get(touchLyricPosition).getStartTime());
+                            if (musicService.getPlayStatus() == 1 || musicService.getPlayStatus() == 2) {
+                                musicService.updatePlayProgress((int) lyricSentences.get(touchLyricPosition).getStartTime());
+                            } else if (musicService.getPlayStatus() == 0) {
+                                musicService.setCurrentPosition((long) (int) lyricSentences.get(touchLyricPosition).getStartTime());
                             }
                         }
-                        currentTimeText = MusicTimeFormat.format((int) lyricSentences.get(touchLyricPosition).getStartTime());
+                        currentTimeText = FormatHelper.formatDuration((int) lyricSentences.get(touchLyricPosition).getStartTime());
                         currentTimeView.setText(currentTimeText);
                         // The bar counts whole seconds: a start of 65500 ms sets it to 65.
                         progressBar.setProgress((int) lyricSentences.get(touchLyricPosition).getStartTime() / 1000);
@@ -846,12 +844,12 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 int durationMs = progressBar.getProgress();
                 int durationNow = durationMs * 1000;
                 if (progress != 0) {
-                    currentTimeText = MusicTimeFormat.format(durationNow);
+                    currentTimeText = FormatHelper.formatDuration(durationNow);
                     currentTimeView.setText(currentTimeText);
                 }
 
                 if (!CheckUtil.isEmpty(musicService)) {
-                    musicService.setSeekProgress(progress);
+                    musicService.changeProgress(progress);
                 }
                 // The field total duration is named explicitly here because the local variable
                 // hides it.
@@ -860,7 +858,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     // Index 0 is re-highlighted even when it has not changed, so dragging back to
                     // the start still refreshes the view.
                     if (lyricIndex != currentLyricIndex || (lyricIndex == 0 && currentLyricIndex == 0)) {
-                        lyricAdapter.setHighlight(lyricIndex);
+                        lyricAdapter.setCurrentSentenceIndex(lyricIndex);
                         lyricAdapter.notifyDataSetChanged();
                         scrollLyricTo(lyricIndex);
                     }
@@ -877,8 +875,8 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     }
 
     private void updatePlayerViews() {
-        currentTimeView.setText(MusicTimeFormat.format(progressMs));
-        durationView.setText(MusicTimeFormat.format(durationMs));
+        currentTimeView.setText(FormatHelper.formatDuration(progressMs));
+        durationView.setText(FormatHelper.formatDuration(durationMs));
         // Bar max and progress are in whole seconds: 185400 ms gives 185.
         progressBar.setMax((int) durationMs / 1000);
         progressBar.setProgress((int) progressMs / 1000);
@@ -895,7 +893,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // This covers an alarm launch where the service was bound before the activity resumed.
-        if (fromAlarm && !CheckUtil.isEmpty(musicService) && musicService.getPlayState() != 1 && serviceBound) {
+        if (fromAlarm && !CheckUtil.isEmpty(musicService) && musicService.getPlayStatus() != 1 && serviceBound) {
             togglePlayback(currentIndex);
             markUnitPlaying(currentIndex);
             fromAlarm = false;
@@ -903,15 +901,15 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         alarmUrl = getIntent().getStringExtra("ALARM_URL ");
         // Setting payState to 2 and clearing the pending flag stop later resumes from fetching the
         // purchase state again.
-        if (PayManager.getInstance().hasPendingPay() || PayManager.getInstance().payState == 1) {
-            PayManager.getInstance().payState = 2;
-            PayManager.getInstance().setPendingPay(false);
+        if (PayEntity.isPayALipayStatus() || PayEntity.isSuccess_pay == 1) {
+            PayEntity.isSuccess_pay = 2;
+            PayEntity.setPayALipayStatus(false);
             fetchStudyBookState();
         }
     }
 
     private void fetchStudyBookState() {
-        if (isNetworkConnected(this)) {
+        if (isContentStatus(this)) {
             try {
                 NetLoading.getInstance().getNewStudyBook(this, new RequestInfo.NetRequestCallback() {
                     @Override
@@ -937,11 +935,11 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                             String status = NetBookModel.getListenBookHasBuy();
                             hasBought = "1".compareTo(status) == 0;
                             if (!CheckUtil.isEmpty(musicListAdapter)) {
-                                musicListAdapter.setHasBought(hasBought);
+                                musicListAdapter.setHasBuyBook(hasBought);
                                 musicListAdapter.notifyDataSetChanged();
                             }
                             if (!CheckUtil.isEmpty(musicService)) {
-                                musicService.setHasBought(hasBought);
+                                musicService.setHasBuyBook(hasBought);
                             }
                             // After a purchase that was prompted by the service, playback moves on
                             // to the unit after the one that stopped.
@@ -976,7 +974,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         registerReceiver(playbackReceiver, playFilter);
 
         IntentFilter unzipFilter = new IntentFilter();
-        unzipFilter.addAction(IntentKeys.ACTION_UNZIP_DONE);
+        unzipFilter.addAction(Config.ACTION_MUSIC);
         registerReceiver(musicBroadcast, unzipFilter);
     }
 
@@ -984,9 +982,9 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        if (syncState == 0 || syncState == 1) {
-            if (!CheckUtil.isEmpty(musicService) && musicService.getPlayState() == 1) {
-                musicService.pause();
+        if (isOpenShare == 0 || isOpenShare == 1) {
+            if (!CheckUtil.isEmpty(musicService) && musicService.getPlayStatus() == 1) {
+                musicService.playPause();
                 playPauseView.setImageResource(R.mipmap.icon_music_play);
                 pausedByUser = true;
             }
@@ -1005,10 +1003,10 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             unitMusicRecord.setCurrentDuration(progressMs);
             unitMusicRecord.setBookid(musicUnits.get(currentIndex).getBookId());
             unitMusicRecord.setPositon(currentLyricIndex);
-            UserUnitMusicDB.saveOrReplace(unitMusicRecord, user);
+            UserUnitMusicDB.saveOrReplace(unitMusicRecord, user, bookId);
         }
         if (!Token.getInstance().isUserLogin()) {
-            if (!CheckUtil.isEmpty(musicService) && musicService.getPlayState() == 1) {
+            if (!CheckUtil.isEmpty(musicService) && musicService.getPlayStatus() == 1) {
                 musicService.stop();
             }
         }
@@ -1100,7 +1098,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     }
                     updateSelectAllIcon();
                     if (!CheckUtil.isEmpty(musicService)) {
-                        musicService.updatePlayList(musicUnits);
+                        musicService.setUnitXmls(musicUnits);
                     }
                 }
             }
@@ -1154,8 +1152,8 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 playPauseView.setImageResource(R.mipmap.icon_music_pause);
                 if (!CheckUtil.isEmpty(musicService)) {
                     musicService.stop();
-                    musicService.seekTo(0L);
-                    musicService.playIndex(index);
+                    musicService.setCurrentPosition(0L);
+                    musicService.play(index);
                 }
             } else {
                 // A playing unit with status 0 is paused and resumes. Status 1 is already playing,
@@ -1166,7 +1164,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     musicListAdapter.setData(musicUnits);
                     musicListAdapter.notifyDataSetChanged();
                     if (!CheckUtil.isEmpty(musicService)) {
-                        musicService.resume();
+                        musicService.playStart();
                     }
                     playPauseView.setImageResource(R.mipmap.icon_music_pause);
                 } else if (musicUnits.get(index).getPlayStatus() == 1) {
@@ -1182,7 +1180,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     musicListAdapter.notifyDataSetChanged();
                     if (!CheckUtil.isEmpty(musicService)) {
                         musicService.stop();
-                        musicService.playIndex(index);
+                        musicService.play(index);
                     }
                 }
             }
@@ -1209,13 +1207,13 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         if (!CheckUtil.isEmpty(lyricSentences)) {
             // The adapter is created on the first load and reused after that.
             if (CheckUtil.isEmpty(lyricAdapter)) {
-                lyricAdapter = new LyricListAdapter(this);
-                lyricAdapter.setLyrics(lyricSentences);
-                lyricAdapter.setHighlight(currentLyricIndex);
+                lyricAdapter = new LyricAdapter(this);
+                lyricAdapter.setLyric(lyricSentences);
+                lyricAdapter.setCurrentSentenceIndex(currentLyricIndex);
                 lyricListView.setAdapter(lyricAdapter);
             } else {
-                lyricAdapter.setLyrics(lyricSentences);
-                lyricAdapter.setHighlight(currentLyricIndex);
+                lyricAdapter.setLyric(lyricSentences);
+                lyricAdapter.setCurrentSentenceIndex(currentLyricIndex);
                 lyricAdapter.notifyDataSetChanged();
             }
             scrollLyricTo(currentLyricIndex);
@@ -1227,7 +1225,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 if (musicFile != null && musicFile.exists()) {
                     MediaPlayer player = MediaPlayer.create(this, Uri.fromFile(new File(musicUnits.get(index).getMp3())));
                     totalTime = player.getDuration();
-                    Log.i("总时间: == " + MusicTimeFormat.format(totalTime));
+                    Log.i("总时间: == " + FormatHelper.formatDuration(totalTime));
                 }
                 durationMs = totalTime;
                 durationLoaded = true;
@@ -1270,8 +1268,8 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 }
             }
         } else if (id == R.id.music_alarmclock_iv) {
-            if (!CheckUtil.isEmpty(musicService) && musicService.getPlayState() == 1) {
-                musicService.pause();
+            if (!CheckUtil.isEmpty(musicService) && musicService.getPlayStatus() == 1) {
+                musicService.playPause();
                 playPauseView.setImageResource(R.mipmap.icon_music_play);
                 pausedByUser = true;
             }
@@ -1286,9 +1284,9 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
      */
     private void showPayDialog() {
         //支付框出来时候播放要暂停
-        if (serviceBound && !CheckUtil.isEmpty(musicService) && musicService.getPlayState() == 1) {
+        if (serviceBound && !CheckUtil.isEmpty(musicService) && musicService.getPlayStatus() == 1) {
             Log.e("下一首播放暂停");
-            musicService.pause();
+            musicService.playPause();
             playPauseView.setImageResource(R.mipmap.icon_music_play);
             pausedByUser = true;
         }
@@ -1297,10 +1295,9 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             @Override
             public void clickOk() {
                 payBookId = bookId;
-                Intent i = new Intent(DetailActivityKTS.this, PayActivity.class);
-                i.putExtra("pay_book_id", payBookId);
-                i.putExtra("is_from", 3);
-                startActivityForResult(i, REQUEST_PAY);
+                NetBookModel payBook = new NetBookModel();
+                payBook.setBookId(payBookId);
+                toReactPay("3", payBook);
             }
 
             @Override
@@ -1315,8 +1312,8 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     currentIndex = 0;
                     playUnitAt(currentIndex);
                     fromPointRead = false;
-                } else if (!CheckUtil.isEmpty(musicService) && musicService.getPlayState() == 2 && pausedByUser) {
-                    musicService.resume();
+                } else if (!CheckUtil.isEmpty(musicService) && musicService.getPlayStatus() == 2 && pausedByUser) {
+                    musicService.playStart();
                     playPauseView.setImageResource(R.mipmap.icon_music_pause);
                     pausedByUser = false;
                 }
@@ -1328,8 +1325,8 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             if (!CheckUtil.isEmpty(musicService)) {
                 // Forcing state 0 and position 0 makes togglePlayback below take its
                 // start-from-the-beginning branch, instead of pausing or resuming the old unit.
-                musicService.setPlayState(0);
-                musicService.seekTo(0L);
+                musicService.setPlayStatus(0);
+                musicService.setCurrentPosition(0L);
             }
             if (offset == 0) {
                 currentIndex = findNextSelectedIndex(false);
@@ -1345,7 +1342,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
      * is bought, when there is no adapter, or when getFreeCount() is negative.
      */
     private boolean isSkipLocked(boolean forward) {
-        if (hasBought || CheckUtil.isEmpty(musicListAdapter) || musicListAdapter.getFreeCount() < 0) return false;
+        if (hasBought || CheckUtil.isEmpty(musicListAdapter) || musicListAdapter.getPayPosition() < 0) return false;
         if (!CheckUtil.isEmpty(musicUnits)) {
             if (!forward) {
                 // Going back from position 0 is always locked for an unbought book, although
@@ -1354,7 +1351,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     return true;
                 }
                 for (int i = currentIndex - 1; i >= 0; i--) {
-                    if (i < musicUnits.size() && musicUnits.get(i).isSelect() && (i < musicListAdapter.getFreeCount())) {
+                    if (i < musicUnits.size() && musicUnits.get(i).isSelect() && (i < musicListAdapter.getPayPosition())) {
                         return false;
                     }
                 }
@@ -1365,7 +1362,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 // next. At position 2, next is locked.
                 if ((currentIndex + 1) < musicUnits.size()) {
                     for (int i = currentIndex + 1; i < musicUnits.size(); i++) {
-                        if (musicUnits.get(i).isSelect() && i < musicListAdapter.getFreeCount()) {
+                        if (musicUnits.get(i).isSelect() && i < musicListAdapter.getPayPosition()) {
                             return false;
                         }
                     }
@@ -1429,7 +1426,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             ToastUtil.superToast(this, "已切换到单一循环模式");
         }
         if (!CheckUtil.isEmpty(musicService)) {
-            musicService.setLoopMode(playMode);
+            musicService.setPlayMode(playMode);
         }
     }
 
@@ -1470,21 +1467,21 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
      */
     private void togglePlayback(int index) {
         if (!CheckUtil.isEmpty(musicService) && !CheckUtil.isEmpty(musicUnits) && index < musicUnits.size()) {
-            int state = musicService.getPlayState();
+            int state = musicService.getPlayStatus();
             if (state == 0) {
                 // The service is only told to play when the mp3 file exists on disk.
                 if (new File(musicUnits.get(index).getMp3()).exists()) {
                     musicService.stop();
-                    musicService.playIndex(index);
+                    musicService.play(index);
                 }
                 playPauseView.setImageResource(R.mipmap.icon_music_pause);
                 playStatus = 1;
             } else if (state == 1){
-                musicService.pause();
+                musicService.playPause();
                 playPauseView.setImageResource(R.mipmap.icon_music_play);
                 playStatus = 0;
             } else if (state == 2) {
-                musicService.resume();
+                musicService.playStart();
                 playPauseView.setImageResource(R.mipmap.icon_music_pause);
                 playStatus = 1;
             }
@@ -1505,7 +1502,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                // A progress of 0 does not reset the time label or seek bar, so a restored position
                // stays on screen until real progress arrives.
                if (progressMs > 0) {
-                   currentTimeView.setText(MusicTimeFormat.format(progressMs));
+                   currentTimeView.setText(FormatHelper.formatDuration(progressMs));
                    progressBar.setProgress((int) (progressMs / 1000));
                }
                 if (autoScrollEnabled) {
@@ -1534,8 +1531,8 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 // sender must use the matching type, or the default 0 is returned.
                 durationMs = intent.getIntExtra("action_update_duration", 0);
                 progressMs = intent.getIntExtra("update_current_duration", 0);
-                durationView.setText(MusicTimeFormat.format(durationMs));
-                currentTimeView.setText(MusicTimeFormat.format(progressMs));
+                durationView.setText(FormatHelper.formatDuration(durationMs));
+                currentTimeView.setText(FormatHelper.formatDuration(progressMs));
                 progressBar.setMax((int) (durationMs / 1000));
             } else if ("action_show_pay_hint".equals(action)) {
                 // The current unit is marked paused and the pending flag is set. Whichever happens
@@ -1557,7 +1554,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         // tick.
         if (currentLyricIndex != targetIndex) {
             currentLyricIndex = targetIndex;
-            lyricAdapter.setHighlight(currentLyricIndex);
+            lyricAdapter.setCurrentSentenceIndex(currentLyricIndex);
             lyricAdapter.notifyDataSetChanged();
             smoothScrollToLyric(currentLyricIndex);
         }
@@ -1627,8 +1624,8 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.compareTo(IntentKeys.ACTION_UNZIP_DONE) == 0) {
-                String path = intent.getStringExtra(IntentKeys.EXTRA_ZIP_PATH);
+            if (action.compareTo(Config.ACTION_MUSIC) == 0) {
+                String path = intent.getStringExtra(Config.FILE_PATH);
                 // The map is expected in a folder named after the zip without its extension:
                 // "books/b12.zip" gives "books/b12/map.xml". The path must contain ".zip", or
                 // indexOf returns -1 and substring throws.
@@ -1656,6 +1653,14 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         super.onStart();
     }
 
+    @Override
+    public boolean shareMide() {
+        if (!CheckUtil.isEmpty(shareInfo)) {
+            shareMethod(0, shareInfo, bookId, String.valueOf(selectedUnitId), 2, "-", SHARE_MEDIA.WEIXIN_CIRCLE);
+        }
+        return false;
+    }
+
     /**
      * Flags are cleared even when the index is out of range. The service is only driven when
      * bound. Stopping and seeking to 0 first make playIndex start from the beginning.
@@ -1671,8 +1676,8 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         }
         if (!CheckUtil.isEmpty(musicService) && serviceBound) {
             musicService.stop();
-            musicService.seekTo(0L);
-            musicService.playIndex(index);
+            musicService.setCurrentPosition(0L);
+            musicService.play(index);
             playPauseView.setImageResource(R.mipmap.icon_music_pause);
         }
     }

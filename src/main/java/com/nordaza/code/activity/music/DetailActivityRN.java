@@ -147,7 +147,7 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
     private String time = "";
 
     public String alarmURL = null;// 闹铃跳转URL
-    public String malarmURL = null;// 闹铃
+    public String malarmURL = "ALARM_URL ";// 闹铃
 
     public boolean isHasBuyBook = false; // 是否购买该课本
     public String payBookID = "";//支付的ID

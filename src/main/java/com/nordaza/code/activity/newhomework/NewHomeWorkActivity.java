@@ -15,7 +15,7 @@ import com.nordaza.alipay.PayEntity;
 import com.nordaza.code.R;
 import com.nordaza.code.activity.homework.HomeWorkActivity;
 import com.nordaza.code.activity.homework.HomeWorkReportActivity;
-import com.nordaza.code.activity.newhomework.adapter.BaseNewHomeWorkAdapter;
+import com.nordaza.code.activity.newread.adapter.BaseNewReadAdapter;
 import com.nordaza.code.activity.newhomework.base.LibraryNewHomeWorkFragmentActivity;
 import com.nordaza.code.activity.newhomework.widget.BaseNewHomeWorkViewPager;
 import com.nordaza.code.base.BaseActivity;
@@ -50,7 +50,7 @@ public class NewHomeWorkActivity extends LibraryNewHomeWorkFragmentActivity impl
     private LinearLayout new_home_work_error_layout;
     private LinearLayout new_home_work_title_back;
     private BaseNewHomeWorkViewPager new_home_work_viewpager;
-    private BaseNewHomeWorkAdapter adapter;
+    private BaseNewReadAdapter adapter;
 
     private List<Fragment> fragments = new ArrayList<Fragment>();
     private NewHomeWorkPracticeFragment practiceFragment;
@@ -131,7 +131,7 @@ public class NewHomeWorkActivity extends LibraryNewHomeWorkFragmentActivity impl
         teacherMakeFragment = new NewHomeWorkTeacherMakeFragment(this, this);
         fragments.add(teacherMakeFragment);
 
-        adapter = new BaseNewHomeWorkAdapter(getSupportFragmentManager(), fragments);
+        adapter = new BaseNewReadAdapter(getSupportFragmentManager(), fragments);
         new_home_work_viewpager.setAdapter(adapter);
         new_home_work_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -408,7 +408,7 @@ public class BaseNewReadActivity extends LibraryNewReadFragmentActivity implemen
 			if (currentFiles[i].isDirectory())// 如果当前项为子目录 进行递归
 			{
 				copy(currentFiles[i].getPath() + "/", toFile
-						+ currentFiles[i].getName() + "/");
+						+ "/" + currentFiles[i].getName() + "/");
 
 			}
 			if (currentFiles[i].getName().contains(".json")) {

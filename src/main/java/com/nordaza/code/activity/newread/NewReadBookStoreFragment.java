@@ -209,6 +209,7 @@ public class NewReadBookStoreFragment extends BaseNewReadFragment {
                         NewReadBookStoreEntity bookStoreEntity = ModelParser.parseModel(val, NewReadBookStoreEntity.class);
                         boolean check = !CheckUtil.isEmpty(bookStoreEntity) && bookStoreEntity.CheckCode();
                         if (check) {
+                            bookList = bookStoreEntity.data;
                             NewReadBookStoreEntity.deleteAll(appId);
                             NewReadBookStoreEntity.saveOrUpdateList(bookList, appId);
                             setDataMethod();

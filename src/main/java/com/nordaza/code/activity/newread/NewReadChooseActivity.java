@@ -154,18 +154,38 @@ public class NewReadChooseActivity extends Activity implements View.OnClickListe
         dialog_readbook_status_iv.setOnClickListener(this);
         new_read_book_list_item_ratingbar = (RatingBar) findViewById(R.id.new_read_book_list_item_ratingbar);
         appId = PreferencesUtil.getPreferences(String.valueOf("appid"), 7).intValue();
-        // The launching intent must carry a NewReadBook under "NEWREADBOOK", because everything
-        // below dereferences it.
-        newReadBook = (NewReadBook) getIntent().getSerializableExtra(
+        // The launching intent must carry a book under "NEWREADBOOK", because everything
+        // below dereferences it. The older shelf (read.BookSelfFragment / BookStoreFragment)
+        // passes its ReadBook, whose id is the book id.
+        Serializable extraBook = getIntent().getSerializableExtra(
                 "NEWREADBOOK");
+        if (extraBook instanceof ReadBook) {
+            ReadBook readBook = (ReadBook) extraBook;
+            newReadBook = new NewReadBook();
+            newReadBook.bookId = readBook.getId();
+            newReadBook.name = readBook.name;
+            newReadBook.photo = readBook.photo;
+            newReadBook.introduction = readBook.introduction;
+            newReadBook.product_id = readBook.product_id;
+            newReadBook.unitId = readBook.unitId;
+            newReadBook.has_buy = readBook.has_buy;
+            newReadBook.is_free = readBook.is_free;
+            newReadBook.price = readBook.price;
+            newReadBook.read_count = readBook.read_count;
+            newReadBook.buy_number = readBook.buy_number;
+            newReadBook.picType = readBook.picType;
+        } else {
+            newReadBook = (NewReadBook) extraBook;
+        }
 
         // 获取图书信息，并刷新相关信息
         UserReadBookMsg userReadBookMsg = UserReadBookMsg.getUserMsg(newReadBook.getBookId());
         Log.w("url==userReadBookMsg" + userReadBookMsg);
         if (!CheckUtil.isEmpty(userReadBookMsg)) {
-            // The stored average score must be a plain integer string. parseInt throws otherwise,
-            // and nothing in initView catches it.
-            newReadBook.setAveScore(Integer.parseInt(userReadBookMsg.getAvescore()));
+            // A record without an average score (avescore "") keeps the book's own score.
+            if (!CheckUtil.isEmpty(userReadBookMsg.getAvescore())) {
+                newReadBook.setAveScore(Integer.parseInt(userReadBookMsg.getAvescore()));
+            }
             newReadBook.setReadbookpercent(userReadBookMsg.getProgress());
         }
         Log.w("url==newreadbook" + newReadBook);
@@ -398,7 +418,7 @@ public class NewReadChooseActivity extends Activity implements View.OnClickListe
             if (currentFiles[i].isDirectory())// 如果当前项为子目录
                 // 进行递归
                 copy(currentFiles[i].getPath() + "/",
-                        toFile + currentFiles[i].getName() + "/");
+                        toFile + "/" + currentFiles[i].getName() + "/");
 
             if (currentFiles[i].getName().contains(".json")) {
                 // 否则直接copy到这个目录中

@@ -167,15 +167,16 @@ public class NewReadLevelDetailActivity extends LibraryBaseNewReadActivity {
                             }else{
                                 Log.w("saveOrUpdateGradeRead1 getBooklist" + readBookDetialEntity.getData().getBooklist());
                             }
-                            if (CheckUtil.isEmpty(readBookDetialEntity.getData().getBooklist().get(0))) {
-                                Log.w("saveOrUpdateGradeRead2 get getBooklist null" + readBookDetialEntity.getData().getBooklist().get(0));
+                            if (CheckUtil.isEmpty(readBookDetialEntity.getData().getBooklist())
+                                    || CheckUtil.isEmpty(readBookDetialEntity.getData().getBooklist().get(0))) {
+                                Log.w("saveOrUpdateGradeRead2 get getBooklist null");
+                            }else{
+                                Log.w("saveOrUpdateGradeRead2 get getBooklist" + readBookDetialEntity.getData().getBooklist().get(0));
                                 if (CheckUtil.isEmpty(readBookDetialEntity.getData().getBooklist().get(0).getList())) {
                                     Log.w("saveOrUpdateGradeRead3 get getList null");
                                 }else{
                                     Log.w("saveOrUpdateGradeRead3 get getList" + readBookDetialEntity.getData().getBooklist().get(0).getList().get(0));
                                 }
-                            }else{
-                                Log.w("saveOrUpdateGradeRead2 get getBooklist" + readBookDetialEntity.getData().getBooklist().get(0));
                             }
                             // The fresh book list is saved locally before it is displayed, so the
                             // next visit can show it without waiting for the network.
@@ -364,7 +365,7 @@ public class NewReadLevelDetailActivity extends LibraryBaseNewReadActivity {
 
         for (int i = 0; i < currentFiles.length; i++) {
             if (currentFiles[i].isDirectory()) {
-                copy(currentFiles[i].getPath()+"/", toFile+currentFiles[i].getName()+"/");
+                copy(currentFiles[i].getPath()+"/", toFile+"/"+currentFiles[i].getName()+"/");
             }
 
             // Only entries whose name contains ".json" are copied here.

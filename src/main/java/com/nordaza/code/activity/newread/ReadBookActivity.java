@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nordaza.code.R;
 import com.nordaza.code.activity.newread.widget.ReadBookImgAdapter;
-import com.nordaza.code.activity.newread.widget.ReadBookImgViewPage;
+import com.nordaza.code.activity.newread.widget.BaseNewReadViewPager;
 import com.nordaza.code.base.BaseBitmapActivity;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.NetUnitModel;
@@ -44,7 +44,7 @@ public class ReadBookActivity extends BaseBitmapActivity implements View.OnClick
 	private TextView readbook_titlebar_text_title = null;
 	private SwitchButton readbook_titlebar_switch_auto = null;
 
-	private ReadBookImgViewPage imgViewPage = null;
+	private BaseNewReadViewPager imgViewPage = null;
 	private ReadBookImgAdapter imgAdapter = null;
 
 	public NewReadBook readBook = null;
@@ -94,6 +94,7 @@ public class ReadBookActivity extends BaseBitmapActivity implements View.OnClick
 		readbook_titlebar_layout = (LinearLayout) findViewById(R.id.readbook_titlebar_layout);
 		readbook_titlebar_text_title = (TextView) findViewById(R.id.readbook_titlebar_text_title);
 		readbook_titlebar_switch_auto = (SwitchButton) findViewById(R.id.readbook_titlebar_switch_auto);
+		findViewById(R.id.readbook_titlebar_left_button).setOnClickListener(this);
 		readbook_titlebar_switch_auto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -110,7 +111,7 @@ public class ReadBookActivity extends BaseBitmapActivity implements View.OnClick
 			}
 		});
 		
-		imgViewPage = (ReadBookImgViewPage) findViewById(R.id.readbook_imgviewpage);
+		imgViewPage = (BaseNewReadViewPager) findViewById(R.id.readbook_imgviewpage);
 		
 		//初始化viewpager
 		initAdapter();
@@ -532,8 +533,6 @@ public class ReadBookActivity extends BaseBitmapActivity implements View.OnClick
 		switch (v.getId()) {
 		case R.id.readbook_titlebar_left_button:
 			setResultReadItem(-1);
-			Intent intent_back = new Intent(this,NewReadChooseActivity.class);
-			setResult(151, intent_back);
 			finish();
 			break;
 		default:
@@ -542,15 +541,12 @@ public class ReadBookActivity extends BaseBitmapActivity implements View.OnClick
 	}
 	
 	/**
-	 * Only the first back key event is handled. The later setResult(151, ...) replaces the result
-	 * set by setResultReadItem.
+	 * Only the first back key event is handled.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			setResultReadItem(-1);
-			Intent intent_back = new Intent(this, NewReadChooseActivity.class);
-			setResult(151, intent_back);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

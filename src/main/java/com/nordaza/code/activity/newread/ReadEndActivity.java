@@ -72,6 +72,9 @@ public class ReadEndActivity extends LibraryBaseNewReadActivity implements View.
         appId = PreferencesUtil.getPreferences(String.valueOf("appid"), 7).intValue();
         readbook_bookimg = (ImageView) findViewById(R.id.readbook_bookimg);
         readbook_status_img = (ImageView) findViewById(R.id.readbook_status_img);
+        findViewById(R.id.readbook_end_reread).setOnClickListener(this);
+        findViewById(R.id.readbook_end_practice).setOnClickListener(this);
+        findViewById(R.id.readbook_end_back_self).setOnClickListener(this);
         newReadBook = (NewReadBook) getIntent().getSerializableExtra("READ_END_PARTITON");
         isFromReadBook = getIntent().getBooleanExtra("READ_END_PARTITON_ISREAD", false);
         // Without a book in the intent, the cover and badge keep their layout defaults.
@@ -411,7 +414,7 @@ public class ReadEndActivity extends LibraryBaseNewReadActivity implements View.
         // 遍历要复制该目录下的全部文件
         for (int i=0;i<currentFiles.length;i++) {
             if (currentFiles[i].isDirectory()){// 如果当前项为子目录 进行递归
-                copy(currentFiles[i].getPath()+"/",toFile+currentFiles[i].getName()+"/");
+                copy(currentFiles[i].getPath()+"/",toFile+"/"+currentFiles[i].getName()+"/");
             }
 
             if(currentFiles[i].getName().contains(".json")){//json文件直接复制

@@ -79,7 +79,7 @@ public class PointRead extends BaseBitmapActivity implements View.OnClickListene
     private PointReadEntity data = null;
     private List<PointReadEntity> pointdatas = new ArrayList<PointReadEntity>();
     private String pagename = null, urlIMG = null, urlXML = null, soundUrl = null;
-    public PointReadHSView pointread_hscrollview = null;
+    public HScrollView pointread_hscrollview = null;
     private List<PointReadPage> pointReadPages = new ArrayList<>();
     private String mposition = null;
     private int tipNumber = 0;
@@ -447,7 +447,7 @@ public class PointRead extends BaseBitmapActivity implements View.OnClickListene
         pointread_title_tv.setOnClickListener(this);
         hsv = (RelativeLayout) findViewById(R.id.hsv);
         hsv.setOnClickListener(this);
-        pointread_hscrollview = (PointReadHSView) findViewById(R.id.pointread_hscrollview);
+        pointread_hscrollview = (HScrollView) findViewById(R.id.pointread_hscrollview);
         pointread_hscrollview.setSwitchInterface(new HScrollView.SwitchInterface() {
 
             @Override
@@ -1180,7 +1180,7 @@ public class PointRead extends BaseBitmapActivity implements View.OnClickListene
             String action = intent.getAction();
 
             NetBookModel model = (NetBookModel) intent.getSerializableExtra("msg");
-            if (!CheckUtil.isEmpty(model) || model.getBookId().compareTo(netBookModel.getBookId()) == 0) {
+            if (!CheckUtil.isEmpty(model) && model.getBookId().compareTo(netBookModel.getBookId()) == 0) {
                 if (action.compareTo(Config.ACTION_POINTREAD) == 0) {
                     initView();
                     initPopupWindowView();

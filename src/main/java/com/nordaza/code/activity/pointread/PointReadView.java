@@ -488,7 +488,7 @@ public class PointReadView extends LinearLayout implements View.OnTouchListener{
 
 		// Because getUrlList appends to the shared mlist, each arrays[i] is a running total
 		// through page i, not that page's own count. Pages with 3, 0 and 2 sounds give 3, 4, 6.
-		// The silent page gets the alarm file so its total still rises, and pageNoSound keeps only
+		// The silent page gets the silent empty.mp3 so its total still rises, and pageNoSound keeps only
 		// the last such page.
 		arrays = new int[context.getPointReadViews().size()];
 		for (int i = 0; i < context.getPointReadViews().size(); i++) {	//每一页
@@ -499,7 +499,7 @@ public class PointReadView extends LinearLayout implements View.OnTouchListener{
 				if(arrays[i] == arrays[i-1]){
 					pageNoSound = i;
 					
-					mlist.add(BaseApplication.getInstance().getSelfHome()+"/alarm.mp3");
+					mlist.add(BaseApplication.getInstance().getSelfHome()+"/empty.mp3");
 					arrays[i] = arrays[i] + 1;
 				}
 			}

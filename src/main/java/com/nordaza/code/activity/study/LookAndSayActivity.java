@@ -92,7 +92,8 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 			study_lookandsay_score_title_lay.setVisibility(View.GONE);
 		} else {
 			showTitle(UnitName);
-			study_lookandsay_score_title.setText(unitXML.name);
+			if (!CheckUtil.isEmpty(unitXML))
+				study_lookandsay_score_title.setText(unitXML.name);
 		}
 
 		if (!CheckUtil.isEmpty(unitXML)) {

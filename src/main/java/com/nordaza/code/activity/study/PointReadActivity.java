@@ -34,7 +34,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.File;
 
 public class PointReadActivity extends BaseSayActivity implements View.OnClickListener {
-    public PointReadScrollView hscroll_view = null;
+    public HScrollView hscroll_view = null;
 
     private PointReadPagerAdapter pointReadAdapter = null;
 
@@ -88,7 +88,7 @@ public class PointReadActivity extends BaseSayActivity implements View.OnClickLi
         PreferencesUtil.putPreferences("RN_BOOK", bookId);
         PATH_DIR = getIntent().getStringExtra(Config.LOOKANDSAY_READING_UNIT_PATH);
 
-        hscroll_view = (PointReadScrollView) findViewById(R.id.hscroll_view);
+        hscroll_view = (HScrollView) findViewById(R.id.hscroll_view);
         hscroll_view.setSwitchInterface(new HScrollView.SwitchInterface() {
 
             @Override
@@ -124,11 +124,11 @@ public class PointReadActivity extends BaseSayActivity implements View.OnClickLi
     private void initHscrollView() {
         netUnitModel = (NetUnitModel) getIntent().getSerializableExtra(Config.LOOKANDSAY_READING_UNIT);
         chooseItem = getIntent().getIntExtra(Config.LOOKANDSAY_READING_UNIT_ITEM, 0);
-        initListSenctenceXML(netUnitModel.getUnitXMLs().size());
         if (CheckUtil.isEmpty(netUnitModel)) {
             initRecorder();
             return;
         }
+        initListSenctenceXML(netUnitModel.getUnitXMLs().size());
         if (CheckUtil.isEmpty(PATH_DIR)) {
             // PATH_DIR ends with "/" because mp3 and cover names are appended to it directly.
             // Example: bookId "12" and unit id 3 give "curriculum_5_book_12_unit_3/".
@@ -567,7 +567,7 @@ public class PointReadActivity extends BaseSayActivity implements View.OnClickLi
         super.onDestroy();
         AudioPlayer.stop();
         // The page position is saved before the sentence list and adapter are cleared below.
-        PreferencesUtil.putPreferences("choosePointitem" + netUnitModel.getUnitXMLs().get(chooseItem),
+        PreferencesUtil.putPreferences("choosePointitem" + netUnitModel.getUnitXMLs().get(chooseItem).getId(),
                 choosePointitem);
         if (!CheckUtil.isEmpty(pointReadAdapter)) {
             pointReadAdapter.recycleBitMap();

@@ -119,7 +119,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity
 	@Override
 	protected void initHeader()
 	{
-		initHeader();
+		// 标题栏由子类设置
 	}
 
 	protected abstract void setListData();

@@ -76,7 +76,7 @@ public class TouchReadActivity extends BaseBitmapActivity implements
 	private ListView pointread_listview = null;
 	private TouchReadPupAdapter pupAdapter = null;
 	public TouchReadHSViewAdapter pointReadHSVAdapter ;
-	public  TouchReadHSView pointread_hscrollview = null;
+	public  HScrollView pointread_hscrollview = null;
 	private List<PointReadUnitEntity> pointReadData;// 获取电子课本数据
 	public String userId = "";// 用户id
 	
@@ -344,7 +344,7 @@ public class TouchReadActivity extends BaseBitmapActivity implements
 		pointread_right.setOnClickListener(this);
 		hsv=(RelativeLayout)findViewById(R.id.hsv);
 		hsv.setOnClickListener(this);
-		pointread_hscrollview = (TouchReadHSView) findViewById(R.id.pointread_hscrollview);
+		pointread_hscrollview = (HScrollView) findViewById(R.id.pointread_hscrollview);
 		pointread_hscrollview.setSwitchInterface( new HScrollView.SwitchInterface(){
  
 			@Override
@@ -388,7 +388,7 @@ public class TouchReadActivity extends BaseBitmapActivity implements
 	public void updateView(int itemIndex ){
 		if (! CheckUtil.isEmpty(pointread_hscrollview)) {
 			Log.e(":::updateViewitemIndex"+choosePointitem+":::"+itemIndex +":::");
-			View view = pointread_hscrollview.findViewWithTag(itemIndex); 
+			View view = pointread_hscrollview.findViewWithTag(choosePage); 
 			if (! CheckUtil.isEmpty(view) && view instanceof TouchPointReadView){
 				 TouchPointReadView pointReadView = (TouchPointReadView) view;
 				 pointReadView.resetView();

@@ -756,7 +756,7 @@ public class NetBookModel extends BaseModel {
     public static  void getUnitList(String id){
         // An empty id skips the request entirely, so the service is not started in that case.
         if(!CheckUtil.isEmpty(id)){
-            NetUnitModel.updateUnitList( new RequestInfo.NetRequestCallback() {
+            com.nordaza.code.net.NetLoading.getInstance().getBookUnitList(BaseApplication.getInstance().context, id, new RequestInfo.NetRequestCallback() {
                 @Override
                 public void requestSuccess(Exception e, int code, String result, boolean isCache) {
                     NetUnitModel netUnitModel= ModelParser.parseModel(result, NetUnitModel.class);

@@ -54,6 +54,9 @@ public class NewReadBookStoreEntity extends BaseModel{
     @Column(name = "readcnt")
     public String readcnt = "";
 
+    /** picture/bookstore: the curricula */
+    public List<NewReadBookStoreEntity> data = new ArrayList<>();
+
     @Override
     public String toString() {
         return "new_read_book_store1{" +

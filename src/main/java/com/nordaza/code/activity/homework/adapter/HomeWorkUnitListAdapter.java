@@ -144,16 +144,16 @@ public class HomeWorkUnitListAdapter extends BaseAdapter implements AbsListView.
             setStatus(viewHolder);
             if (!entity.getIsDoWorkReDo()) { // 显示未做题数目
                 // Zero or fewer answered questions shows the read layout instead of a count.
-                if (Integer.valueOf(entity.getCount_done()) <= 0) {
+                if (intOf(entity.getCount_done()) <= 0) {
                     viewHolder.homework_list_item_read_layout.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.homework_list_item_isdo_layout.setVisibility(View.VISIBLE);
                     // Every question is answered but the work is not submitted. Otherwise the
                     // remainder is shown: 10 questions with 3 done gives "7题未做".
-                    if (Integer.valueOf(entity.getCount_done()).intValue() == Integer.valueOf(entity.getSmall_count()).intValue()) {
+                    if (intOf(entity.getCount_done()) == intOf(entity.getSmall_count())) {
                         viewHolder.homework_list_item_isdo_tv.setText("未提交");
                     } else {
-                        int i = Integer.valueOf(entity.getSmall_count()) - Integer.valueOf(entity.getCount_done());
+                        int i = intOf(entity.getSmall_count()) - intOf(entity.getCount_done());
                         viewHolder.homework_list_item_isdo_tv.setText(i + "题未做");
                     }
                 }
@@ -198,8 +198,8 @@ public class HomeWorkUnitListAdapter extends BaseAdapter implements AbsListView.
             }
 
             if (needTitle(position)) {
-                // Integer.valueOf turns a month like "03" into 3.
-                viewHolder.homework_list_header_tv.setText(Integer.valueOf(entity.getMonth()) + "月");
+                // intOf turns a month like "03" into 3.
+                viewHolder.homework_list_header_tv.setText(intOf(entity.getMonth()) + "月");
                 viewHolder.homework_list_header_tv.setVisibility(View.VISIBLE);
                 viewHolder.homework_list_item_top_line_view.setVisibility(View.VISIBLE);
                 viewHolder.homework_list_item_bottom_line_view.setVisibility(View.VISIBLE);
@@ -299,6 +299,15 @@ public class HomeWorkUnitListAdapter extends BaseAdapter implements AbsListView.
         public View homework_list_item_subbottom_line_view = null;
         public LinearLayout homework_list_item_layout = null;
         public LinearLayout homework_list_no_homework_layout = null;
+    }
+
+    /** Count or month text as a number; "" (a field the server left out) counts as 0. */
+    private static int intOf(String value) {
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     @Override

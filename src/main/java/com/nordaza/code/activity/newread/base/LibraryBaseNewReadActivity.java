@@ -245,7 +245,7 @@ public abstract class LibraryBaseNewReadActivity extends BaseActivity implements
 
         for (int i = 0; i < currentFiles.length; i++) {
             if (currentFiles[i].isDirectory()) {
-                copy(currentFiles[i].getPath() + "/", toFile + currentFiles[i].getName() + "/");
+                copy(currentFiles[i].getPath() + "/", toFile + "/" + currentFiles[i].getName() + "/");
             }
             if (currentFiles[i].getName().contains(".json")) {
                 CopySdcardFile(currentFiles[i].getPath(), toFile + "/" + currentFiles[i].getName());
