@@ -111,7 +111,7 @@ public class StandInServer {
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
 	private final JsonObject books, schools;
 	private StudyPaths study;
-	private int nextId = 10001, nextClass = 200001;
+	private int nextId = 10001, nextClass = 20300001;
 
 	StandInServer(File dir) throws IOException {
 		this.dir = dir;
@@ -124,9 +124,11 @@ public class StandInServer {
 		}
 		routes();
 		PicturePaths.register(apis, dir);
+		ListenPaths.register(apis, dir);
 		// after the others: it answers for its own books and hands the rest to the handler before it
 		PointReadPaths.register(apis, dir);
 		study = StudyPaths.register(this, apis, dir, books);
+		HomeworkPaths.register(this, apis, dir);
 	}
 
 	private JsonElement read(String name) throws IOException {

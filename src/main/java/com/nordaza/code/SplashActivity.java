@@ -19,9 +19,8 @@ import com.nordaza.code.activity.user.ImproveUserInfoActivity;
 import com.nordaza.code.activity.user.SplashAdSharedWebActivity;
 import com.nordaza.code.activity.user.TeacherLoginWebActivity;
 import com.nordaza.code.base.BaseActivity;
-import com.nordaza.code.base.IntentKeys;
-import com.nordaza.code.base.KutingshuoLibrary;
-import com.nordaza.code.base.PageHelper;
+import com.nordaza.code.base.Config;
+import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.code.debug.DebugConfig;
 import com.nordaza.code.model.BookDB.MaterialModel;
 import com.nordaza.code.model.entity.ModuleDisplay;
@@ -30,6 +29,7 @@ import com.nordaza.code.net.MImageUtils;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.net.NetRequest;
 import com.nordaza.code.net.Token;
+import com.nordaza.code.service.SchemeDataMsg;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.MemoryInfo;
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseSplashActivity implements
 	private ImageView splashImage;
 	private CountDownView countDownView;
 	private String intentDataString = "";
-	protected PageHelper helper = new PageHelper();
+	protected SchemeDataMsg helper = new SchemeDataMsg();
 	public static String adImageUrl = null;
 	public static boolean canSkipSplash = true;
 	public static boolean splashShown;
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseSplashActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		DebugConfig.init();
 		DebugConfig.setKey("");
-		FeedbackAPI.initAnnoy(KutingshuoLibrary.getInstance(), "");
+		FeedbackAPI.initAnnoy(BaseApplication.getInstance(), "");
 		super.onCreate(savedInstanceState);
 		initContentView(R.layout.act_splash);
 		Log.i("", Token.getInstance().userMsgModel.getName());
@@ -190,12 +190,11 @@ public class SplashActivity extends BaseSplashActivity implements
 			@Override
 			public void run() {
 				try {
-					KutingshuoLibrary.getInstance().memoryCanUsed = PreferencesUtil
+					BaseApplication.getInstance().bMemoryCanUsed = PreferencesUtil
 							.getPreferences("PMEMORY_CAN_USED", true);
-					KutingshuoLibrary.getInstance().initUmengAnalytics("",
-							"default");
+					// Umeng analytics and the background service (ServiceKTS, 998) are
+					// started by BaseApplication.onCreate.
 					MemoryInfo.getMemortCanUsed(SplashActivity.this);
-					KutingshuoLibrary.getInstance().startBackgroundServices();
 
 					Thread.sleep(3000);
 					if (canSkipSplash) {
@@ -233,7 +232,7 @@ public class SplashActivity extends BaseSplashActivity implements
 		boolean handled = false;
 		if (!CheckUtil.isEmpty(intentDataString)) {
 			if (intentDataString.indexOf("sharekutingshuo://") >= 0) {
-				handled = helper.handleShareLink(this, intentDataString);
+				handled = helper.jumpToActivity(this, intentDataString);
 			}
 		}
 		if (Token.getInstance().isUserLogin() && improveInfoState != 1) {
@@ -255,9 +254,10 @@ public class SplashActivity extends BaseSplashActivity implements
 				|| CheckUtil.isEmpty(Token.getInstance().userMsgModel
 						.getNickname())) {
 			Intent intent = new Intent(this, ImproveUserInfoActivity.class);
+			intent.putExtra("USER_ID_LOGIN", Token.getInstance().userMsgModel.getName());
 			intent.putExtra("USER_PHONE_LOGIN", Token.getInstance().userMsgModel.getMobile());
 			intent.putExtra("USER_NICKNAME", Token.getInstance().userMsgModel.getNickname());
-			intent.putExtra(IntentKeys.IS_REGISTER, false);
+			intent.putExtra(Config.SHOW_LEFT_BUTTON, false);
 			startActivity(intent);
 			SplashActivity.this.finish();
 		} else {
@@ -267,7 +267,7 @@ public class SplashActivity extends BaseSplashActivity implements
 
 	private void goToChooseMaterial() {
 		Intent intent = new Intent(this, ChooseMaterialActivity.class);
-		intent.putExtra(IntentKeys.IS_REGISTER, false);
+		intent.putExtra(Config.SHOW_LEFT_BUTTON, false);
 		intent.putExtra("CHOOSE_BOOK", true);
 		startActivity(intent);
 		SplashActivity.this.finish();

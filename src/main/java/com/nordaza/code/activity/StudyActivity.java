@@ -2,6 +2,7 @@ package com.nordaza.code.activity;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -20,7 +21,6 @@ import android.widget.ScrollView;
 
 import com.android.volley.ext.RequestInfo;
 import com.nordaza.code.app.ActivityManager;
-import com.nordaza.code.activity.banner.BannerWebActivity;
 import com.nordaza.code.activity.banner.ImageCycleView;
 import com.nordaza.code.activity.homework.HomeWorkListAcitvity;
 import com.nordaza.code.activity.music.DetailActivityKTS;
@@ -30,13 +30,11 @@ import com.nordaza.code.activity.practice.PracticeUnitActivity;
 import com.nordaza.code.activity.study.ChooseMaterialActivity;
 import com.nordaza.code.activity.study.PointReadUnitActivity;
 import com.nordaza.code.activity.study.TextReadUnitActivity;
-import com.nordaza.code.activity.study.adapter.ModuleAdapter;
+import com.nordaza.code.activity.study.adapter.StudyModuleListAdapter;
+import com.nordaza.code.activity.user.ContestSharedWebActivity;
 import com.nordaza.code.activity.user.TeacherLoginWebActivity;
 import com.nordaza.code.base.BaseActivity;
-import com.nordaza.code.base.IntentKeys;
-import com.nordaza.code.base.KutingshuoLibrary;
-import com.nordaza.code.base.Library;
-import com.nordaza.code.debug.DebugConfig;
+import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.MaterialModel;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.PayEntity;
@@ -51,10 +49,10 @@ import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.util.RelayoutViewTool;
 import com.nordaza.utils.ToastUtil;
-import com.nordaza.code.widget.LoadingDialog;
 import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.code.widget.XRecyclerView;
 import com.nordaza.kutingshuo.R;
+import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.kutingshuo.wxapi.WXPayUtil;
 
 import java.io.File;
@@ -75,10 +73,11 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private String chooseBookName = "";//当前所选课本名称
+    private NetBookModel currentBook = null;//当前所选课本（课本单元、听说练习要用）
     private String selectedBookType = "0";
 
     private ImageCycleView bannerView = null;
-    public LoadingDialog loadingDialog = null;
+    public Dialog loadingDialog = null;
     private ScrollView scrollView = null;
     private ImageView teacherJumpView = null;
     private boolean isRefreshing = false;
@@ -89,15 +88,15 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
 
     //模块列表
     private XRecyclerView moduleListView = null;
-    private ModuleAdapter moduleAdapter = null;
+    private StudyModuleListAdapter moduleAdapter = null;
     private List<StudyModuleModel> moduleList = new ArrayList<>();
     private StudentMsg studentMsg = null;
 
     private void initModuleView() {
         moduleListView = (XRecyclerView) findViewById(R.id.study_center_module_list);
-        moduleAdapter = new ModuleAdapter(StudyActivity.this, new ModuleAdapter.ModuleClickListener() {
+        moduleAdapter = new StudyModuleListAdapter(StudyActivity.this, new StudyModuleListAdapter.ChooseModuleInterface() {
             @Override
-            public void onModuleClick(int position,
+            public void itemClick(int position,
                           StudyModuleModel view) {
                 PayActivity.setPayCallback(payCallback);
                 switch (view.getType()) {
@@ -107,15 +106,18 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                         String pointBookType = PreferencesUtil.getPreferences("CHOOSE_BOOK_TYPE", "0");
                         if (pointBookType.compareTo("0") == 0) {
                             intent2 = new Intent(StudyActivity.this, PointReadUnitActivity.class);
+                            intent2.putExtra("CHOOSE_BOOK", getCurrentBook());
                             startActivity(intent2);
                         } else {
                             intent2 = new Intent(StudyActivity.this, TextReadUnitActivity.class);
+                            intent2.putExtra("CHOOSE_BOOK", getCurrentBook());
                             startActivity(intent2);
                         }
                         break;
                     case "4":
                         // 听说练习
                         Intent practiceIntent = new Intent(StudyActivity.this, PracticeUnitActivity.class);
+                        practiceIntent.putExtra("CHOOSE_BOOK", getCurrentBook());
                         startActivity(practiceIntent);
                         break;
                     case "2":
@@ -124,10 +126,9 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                         startActivity(intent);
                         break;
                     case "3":
-                        DebugConfig.init();
-                        String appId = DebugConfig.appId;
+                        String appId = "5";
                         String listenMapPath = "appid_" + appId + "_bookid_" + NetBookModel.getListenBookId() + "/map.xml";
-                        String abosulteListenFilePath = KutingshuoLibrary.getInstance().getListenFileDir() + listenMapPath;
+                        String abosulteListenFilePath = BaseApplication.getInstance().getFileHomePath() + listenMapPath;
                         String bookId = NetBookModel.getListenBookId();
                         if (BaseActivity.isContentStatus(StudyActivity.this)) {
                             if (CheckUtil.isEmpty(bookId)) {
@@ -197,7 +198,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void loadStudyModules() {
-        if (isLoggedIn() == true) {
+        if (Token.getInstance().isUserLogin() == true) {
             NetLoading.getInstance().getStudyModuleList(StudyActivity.this, false, MaterialModel.getMaterialModelId(), new RequestInfo.NetRequestCallback() {
                 @Override
                 public void requestSuccess(Exception error, int statusCode, String response, boolean isCode) {
@@ -223,7 +224,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
 
         View home = LayoutInflater.from(this).inflate(R.layout.titlebar_activity, null);
-        RelayoutViewTool.relayoutViewWithScale(home, Library.widthScale);
+        RelayoutViewTool.relayoutViewWithScale(home, BaseApplication.screenWidthScale);
 
         loginType = PreferencesUtil.getPreferences("USER_LOGIN", 1);
 
@@ -245,7 +246,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         linearLayout.addView(home);
 
         bannerView = (ImageCycleView) linearLayout.findViewById(R.id.study_banner_cycleview);
-        RelayoutViewTool.relayoutViewWithScale(bannerView, Library.heightScale);
+        RelayoutViewTool.relayoutViewWithScale(bannerView, BaseApplication.screenHeightScale);
         setContentView(linearLayout);
 
         initBanner();
@@ -266,7 +267,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
         teacherJumpView = (ImageView) findViewById(R.id.jump_to_teacher);
         teacherJumpView.setOnClickListener(this);
         chooseBookName = PreferencesUtil.getPreferences("USER_CHOOSE_BOOK_NAME" + Token.getInstance().userMsgModel.id, "没有选择课本");
-        isLoggedIn();
+        Token.getInstance().isUserLogin();
         //没有选择课本
         if (CheckUtil.isEmpty(chooseBookName)) {
             NetBookModel.getChooseBook();
@@ -415,8 +416,8 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                       View imageView) {
             if (bannerReady && !CheckUtil.isEmpty(info.getLocation())) {
                 bannerView.stopImageCycle();
-                Intent bannerIntent = new Intent(StudyActivity.this, BannerWebActivity.class);
-                bannerIntent.putExtra("banner_share_info", info);
+                Intent bannerIntent = new Intent(StudyActivity.this, ContestSharedWebActivity.class);
+                bannerIntent.putExtra("url", info.getLocation());
                 startActivityForResult(bannerIntent, BANNER_REQUEST_CODE);
             }
         }
@@ -445,8 +446,6 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        DebugConfig.init();
-        DebugConfig.setTag("");
         try {
             reloadCurrentBook();
         } catch (Exception e) {
@@ -530,6 +529,33 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     private void loadLocalBook() {
     }
 
+    /**
+     * 当前所选课本：服务器返回的那本；还没取到时（如无网）从本地书单里按所选课本 id 找
+     */
+    private NetBookModel getCurrentBook() {
+        if (CheckUtil.isEmpty(currentBook)) {
+            String bookId = PreferencesUtil.getPreferences("USER_CHOOSE_BOOK" + Token.getInstance().userMsgModel.id, "");
+            List<NetBookModel> books = NetBookModel.getAllList();
+            for (int index = 0; !CheckUtil.isEmpty(books) && index < books.size(); index++) {
+                if (books.get(index).getBookId().compareTo(bookId) == 0) {
+                    currentBook = books.get(index);
+                }
+            }
+        }
+        if (!CheckUtil.isEmpty(currentBook)) {
+            // 课本单元页按 RN_BOOK 取单元列表
+            PreferencesUtil.putPreferences("RN_BOOK", currentBook.getBookId());
+        }
+        return currentBook;
+    }
+
+    /**
+     * 发起支付：这里没有计费，一律未支付
+     */
+    private void startPay(int productId, boolean isCrash, String itemId, String itemTitle, String remote) {
+        WXPayUtil.getInstance(this).pay(this, null);
+    }
+
     private void loadNewStudyBook() {
         if (BaseActivity.isContentStatus(StudyActivity.this)) {
             try {
@@ -545,6 +571,7 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                                         NetBookModel.saveListenData(info);
                                     } else if (info.getType().compareTo("0") == 0 || info.getType().compareTo("1") == 0) {
                                         NetBookModel.saveChooseBookMsg(info);
+                                        currentBook = info;
                                         if (!CheckUtil.isEmpty(info.getBookId())) {
                                             NetBookModel.getUnitList(info.getBookId());
                                         }
@@ -595,16 +622,16 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
                 ChooseMaterialActivity.class);
         materialIntent.putExtra("CHOOSE_BOOK",
                 true);
-        materialIntent.putExtra(IntentKeys.IS_CHANGE_BOOK,
+        materialIntent.putExtra(Config.SHOW_LEFT_BUTTON,
                 true);
         startActivityForResult(materialIntent,
                 1000);
     }
 
     @Override
-    protected void setupTitleBar() {
-        setTitle(getString(R.string.group_study));
-        setRightButton(getString(R.string.group_study_changebook), new View.OnClickListener() {
+    protected void initHeader() {
+        showTitle(getString(R.string.group_study));
+        showRightButton(getString(R.string.group_study_changebook), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openChooseMaterial();
@@ -657,6 +684,21 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         onReservedEnd();
+    }
+
+    // 预留给以后的界面扩展
+    protected void onReservedCreate() {
+    }
+
+    protected void onReservedResume() {
+    }
+
+    protected void onReservedEnd() {
+    }
+
+    @Override
+    public boolean shareMide() {
+        return false;
     }
 
 }

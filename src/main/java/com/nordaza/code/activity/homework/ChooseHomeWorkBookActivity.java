@@ -90,8 +90,7 @@ public class ChooseHomeWorkBookActivity extends BaseActivity implements View.OnC
             homeworkBookModel = HomeWorkBookModel.getAllList();
             if(!CheckUtil.isEmpty(homeworkBookModel)){
                 isShowBar = false;
-                // The adapter exists only if cached rows exist; getBookList checks for null before
-                // refreshing it.
+                // Made here when cached rows exist, otherwise by getBookList once the list arrives.
                 pointReadChooseBookAdapter = new PointReadChooseHomeWorkBookAdapter(this, chooseBookAdapterInterface);
                 choose_book_list.setAdapter(pointReadChooseBookAdapter);
                 pointReadChooseBookAdapter.resetData(homeworkBookModel);
@@ -191,9 +190,11 @@ public class ChooseHomeWorkBookActivity extends BaseActivity implements View.OnC
                         HomeWorkBookModel.saveOrUpdateList(bookModel.data);
                         homeworkBookModel.clear();
                         homeworkBookModel.addAll(bookModel.data);
-                        if(!CheckUtil.isEmpty(pointReadChooseBookAdapter)){
-                            pointReadChooseBookAdapter.resetData(homeworkBookModel);
+                        if(CheckUtil.isEmpty(pointReadChooseBookAdapter)){
+                            pointReadChooseBookAdapter = new PointReadChooseHomeWorkBookAdapter(ChooseHomeWorkBookActivity.this, chooseBookAdapterInterface);
+                            choose_book_list.setAdapter(pointReadChooseBookAdapter);
                         }
+                        pointReadChooseBookAdapter.resetData(homeworkBookModel);
                         choose_book_list.showOrHideFooter(false);
                         
                     }

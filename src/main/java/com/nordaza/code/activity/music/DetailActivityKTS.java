@@ -1603,15 +1603,14 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     if (currentProgress < lyricSentences.get(i).getStartTime() && i == 0) {
                         index = i;
                     }
-                    // Both comparisons are strict. A progress exactly on a start time, such as
-                    // 2000 in the example above, matches no range and keeps the earlier result of
-                    // 0.
-                    if (currentProgress > lyricSentences.get(i).getStartTime() && currentProgress < lyricSentences.get(i + 1).getStartTime()) {
+                    // A progress exactly on a start time, such as 2000 in the example above,
+                    // belongs to the line starting there.
+                    if (currentProgress >= lyricSentences.get(i).getStartTime() && currentProgress < lyricSentences.get(i + 1).getStartTime()) {
                         index = i;
                     }
                 }
                 if (i == lyricSentences.size() - 1) {
-                    if (currentProgress > lyricSentences.get(i).getStartTime()) {
+                    if (currentProgress >= lyricSentences.get(i).getStartTime()) {
                         index = i;
                     }
                 }

@@ -1729,11 +1729,11 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
                     if (currentTime < lyricList.get(i).getStartTime() && i == 0) {
                         index = i;
                     }
-                    if (currentTime > lyricList.get(i).getStartTime() && currentTime < lyricList.get(i + 1).getStartTime()) {
+                    if (currentTime >= lyricList.get(i).getStartTime() && currentTime < lyricList.get(i + 1).getStartTime()) {
                         index = i;
                     }
                 }
-                if (i == lyricList.size() - 1 && currentTime > lyricList.get(i).getStartTime()) {
+                if (i == lyricList.size() - 1 && currentTime >= lyricList.get(i).getStartTime()) {
                     index = i;
                 }
             }

@@ -1,5 +1,6 @@
 package com.nordaza.code.activity.study;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -79,6 +80,13 @@ public abstract class BaseSayActivity extends BaseBitmapActivity {
             });
         }
     };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 语音评测引擎：录音写到 FileHomePath 下的 temp/__tmp.wav
+        BaseApplication.getInstance().initRecorder();
+    }
 
     /**
      * 评分提示框：确定关闭，取消后不再提示

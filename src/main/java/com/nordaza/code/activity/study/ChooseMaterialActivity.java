@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.ext.RequestInfo;
 import com.nordaza.code.activity.study.adapter.MaterialBookAdapter;
 import com.nordaza.code.base.BaseActivity;
-import com.nordaza.code.base.IntentKeys;
+import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.MaterialModel;
 import com.nordaza.code.model.BookDB.PressModel;
 import com.nordaza.code.net.NetLoading;
@@ -109,7 +109,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
 												Intent intent = new Intent(
 														ChooseMaterialActivity.this,
 														NewChooseBookActivity.class);
-												intent.putExtra(IntentKeys.SHOW_BACK, true);
+												intent.putExtra(Config.SHOW_LEFT_BUTTON, true);
 												intent.putExtra("CHOOSE_BOOK", chooseBook);
 												// Request code 1000 must match the check in
 												// onActivityResult.
@@ -168,18 +168,18 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
         // When opened to choose a book, the caller is told the choice was abandoned before this
         // screen closes.
         if (chooseBook) {
-            setResultBack(1000, false);
+            setResultCode(1000, false);
         }
         finish();
     }
 
     @Override
-    protected void initTitle() {
-        // Without the SHOW_BACK extra the back button is shown; CHOOSE_BOOK defaults to false.
-        hasBackButton = getIntent().getBooleanExtra(IntentKeys.SHOW_BACK, true);
+    protected void initHeader() {
+        // Without the SHOW_LEFT_BUTTON extra the back button is shown; CHOOSE_BOOK defaults to false.
+        hasBackButton = getIntent().getBooleanExtra(Config.SHOW_LEFT_BUTTON, true);
         chooseBook = getIntent().getBooleanExtra("CHOOSE_BOOK", false);
         if (hasBackButton) {
-            setBackListener(new View.OnClickListener() {
+            showLeftButton(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -187,10 +187,10 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
                 }
             });
         } else {
-            setBackVisible(false);
+            showLeftButton(false);
         }
 
-        setTitleText(getString(R.string.user_study_choose_book_c));
+        showTitle(getString(R.string.user_study_choose_book_c));
     }
     
     
@@ -198,6 +198,11 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public boolean shareMide() {
+        return false;
     }
     
     
@@ -246,7 +251,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
             }
         }
         
-        if (isNetAvailable()) {
+        if (isContentStatus(this)) {
             NetLoading.getInstance().getMetarialList(this, true,
                     new RequestInfo.NetRequestCallback() {
 

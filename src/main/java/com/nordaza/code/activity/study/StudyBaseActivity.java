@@ -134,7 +134,7 @@ public abstract class StudyBaseActivity extends BaseUnitActivity
 	 */
 	protected void getUnitNetData()
 	{
-		NetUnitModel.updateUnitList(new RequestInfo.NetRequestCallback()
+		NetLoading.getInstance().getBookUnitList(this, netBookModel.getBookId(), new RequestInfo.NetRequestCallback()
 		{
 
 			@Override

@@ -29,8 +29,13 @@ public abstract class BaseOtherLoginActivity extends BaseActivity {
     protected abstract void onLoginFailure(int loginType, String message);
 
     @Override
-    protected void initTitle() {
+    protected void initHeader() {
 
+    }
+
+    @Override
+    public boolean shareMide() {
+        return false;
     }
 
     @Override
@@ -81,7 +86,8 @@ public abstract class BaseOtherLoginActivity extends BaseActivity {
                     loginWithPlatformDb(platform);
                     return;
                 }
-                String userId = stringObjectHashMap.get("unionid").toString();
+                // QQ may answer without a unionid; the id below is used then.
+                String userId = stringObjectHashMap.containsKey("unionid") ? stringObjectHashMap.get("unionid").toString() : "";
                 if (CheckUtil.isEmpty(userId)) {
                     userId = stringObjectHashMap.get("id").toString();
                 }

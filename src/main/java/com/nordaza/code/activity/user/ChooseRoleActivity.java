@@ -84,7 +84,7 @@ public class ChooseRoleActivity extends BaseActivity implements View.OnClickList
 		// The request runs only with a network. The contest fields are filled only when the reply
 		// has data with a non-empty url. Until then, contestUrl keeps its initial value and
 		// contestDisplay stays null.
-		if (checkNetwork((Context) this)) {
+		if (isContentStatus((Context) this)) {
 			NetLoading.getInstance().getContest(ChooseRoleActivity.this, false,new RequestInfo.NetRequestCallback() {
 						@Override
 						public void requestSuccess(Exception e, int statusCode,
@@ -118,7 +118,12 @@ public class ChooseRoleActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initTitle() {
+    public boolean shareMide() {
+        return false;
+    }
+
+    @Override
+    protected void initHeader() {
 
     }
     

@@ -27,8 +27,8 @@ import com.android.volley.ext.RequestInfo;
 import com.nordaza.code.activity.shareandlogin.ShareHelper;
 import com.nordaza.code.activity.study.ChooseMaterialActivity;
 import com.nordaza.code.base.BaseActivity;
-import com.nordaza.code.base.IntentKeys;
-import com.nordaza.code.base.KutingshuoLibrary;
+import com.nordaza.code.base.Config;
+import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.UserMsgModel;
 import com.nordaza.code.model.entity.ContestDisplay;
@@ -129,7 +129,7 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
     private void loadShareInfo(){
         contestDisplay = (ContestDisplay) getIntent().getSerializableExtra("contest_share_info");
 
-        if (CheckUtil.isEmpty(contestDisplay) || CheckUtil.isEmpty(contestDisplay.shareInfo) || !isNetworkAvailable(this)){
+        if (CheckUtil.isEmpty(contestDisplay) || CheckUtil.isEmpty(contestDisplay.shareInfo) || !isContentStatus(this)){
             shareLayout.setVisibility(View.GONE);
         }else {
             shareLayout.setVisibility(View.VISIBLE);
@@ -148,7 +148,7 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
 
             Log.d("request_url",url);
 
-            if (!isNetworkAvailable(this)){
+            if (!isContentStatus(this)){
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             }else {
@@ -254,13 +254,13 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
                 break;
 
             case R.id.banner_web_no_network_refresh_tv:{
-                if (isNetworkAvailable(this)){
+                if (isContentStatus(this)){
                     setupWebView();
                 }
             }break;
 
             case R.id.banner_share_layout_rl:{
-                if (isNetworkAvailable(this)){
+                if (isContentStatus(this)){
                     shareContest();
                 }else {
                     ToastUtil.superToast(this, "没有联网哦");
@@ -363,19 +363,19 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onComplete(Platform platform, HashMap<String, Object> stringObjectHashMap) {
-        ShareHelper.sharing = false;
-        super.reportShareResult(this, contestDisplay.shareInfo.getType(), contestDisplay.shareInfo.getRelateId());
+        ShareHelper.isSharing = false;
+        setShareCount(this, contestDisplay.shareInfo.getType(), contestDisplay.shareInfo.getRelateId());
     }
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        ShareHelper.sharing = false;
+        ShareHelper.isSharing = false;
 
     }
 
     @Override
     public void onCancel(Platform platform, int i) {
-        ShareHelper.sharing = false;
+        ShareHelper.isSharing = false;
 
     }
 
@@ -399,12 +399,12 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
                 MobclickAgent.onProfileSignIn(Token.getInstance().userMsgModel
                         .getId());
 
-                Intent intent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-                intent.putExtra(IntentKeys.SERVICE_ACTION,998);
+                Intent intent = new Intent(BaseApplication.getInstance(), ServiceKTS.class);
+                intent.putExtra(Config.SERVICE_START_TYPE,998);
                 startService(intent);
 
                 Intent intentActivity = new Intent(ContestSharedWebActivity.this, ChooseMaterialActivity.class);
-                intentActivity.putExtra(IntentKeys.CHOOSE_MATERIAL, false);
+                intentActivity.putExtra(Config.SHOW_LEFT_BUTTON, false);
                 intentActivity.putExtra("CHOOSE_BOOK",false);
                 startActivity(intentActivity);
                 finish();
@@ -413,7 +413,12 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initTitleBar() {
+    public boolean shareMide() {
+        return false;
+    }
+
+    @Override
+    protected void initHeader() {
 
     }
 }

@@ -16,8 +16,8 @@ import com.android.volley.ext.RequestInfo;
 import com.nordaza.code.CActivityGroup;
 import com.nordaza.code.activity.study.NewChooseBookActivity;
 import com.nordaza.code.base.BaseActivity;
-import com.nordaza.code.base.IntentKeys;
-import com.nordaza.code.base.KutingshuoLibrary;
+import com.nordaza.code.base.Config;
+import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.UserMsgModel;
 import com.nordaza.code.net.NetLoading;
@@ -73,7 +73,6 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 		initViews();
 		loginType = PreferencesUtil.getPreferences("USER_LOGIN", 1);
 
-		activityState = new BaseActivity.ActivityState();
 	}
 
 	private void initViews()
@@ -109,8 +108,8 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 
 	private void doLogin(){
 
-		if (!isNetworkAvailable(this)) {
-			showTip(this, "没有联网哦",loadLayout);
+		if (!isContentStatus(this)) {
+			showPupop(this, "没有联网哦",loadLayout);
 		} else {
 
 			openId = userId;
@@ -154,8 +153,8 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 				MobclickAgent.onProfileSignIn(Token
 						.getInstance().userMsgModel.getId());
 
-				Intent intent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-				intent.putExtra(IntentKeys.SERVICE_ACTION,998);
+				Intent intent = new Intent(BaseApplication.getInstance(), ServiceKTS.class);
+				intent.putExtra(Config.SERVICE_START_TYPE,998);
 				startService(intent);
 
 
@@ -166,10 +165,10 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 				startActivity(intentActivity);
 				finish();
 			} else {
-				showTip(this, "帐号或密码错啦",loadLayout);
+				showPupop(this, "帐号或密码错啦",loadLayout);
 			}
 		} else {
-			showTip(this, "服务器繁忙,请稍后重试", loadLayout);
+			showPupop(this, "服务器繁忙,请稍后重试", loadLayout);
 		}
 	}
 
@@ -186,8 +185,8 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 				Token.getInstance().userMsgModel.putUserMsg();
 				MobclickAgent.onProfileSignIn(Token.getInstance().userMsgModel.getId());
 
-				Intent intent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-				intent.putExtra(IntentKeys.SERVICE_ACTION,998);
+				Intent intent = new Intent(BaseApplication.getInstance(), ServiceKTS.class);
+				intent.putExtra(Config.SERVICE_START_TYPE,998);
 				startService(intent);
 
 				// 手机号和昵称都已填写时直接加载课本
@@ -204,15 +203,15 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 					intentFromQQLogin.putExtra("USER_NICKNAME",Token.getInstance().userMsgModel.getNickname());
 					intentFromQQLogin.putExtra("IMPROVE_INFO",true);
 					startActivity(intentFromQQLogin);
-					markActivity(1107,true);
+					setResultCode(1107,true);
 					finish();
 				}
 			} else{
-                showTip(this, "帐号或密码错啦",loadLayout);
+                showPupop(this, "帐号或密码错啦",loadLayout);
                 }
 		} else
 		{
-			showTip(this, "服务器繁忙,请稍候再试!", loadLayout);
+			showPupop(this, "服务器繁忙,请稍候再试!", loadLayout);
 		}
 	}
 	private boolean hasListenData =false;
@@ -253,12 +252,12 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 						//选择课本
 						Intent intent = new Intent(FltrpLoadActivity.this, NewChooseBookActivity.class);
 						intent.putExtra("CHOOSE_BOOK", true);//选择课程
-						intent.putExtra(IntentKeys.CHOOSE_MATERIAL, false);
+						intent.putExtra(Config.SHOW_LEFT_BUTTON, false);
 						startActivity(intent);
 						finish();
 					}
 				}else {
-					showTip(FltrpLoadActivity.this, "服务器连接失败,请稍后再试!", loadLayout);
+					showPupop(FltrpLoadActivity.this, "服务器连接失败,请稍后再试!", loadLayout);
 				}
 			}
 		});
@@ -311,7 +310,7 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
-			markActivity(1107,false);
+			setResultCode(1107,false);
 			finish();
 			return true;
 		}
@@ -319,19 +318,24 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void initTitleBar() {
-		setLeftText("");
+	public boolean shareMide() {
+		return false;
+	}
 
-		setBackClickListener(new View.OnClickListener() {
+	@Override
+	protected void initHeader() {
+		showLeftButton("");
+
+		showLeftButton(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				markActivity(1107,false);
+				setResultCode(1107,false);
 				finish();
 			}
 		});
 
-		setTitleText("外研社用户登录");
+		showTitle("外研社用户登录");
 	}
 
 	@Override

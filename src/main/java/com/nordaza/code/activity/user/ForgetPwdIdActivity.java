@@ -142,7 +142,7 @@ public class ForgetPwdIdActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_forget_next: {
                 // Declared final because both network callbacks capture it.
                 final String username = usernameEdit.getText().toString().trim();
-                if (isNetworkAvailable(this) == true) {
+                if (isContentStatus(this) == true) {
 
                     // An email address goes to the mailbox reset. Anything else is treated as an
                     // account name.
@@ -290,7 +290,7 @@ public class ForgetPwdIdActivity extends BaseActivity implements View.OnClickLis
         try {
             if (popupWindow == null || !dialogShowing) {
 
-                showPopupWindow(msg, layout, 100);
+                showPopupwindow(msg, layout, 100);
                 dialogShowing = true;
                 dismissThread = new DismissThread();
                 dismissThread.start();
@@ -317,7 +317,12 @@ public class ForgetPwdIdActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initData() {
+    public boolean shareMide() {
+        return false;
+    }
+
+    @Override
+    protected void initHeader() {
 
     }
 

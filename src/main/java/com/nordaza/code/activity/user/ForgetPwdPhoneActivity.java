@@ -137,7 +137,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
                     showPopup("要输入帐号哦");
                     return;
                 }
-                if (isNetworkAvailable(this) == true) {
+                if (isContentStatus(this) == true) {
                     verifyAccount(username, realName);
                 } else {
                     showPopup("请连接网络哦");
@@ -174,7 +174,6 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
                         Intent intent = new Intent(ForgetPwdPhoneActivity.this, ForgetResetPwdActivity.class);
                         intent.putExtra("username", username);
                         startActivityForResult(intent, 1106);
-                        finish();
                     } else if (update.code == 10002) {
                         showPopup("帐号不存在呀");
                     } else if (update.code == 1016) {
@@ -235,7 +234,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
         try {
             if (popupWindow == null || !dialogShowing) {
 
-                showPopupWindow(msg, layout, 100);
+                showPopupwindow(msg, layout, 100);
                 dialogShowing = true;
                 dismissThread = new DismissThread();
                 dismissThread.start();
@@ -262,7 +261,12 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initData() {
+    public boolean shareMide() {
+        return false;
+    }
+
+    @Override
+    protected void initHeader() {
 
     }
 

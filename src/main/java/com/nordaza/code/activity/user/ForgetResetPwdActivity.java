@@ -155,10 +155,10 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
 	private void submitReset(){
 		// The text is not trimmed, so any surrounding spaces reach the validator and the server.
 		final String password = passwordInput.getText().toString();
-		// The password needs at least 6 characters and must pass isPasswordValid. Any failure
+		// The password needs at least 6 characters and must pass isValidPassword. Any failure
 		// shows the same format tip.
-		if(password.length() > 5 && changePassChecker.isPasswordValid(password)){
-			if(!isNetworkAvailable(this)){
+		if(password.length() > 5 && changePassChecker.isValidPassword(password)){
+			if(!isContentStatus(this)){
 				showTipMessage("没有联网哦");
 			}else{
 				if(CheckUtil.isEmpty(username)){
@@ -174,7 +174,7 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
 								if(model.CheckCode()){
 									// Result code 1106 with true reports a successful reset. The
 									// back key sends the same code with false.
-									postResult(1106, true);
+									setResultCode(1106, true);
 									finish();
 								}else{
 									showTipMessage("修改失败");
@@ -203,8 +203,8 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 14:
-				if (tipDialog != null && tipDialog.isShowing()) {
-					tipDialog.dismiss();
+				if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
 				}
 				break;
 			default:
@@ -216,8 +216,8 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
 	public void showTipMessage(String msg){
 		// While a tip is visible, new tips are dropped rather than queued. Only the first of
 		// several quick errors is seen.
-		if (tipDialog == null || !tipDialog.isShowing()) {
-			showTipPopup(msg,resetPwdLayout, 100);
+		if (popupWindow == null || !popupWindow.isShowing()) {
+			showPopupwindow(msg,resetPwdLayout, 100);
 			resetDismissThread = new ResetDismissThread();
 			resetDismissThread.start();
 		}
@@ -227,11 +227,11 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
     public void onPause() {
     	super.onPause();
     	// The tip is closed and forgotten, so a later message 14 finds nothing to dismiss.
-    	if(!CheckUtil.isEmpty(tipDialog)){
-			if(tipDialog.isShowing()){
-				tipDialog.dismiss();
+    	if(!CheckUtil.isEmpty(popupWindow)){
+			if(popupWindow.isShowing()){
+				popupWindow.dismiss();
 			}
-			tipDialog = null;
+			popupWindow = null;
 		}
     }
 	
@@ -274,7 +274,12 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
 	private long lastBackTime = 0;
 	public boolean exitOnBack = false;
 	@Override
-	protected void initTitleBar() {
+	public boolean shareMide() {
+		return false;
+	}
+
+	@Override
+	protected void initHeader() {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -293,7 +298,7 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
 					System.exit(0);
 				}
 			}else{
-			    postResult(1106, false);
+			    setResultCode(1106, false);
 				finish();
 			}
 			result = true;

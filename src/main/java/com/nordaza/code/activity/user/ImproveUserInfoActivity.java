@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.android.volley.ext.RequestInfo;
 import com.nordaza.code.base.BaseActivity;
-import com.nordaza.code.base.IntentKeys;
-import com.nordaza.code.base.KutingshuoLibrary;
+import com.nordaza.code.base.Config;
+import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.code.model.UserMsgModel;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.net.Token;
@@ -69,7 +69,6 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_info);
-		activityState = new ActivityState();
 		userRole = PreferencesUtil.getPreferences("USER_LOGIN", 1);
 		initViews();
 		loadUserId();
@@ -129,7 +128,7 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 		
 		// The extra defaults to true. When false, the back view is hidden but keeps its space
 		// (INVISIBLE).
-		showBackButton = getIntent().getBooleanExtra(IntentKeys.KEY_SHOW_BACK, true);
+		showBackButton = getIntent().getBooleanExtra(Config.SHOW_LEFT_BUTTON, true);
 		if(!showBackButton){
 			backLayout.setVisibility(View.INVISIBLE);
 		}else{
@@ -218,11 +217,11 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 			realName = nameInput.getText().toString();
 			phone = phoneInput.getText().toString();
 			if(!checkRealName(realName)){
-				showLayoutTip(this, "真实姓名为1-18字母、中文", improveLayout);
+				showPupop(this, "真实姓名为1-18字母、中文", improveLayout);
 			}else if (isPhoneValid(phone)) {
 				submitInfo();
 			}else {
-				showLayoutTip(this, "手机号格式错误", improveLayout);
+				showPupop(this, "手机号格式错误", improveLayout);
 			}
 			break;
 		}
@@ -259,8 +258,8 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 	 * 提交信息
 	 */
 	private void submitInfo(){
-		if(!isNetworkAvailable(this)){
-			showLayoutTip(this, "没有联网哦", improveLayout);
+		if(!isContentStatus(this)){
+			showPupop(this, "没有联网哦", improveLayout);
 		}else{
 			NetLoading.getInstance().getImproveInfo(this, userId, realName, phone, new RequestInfo.NetRequestCallback() {
 				@Override
@@ -275,8 +274,8 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 							// service is started with command 998 and the role is saved.
 							Token.getInstance().userMsgModel = model.data;
 							Token.getInstance().userMsgModel.putImproveUserMsg();
-							Intent service = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-							service.putExtra(IntentKeys.KEY_SERVICE_COMMAND, 998);
+							Intent service = new Intent(BaseApplication.getInstance(), ServiceKTS.class);
+							service.putExtra(Config.SERVICE_START_TYPE, 998);
 							startService(service);
 							PreferencesUtil.putPreferences("USER_LOGIN", userRole);
 							// Role 2 goes to teacher web login with the name and password from the
@@ -294,24 +293,29 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 							}
 						}
 					}else{
-						showLayoutTip(ImproveUserInfoActivity.this, "服务器繁忙,请稍候再试!", improveLayout);
+						showPupop(ImproveUserInfoActivity.this, "服务器繁忙,请稍候再试!", improveLayout);
 					}
 				}
 			});
 		}
 	}
 	@Override
-	protected void initTitleBar() {
+	public boolean shareMide() {
+		return false;
+	}
+
+	@Override
+	protected void initHeader() {
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// When the back button is shown, back opens the leave dialog and the key is also passed to
-		// the base class. When it is hidden, a first back press is consumed and ignored.
+		// When the back button is shown, back opens the leave dialog and is consumed, so the
+		// screen stays under it. When it is hidden, a first back press is consumed and ignored.
 		if(showBackButton && keyCode == KeyEvent.KEYCODE_BACK){
 			showQuitDialog();
-			result = super.onKeyDown(keyCode, event);
+			result = true;
 		}else if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
 			result = true;
 		}else{

@@ -114,8 +114,8 @@ public class JoinGroupsActivity extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 14:
-				if (tipDialog != null && tipDialog.isShowing()) {
-					tipDialog.dismiss();
+				if (popupWindow != null && popupWindow.isShowing()) {
+					popupWindow.dismiss();
 				}
 				break;
 			default:
@@ -130,18 +130,23 @@ public class JoinGroupsActivity extends BaseActivity implements View.OnClickList
 	 */
 	public void showTipMessage(String msg){
 		// A tip that is already visible suppresses new ones.
-		if (tipDialog == null || !tipDialog.isShowing()) {
-			showTipPopup(msg,joinGroupsRoot, 100);
+		if (popupWindow == null || !popupWindow.isShowing()) {
+			showPopupwindow(msg,joinGroupsRoot, 100);
 			joinDismissThread = new JoinDismissThread();
 			joinDismissThread.start();
 		}
 	}
 	
 	@Override
-	protected void initTitleBar() {
-		setTitleText("进入班级");
-		setLeftText("返回");
-		setLeftClickListener(new View.OnClickListener() {
+	public boolean shareMide() {
+		return false;
+	}
+
+	@Override
+	protected void initHeader() {
+		showTitle("进入班级");
+		showLeftButton("返回");
+		showLeftButton(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
@@ -155,7 +160,7 @@ public class JoinGroupsActivity extends BaseActivity implements View.OnClickList
 			final String classId = classIdInput.getText().toString().trim();
 			// Falls back to an empty string when no user id is stored.
 			final String userId = PreferencesUtil.getPreferences("USER_ID_LOGIN","");
-			if(!isNetworkAvailable(this)){
+			if(!isContentStatus(this)){
 				UIDialogUtil.getInstance().showNoWifiHint(this, true, null, "", "没有网络哦,\n快把网络打开吧!", "知道了", new UIDialogUtil.DialogListener() {
 					@Override
 					public void clickOk(String content) {
@@ -177,7 +182,7 @@ public class JoinGroupsActivity extends BaseActivity implements View.OnClickList
 					        if(!CheckUtil.isEmpty(model) && model.CheckCode()){
 					            // Class state 2 is set only on a successful join; skipping does
 					            // not set it.
-					            setClassState(2);
+					            PreferencesUtil.putPreferences(userId + "is_join_class", 2);
 					            Intent intent = new Intent(JoinGroupsActivity.this,ChooseMaterialActivity.class);
 					            startActivity(intent);
 					            finish();
@@ -222,11 +227,11 @@ public class JoinGroupsActivity extends BaseActivity implements View.OnClickList
 	@Override
     public void onPause() {
     	super.onPause();
-    	if(!CheckUtil.isEmpty(tipDialog)){
-			if(tipDialog.isShowing()){
-				tipDialog.dismiss();
+    	if(!CheckUtil.isEmpty(popupWindow)){
+			if(popupWindow.isShowing()){
+				popupWindow.dismiss();
 			}
-			tipDialog = null;
+			popupWindow = null;
 		}
     }
 	

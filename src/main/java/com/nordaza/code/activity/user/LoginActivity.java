@@ -24,16 +24,14 @@ import com.nordaza.code.CActivityGroup;
 import com.nordaza.code.activity.study.ChooseMaterialActivity;
 import com.nordaza.code.activity.study.NewChooseBookActivity;
 import com.nordaza.code.base.BaseActivity;
-import com.nordaza.code.base.IntentKeys;
-import com.nordaza.code.base.KutingshuoLibrary;
+import com.nordaza.code.base.Config;
+import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.code.model.BookDB.MaterialModel;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.UserMsgModel;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.service.ServiceKTS;
-import com.nordaza.code.service.autoupdate.AutoUpdater;
-import com.nordaza.code.service.autoupdate.UpdateChecker;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
@@ -43,8 +41,6 @@ import com.nordaza.kutingshuo.R;
 import com.umeng.analytics.MobclickAgent;
 
 public class LoginActivity extends BaseOtherLoginActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
-    private UpdateChecker updateChecker;
-
     private ClearEditText accountEdit = null;
 	private ClearEditText passwordEdit = null;
 	private TextView loginButton = null;
@@ -92,7 +88,6 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 		loginRole = PreferencesUtil.getPreferences("USER_LOGIN",1);
 
 		initViews();
-		activityState = new BaseActivity.ActivityState();
 		findViewById(R.id.qq_login_iv).setOnClickListener(this);
 		findViewById(R.id.weixin_login_iv).setOnClickListener(this);
 
@@ -153,8 +148,6 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		
-		updateChecker = AutoUpdater.getUpdateChecker(this);
 	}
 	
 	@Override
@@ -227,7 +220,7 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 			break;
 
 		case R.id.fltrp_login_iv:
-			if(!isNetworkAvailable(this)){
+			if(!isContentStatus(this)){
 				UIDialogUtil.getInstance().showNoWifiHint(this, true, null, "", "没有网络哦,\n快把网络打开吧!",
 						"知道了", 
 						new UIDialogUtil.DialogListener() {
@@ -254,16 +247,16 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 			String pwd = passwordEdit.getText().toString();
 			
 			if(CheckUtil.isEmpty(account)){
-				showMessage(this,"要输入帐号哦",loginLayout);
+				showPupop(this,"要输入帐号哦",loginLayout);
 				break;
 			}
 			
 			if(CheckUtil.isEmpty(pwd)){
-				showMessage(this,"要输入密码哦",loginLayout);
+				showPupop(this,"要输入密码哦",loginLayout);
 				break;
 			}
 
-			if(!isNetworkAvailable(this)){
+			if(!isContentStatus(this)){
 				UIDialogUtil.getInstance().showNoWifiHint(this, true, null, "", "没有网络哦,\n快把网络打开吧!",
 						"知道了", 
 						new UIDialogUtil.DialogListener() {
@@ -357,8 +350,8 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 
 				//集成友盟统计用户ID
 				MobclickAgent.onProfileSignIn(Token.getInstance().userMsgModel.getId());
-				Intent serverIntent = new Intent(KutingshuoLibrary.getInstance(),ServiceKTS.class);
-				serverIntent.putExtra(IntentKeys.SERVICE_ACTION, 998);
+				Intent serverIntent = new Intent(BaseApplication.getInstance(),ServiceKTS.class);
+				serverIntent.putExtra(Config.SERVICE_START_TYPE, 998);
 				startService(serverIntent);
 				Intent intent = new Intent(this,TeacherLoginWebActivity.class);
 				intent.putExtra("USER_NAME_LOGIN", userMsg.data.getName());
@@ -368,10 +361,10 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 				finish();
 
 			}else{
-				showMessage(this,"帐号或密码错啦",loginLayout);
+				showPupop(this,"帐号或密码错啦",loginLayout);
 			}
 		}else{
-			showMessage(this,"服务器繁忙,请稍后重试",loginLayout);
+			showPupop(this,"服务器繁忙,请稍后重试",loginLayout);
 		}
 	}
 	
@@ -388,8 +381,8 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 				
 				//集成友盟统计用户ID
 				MobclickAgent.onProfileSignIn(Token.getInstance().userMsgModel.getId());
-				Intent serverIntent = new Intent(KutingshuoLibrary.getInstance(),ServiceKTS.class);
-				serverIntent.putExtra(IntentKeys.SERVICE_ACTION, 998);
+				Intent serverIntent = new Intent(BaseApplication.getInstance(),ServiceKTS.class);
+				serverIntent.putExtra(Config.SERVICE_START_TYPE, 998);
 				startService(serverIntent);
 
 				//如果phone,nickname不为空,直接进入首页;否则要求完善资料.
@@ -397,23 +390,24 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 					loadChooseMaterial();
 				}else{
 					Intent intent = new Intent(this,ImproveUserInfoActivity.class);
+					intent.putExtra("USER_ID_LOGIN", userMsg.data.getName());
 					intent.putExtra("USER_PHONE_LOGIN", userMsg.data.getMobile());
 					intent.putExtra("USER_NICKNAME", userMsg.data.getNickname());
-					intent.putExtra(IntentKeys.CAN_GO_BACK, false);
+					intent.putExtra(Config.SHOW_LEFT_BUTTON, false);
 					startActivity(intent);
 					finish();
 					
 				}
 
 			}else{
-				showMessage(this,"帐号或密码错啦",loginLayout);
+				showPupop(this,"帐号或密码错啦",loginLayout);
 			}
 		}else{
-			showMessage(this,"服务器繁忙,请稍后重试",loginLayout);
+			showPupop(this,"服务器繁忙,请稍后重试",loginLayout);
 		}
 	}
 	private void loadChooseMaterial(){
-		NetLoading.getInstance().getUserChooseMetarial(KutingshuoLibrary.getInstance().appContext, true, new RequestInfo.NetRequestCallback() {
+		NetLoading.getInstance().getUserChooseMetarial(BaseApplication.context, true, new RequestInfo.NetRequestCallback() {
 			@Override
 			public void requestSuccess(Exception error, int httpcode, String msg, boolean netError) {
 				MaterialModel chooseMaterial = ModelParser.parseModel(msg, MaterialModel.class);
@@ -465,21 +459,21 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 					}
 					
 				}else{
-					showMessage(LoginActivity.this, "服务器连接失败,请稍后再试!", loginLayout);
+					showPupop(LoginActivity.this, "服务器连接失败,请稍后再试!", loginLayout);
 				}
 			}
 		});
 	}
 	private void goToChooseMaterial(){
 		Intent materialIntent = new Intent(this,ChooseMaterialActivity.class);
-		materialIntent.putExtra(IntentKeys.CAN_GO_BACK, false);
+		materialIntent.putExtra(Config.SHOW_LEFT_BUTTON, false);
 		materialIntent.putExtra("CHOOSE_BOOK", false);
 		startActivity(materialIntent);
 		finish();
 	}
 	private void goToChooseBook(){
 		Intent bookIntent = new Intent(this,NewChooseBookActivity.class);
-		bookIntent.putExtra(IntentKeys.CAN_GO_BACK, false);
+		bookIntent.putExtra(Config.SHOW_LEFT_BUTTON, false);
 		bookIntent.putExtra("CHOOSE_BOOK", true);
 		startActivity(bookIntent);
 		finish();
@@ -490,7 +484,6 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 		finish();
 	}
 
-	@Override
 	protected void onLoginCancel() {
 	}
 	
@@ -514,7 +507,7 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what==1){
-				showMessage(LoginActivity.this, "请安装微信客户端", loginLayout);
+				showPupop(LoginActivity.this, "请安装微信客户端", loginLayout);
 			}
 		}
 	};
@@ -522,7 +515,7 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 	public SessionFallbackCallback loginCallback = new SessionFallbackCallback() {
 		@Override
 		public void onFallback() {
-			showMessage(LoginActivity.this, "请安装微信客户端", loginLayout);
+			showPupop(LoginActivity.this, "请安装微信客户端", loginLayout);
 		}
 	};
 }

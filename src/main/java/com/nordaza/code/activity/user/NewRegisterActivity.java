@@ -22,8 +22,8 @@ import com.android.volley.ext.RequestInfo;
 import com.nordaza.code.CActivityGroup;
 import com.nordaza.code.activity.service.CurrentChangePassdActivity;
 import com.nordaza.code.activity.study.NewChooseBookActivity;
-import com.nordaza.code.base.IntentKeys;
-import com.nordaza.code.base.KutingshuoLibrary;
+import com.nordaza.code.base.Config;
+import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.UserMsgModel;
 import com.nordaza.code.net.NetLoading;
@@ -101,7 +101,6 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
         initViews();
         this.userType = PreferencesUtil.getPreferences("USER_LOGIN", 1);
         initRegisterTitle();//初始化注册标题
-        this.activityState = new ActivityState();
     }
 
     /**
@@ -197,8 +196,8 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
      * 开始注册
      */
     private synchronized void doRegister() {
-        if (!isNetworkAvailable(this)) {
-            showToast(this, "没有联网哦", rootLayout);
+        if (!isContentStatus(this)) {
+            showPupop(this, "没有联网哦", rootLayout);
         } else {
             NetLoading.getInstance().getUserRegister(this, userType, userId, password, registerExtra, mailbox, new RequestInfo.NetRequestCallback() {
 
@@ -213,9 +212,9 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                             Token.getInstance().userMsgModel.putUserMsg();
                             MobclickAgent.onProfileSignIn(Token.getInstance().userMsgModel
                                     .getId());
-                            Intent mIntent = new Intent(KutingshuoLibrary.getInstance(),
+                            Intent mIntent = new Intent(BaseApplication.getInstance(),
                                     ServiceKTS.class);
-                            mIntent.putExtra(IntentKeys.SERVICE_COMMAND, 998);
+                            mIntent.putExtra(Config.SERVICE_START_TYPE, 998);
                             startService(mIntent);
 
                             if (CheckUtil.isEmpty(Token.getInstance().userMsgModel.getMobile()) ||
@@ -224,11 +223,11 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                                 intent.putExtra("USER_ID_LOGIN", userId);
                                 intent.putExtra("USER_PHONE_LOGIN", Token.getInstance().userMsgModel.getMobile());
                                 intent.putExtra("USER_NICKNAME", Token.getInstance().userMsgModel.getNickname());
-                                intent.putExtra(IntentKeys.FROM_LOGIN, true);
+                                intent.putExtra(Config.SHOW_LEFT_BUTTON, true);
                                 intent.putExtra("TEACHER_LOAD", userType);
                                 intent.putExtra("IMPROVE_INFO", true);
                                 startActivity(intent);
-                                notifyFinish(1107, true);
+                                setResultCode(1107, true);
                                 NewRegisterActivity.this.finish();
                             } else {
                                 Intent intent = new Intent(NewRegisterActivity.this,JoinGroupsActivity.class);
@@ -238,7 +237,7 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                         }
                         if (userMsgModel.getCode() == 1011) {
 
-                            showToast(NewRegisterActivity.this,
+                            showPupop(NewRegisterActivity.this,
                                     "帐号已存在", rootLayout);
                         } else if (userMsgModel.getCode() == 1019) {
                             UIDialogUtil.getInstance().startDefaultDialog(NewRegisterActivity.this,
@@ -261,7 +260,7 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                         }
 
                     } else {
-                        showToast(NewRegisterActivity.this, "服务器繁忙,请稍候再试!",
+                        showPupop(NewRegisterActivity.this, "服务器繁忙,请稍候再试!",
                                 rootLayout);
                     }
 
@@ -300,7 +299,7 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                             Intent intent = new Intent(
                                     NewRegisterActivity.this,NewChooseBookActivity.class);
                             intent.putExtra("CHOOSE_BOOK", true);
-                            intent.putExtra(IntentKeys.FROM_LOGIN, false);
+                            intent.putExtra(Config.SHOW_LEFT_BUTTON, false);
                             startActivity(intent);
                             finish();
                         }
@@ -308,12 +307,12 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                         Intent intent = new Intent(
                                 NewRegisterActivity.this,NewChooseBookActivity.class);
                         intent.putExtra("CHOOSE_BOOK", true);
-                        intent.putExtra(IntentKeys.FROM_LOGIN, false);
+                        intent.putExtra(Config.SHOW_LEFT_BUTTON, false);
                         startActivity(intent);
                         finish();
                     }
                 } else {
-                    showToast(NewRegisterActivity.this, "服务器连接失败,请稍后再试!",
+                    showPupop(NewRegisterActivity.this, "服务器连接失败,请稍后再试!",
                             rootLayout);
                 }
             }
@@ -335,9 +334,9 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                 Token.getInstance().userMsgModel.putUserMsg();
                 MobclickAgent.onProfileSignIn(Token.getInstance().userMsgModel
                         .getId());
-                Intent mIntent = new Intent(KutingshuoLibrary.getInstance(),
+                Intent mIntent = new Intent(BaseApplication.getInstance(),
                         ServiceKTS.class);
-                mIntent.putExtra(IntentKeys.SERVICE_COMMAND, 998);
+                mIntent.putExtra(Config.SERVICE_START_TYPE, 998);
                 startService(mIntent);
                 if (CheckUtil.isEmpty(Token.getInstance().userMsgModel.getMobile()) ||
                         CheckUtil.isEmpty(Token.getInstance().userMsgModel.getNickname())) {
@@ -348,19 +347,19 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                             userMsgModel.data.getMobile());
                     intent.putExtra("USER_NICKNAME",
                             userMsgModel.data.getNickname());
-                    intent.putExtra(IntentKeys.FROM_LOGIN, true);
+                    intent.putExtra(Config.SHOW_LEFT_BUTTON, true);
                     startActivity(intent);
                     finish();
                 } else {
                     loadStudyBooks();
                 }
             } else {
-                showToast(NewRegisterActivity.this, "帐号或密码错啦",
+                showPupop(NewRegisterActivity.this, "帐号或密码错啦",
                         rootLayout);
             }
 
         } else {
-            showToast(NewRegisterActivity.this, "服务器繁忙,请稍后重试", rootLayout);
+            showPupop(NewRegisterActivity.this, "服务器繁忙,请稍后重试", rootLayout);
         }
     }
 
@@ -375,8 +374,8 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                 UserMsgModel.clearUserMsg();
                 Token.getInstance().userMsgModel.putUserMsg();
                 MobclickAgent.onProfileSignIn(Token.getInstance().userMsgModel.getId());
-                Intent mIntent = new Intent(KutingshuoLibrary.getInstance(), ServiceKTS.class);
-                mIntent.putExtra(IntentKeys.SERVICE_COMMAND, 998);
+                Intent mIntent = new Intent(BaseApplication.getInstance(), ServiceKTS.class);
+                mIntent.putExtra(Config.SERVICE_START_TYPE, 998);
                 startService(mIntent);
                 Intent intent = new Intent(NewRegisterActivity.this, TeacherLoginWebActivity.class);
                 intent.putExtra("USER_NAME_LOGIN", userMsgModel.data.getName());
@@ -385,10 +384,10 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                 startActivity(intent);
                 finish();
             } else {
-                showToast(NewRegisterActivity.this, "帐号或密码错啦", rootLayout);
+                showPupop(NewRegisterActivity.this, "帐号或密码错啦", rootLayout);
             }
         } else {
-            showToast(NewRegisterActivity.this, "服务器繁忙,请稍后重试", rootLayout);
+            showPupop(NewRegisterActivity.this, "服务器繁忙,请稍后重试", rootLayout);
         }
 
     }
@@ -429,7 +428,7 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                     if (password.length() > 5 && passwordChecker.isValidPassword(password) && 18 >= password.length()) {
 
                         if (mailbox.length() > 0 && String.valueOf(isValidEmail(mailbox)).compareTo("false") == 0) {
-                            showToast(NewRegisterActivity.this, "请输入正确的邮箱号码",
+                            showPupop(NewRegisterActivity.this, "请输入正确的邮箱号码",
                                     rootLayout);
                             return;
                         }
@@ -441,19 +440,19 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                             doRegister();
                         }
                     } else {
-                        showToast(NewRegisterActivity.this,
+                        showPupop(NewRegisterActivity.this,
                                 "密码为6-18位字符,不含空格", rootLayout);
                     }
                 } else {
-                    showToast(NewRegisterActivity.this,
+                    showPupop(NewRegisterActivity.this,
                             "帐号为6-18位数字、字母、下划线", rootLayout);
 
                 }
                 break;
 
             case R.id.service_agreement:
-                if (!isNetworkAvailable(this)) {
-                    showToast(this, "没有联网哦",
+                if (!isContentStatus(this)) {
+                    showPupop(this, "没有联网哦",
                             rootLayout);
                     return;
                 }
@@ -477,7 +476,7 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
                 }, null, 0);
                 break;
             case R.id.fltrp_register_iv:
-                if (!isNetworkAvailable(this)) {
+                if (!isContentStatus(this)) {
                     UIDialogUtil.getInstance().showNoWifiHint(this, true, null, "",
                             "没有网络哦,\n快把网络打开吧!",
                             "知道了", new UIDialogUtil.DialogListener() {
@@ -506,7 +505,7 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    showToast(
+                    showPupop(
                             NewRegisterActivity.this,
                             "请安装微信客户端",
                             rootLayout);
@@ -535,7 +534,7 @@ public class NewRegisterActivity extends BaseOtherLoginActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            notifyFinish(1107, false);
+            setResultCode(1107, false);
             finish();
             return true;
         } else {

@@ -25,10 +25,15 @@ public class ServcieAgreementActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void setupTitleBar() {
-		setTitleText("服务协议");
-		setBackText("注册");
-		setBackClickListener(new View.OnClickListener() {
+	public boolean shareMide() {
+		return false;
+	}
+
+	@Override
+	protected void initHeader() {
+		showTitle("服务协议");
+		showLeftButton("注册");
+		showLeftButton(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -85,7 +85,12 @@ public class SplashAdSharedWebActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initData() {
+    public boolean shareMide() {
+        return false;
+    }
+
+    @Override
+    protected void initHeader() {
     }
 
     @Override
@@ -94,7 +99,7 @@ public class SplashAdSharedWebActivity extends BaseActivity implements View.OnCl
     }
 
     public void loadSplashAd(){
-        if(isNetworkConnected(this)){
+        if(isContentStatus(this)){
             NetLoading.getInstance().getSplashAd(this, false, new RequestInfo.NetRequestCallback() {
                 @Override
                 public void requestSuccess(Exception error, int responseCode, String responseMessage, boolean isCache) {
@@ -117,7 +122,7 @@ public class SplashAdSharedWebActivity extends BaseActivity implements View.OnCl
     @Override
     public void onComplete(Platform platform, HashMap<String, Object> stringObjectHashMap) {
         ShareHelper.isSharing = false;
-        reportShare(SplashAdSharedWebActivity.this, splashAd.share.getType(), splashAd.share.getRelateId());
+        setShareCount(SplashAdSharedWebActivity.this, splashAd.share.getType(), splashAd.share.getRelateId());
     }
 
     @Override
@@ -186,7 +191,7 @@ public class SplashAdSharedWebActivity extends BaseActivity implements View.OnCl
     }
 
     private void refreshAdView(){
-        if(!CheckUtil.isEmpty(splashAd) && !CheckUtil.isEmpty(splashAd.share) && isNetworkConnected(SplashAdSharedWebActivity.this)){
+        if(!CheckUtil.isEmpty(splashAd) && !CheckUtil.isEmpty(splashAd.share) && isContentStatus(SplashAdSharedWebActivity.this)){
             shareLayout.setVisibility(View.VISIBLE);
         }else {
             shareLayout.setVisibility(View.GONE);
@@ -204,7 +209,7 @@ public class SplashAdSharedWebActivity extends BaseActivity implements View.OnCl
             if (CheckUtil.isEmpty(url)) {
                 url = "http://www.sample-app.example/";
             }
-            if (!isNetworkConnected(this)) {
+            if (!isContentStatus(this)) {
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             } else {
@@ -314,14 +319,14 @@ public class SplashAdSharedWebActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.banner_share_layout_rl:
-                if(isNetworkConnected(SplashAdSharedWebActivity.this)){
+                if(isContentStatus(SplashAdSharedWebActivity.this)){
                     shareAd();
                 }else {
                     ToastUtil.superToast(this, "没有联网哦");
                 }
                 break;
             case R.id.banner_web_no_network_refresh_tv:
-                if (isNetworkConnected(this)) {
+                if (isContentStatus(this)) {
                     loadWebPage();
                 }
                 break;

@@ -24,7 +24,7 @@ import com.nordaza.code.activity.shareandlogin.ShareHelper;
 import com.nordaza.code.activity.study.ChooseMaterialActivity;
 import com.nordaza.code.activity.study.NewChooseBookActivity;
 import com.nordaza.code.base.BaseActivity;
-import com.nordaza.code.base.IntentKeys;
+import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.MaterialModel;
 import com.nordaza.code.model.entity.BannerEntity;
 import com.nordaza.code.model.entity.ShareEntity;
@@ -140,7 +140,12 @@ public class TeacherLoginWebActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void initData() {
+    public boolean shareMide() {
+        return false;
+    }
+
+    @Override
+    protected void initHeader() {
     }
 
     @Override
@@ -164,7 +169,7 @@ public class TeacherLoginWebActivity extends BaseActivity implements View.OnClic
     }
 
     private void showWebOrOffline() {
-        if (!isNetworkConnected(this)) {
+        if (!isContentStatus(this)) {
             noNetworkLayout.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
         } else {
@@ -258,7 +263,7 @@ public class TeacherLoginWebActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.web_no_network_refresh_tv:
-                if (isNetworkConnected(this)) {
+                if (isContentStatus(this)) {
                     loadWebPage();
                 }
                 break;
@@ -303,7 +308,7 @@ public class TeacherLoginWebActivity extends BaseActivity implements View.OnClic
 
     private void openChooseMaterial() {
         Intent intent = new Intent(this, ChooseMaterialActivity.class);
-        intent.putExtra(IntentKeys.CHOOSE_MODE_FLAG, false);
+        intent.putExtra(Config.SHOW_LEFT_BUTTON, false);
         intent.putExtra("CHOOSE_BOOK", true);
         startActivity(intent);
         finish();
@@ -311,7 +316,7 @@ public class TeacherLoginWebActivity extends BaseActivity implements View.OnClic
 
     private void openChooseBook() {
         Intent intent = new Intent(this, NewChooseBookActivity.class);
-        intent.putExtra(IntentKeys.CHOOSE_MODE_FLAG, false);
+        intent.putExtra(Config.SHOW_LEFT_BUTTON, false);
         intent.putExtra("CHOOSE_BOOK", true);
         startActivity(intent);
         finish();

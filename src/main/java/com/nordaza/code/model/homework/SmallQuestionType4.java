@@ -171,13 +171,13 @@ public class SmallQuestionType4 implements Serializable {
                 }
                 break;
             case 8:
-                if (!CheckUtil.isEmpty(getSon().getG())) {
-                    imgSrc = getSon().getG().getSrc();
+                if (!CheckUtil.isEmpty(getSon().getI())) {
+                    imgSrc = getSon().getI().getSrc();
                 }
                 break;
             case 9:
-                if (!CheckUtil.isEmpty(getSon().getG())) {
-                    imgSrc = getSon().getG().getSrc();
+                if (!CheckUtil.isEmpty(getSon().getJ())) {
+                    imgSrc = getSon().getJ().getSrc();
                 }
                 break;
         }

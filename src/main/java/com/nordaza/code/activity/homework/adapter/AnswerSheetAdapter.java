@@ -141,8 +141,8 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
                     @Override
                     public void onClick(View view) {
                         if (!CheckUtil.isEmpty(anInterface)) {
-                            int  pt = position;
-                            anInterface.subItemClick(subList.get(position).getParentPosition(),pt);
+                            int  pt = (Integer) view.getTag();
+                            anInterface.subItemClick(subList.get(pt).getParentPosition(),pt);
                         }
                     }
                 });
@@ -152,6 +152,8 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
             }
             // Shows the running index from setData, not the position inside this grid.
             holder.answer_sheet_subitem_tv.setText(subList.get(position).getSmallIndex()+"");
+            // The click listener is made once per cell; the tag tells it the cell's current position.
+            holder.answer_sheet_subitem_tv.setTag(position);
 
             // Blue when there is no key answer or the user answered. Gray only when a key answer
             // exists and the user left it blank.

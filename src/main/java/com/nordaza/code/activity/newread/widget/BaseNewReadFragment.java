@@ -25,9 +25,11 @@ public abstract class BaseNewReadFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Replaces any constructor-supplied context with the host activity on each hint change.
-        // The host must be a BaseNewReadActivity, and getActivity() is null while the fragment is
-        // detached.
-        mContext = (BaseNewReadActivity) getActivity();
+        // The host must be a BaseNewReadActivity. The pager gives the first hints before the
+        // fragment is attached (getActivity() null), so the constructor's context is kept then.
+        if (getActivity() != null) {
+            mContext = (BaseNewReadActivity) getActivity();
+        }
         if (this.getUserVisibleHint()) {
             isVisible = true;
             onVisible();

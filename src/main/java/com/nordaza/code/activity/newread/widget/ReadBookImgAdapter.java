@@ -109,7 +109,7 @@ public class ReadBookImgAdapter extends PagerAdapter {
         final ImageView galleryPhotoView = (ImageView) galleryItemView
                 .findViewById(bScreenH ? R.id.iv_show_image_p
                         : R.id.iv_show_image_h);
-        if (!CheckUtil.isEmpty(galleryPhotoView.getTag())) {
+        if (galleryPhotoView.getTag() != null) {
             final int position = (int) galleryPhotoView.getTag();
             galleryPhotoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             galleryPhotoView.setAdjustViewBounds(true);

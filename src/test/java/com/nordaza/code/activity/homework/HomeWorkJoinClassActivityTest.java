@@ -1,0 +1,79 @@
+package com.nordaza.code.activity.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.nordaza.code.R;
+import com.nordaza.code.net.Token;
+import com.nordaza.code.util.PreferencesUtil;
+import com.nordaza.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Joining a class by its invitation code from the homework list (student01 is in no class). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeworkApp.class)
+public class HomeWorkJoinClassActivityTest {
+
+	private HomeWorkListAcitvity list;
+	private ListView lv;
+	private HomeWorkJoinClassActivity join;
+	private Intent joinIntent;
+
+	@Before
+	public void openJoinFromTheBanner() throws Exception {
+		int port = StandInServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Token.getInstance().userMsgModel.id = "10001";
+		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10001");
+		PreferencesUtil.putPreferences("10001is_join_class", 0);
+
+		list = Robolectric.buildActivity(HomeWorkListAcitvity.class).setup().get();
+		lv = list.findViewById(R.id.homework_list_listview);
+		View banner = list.findViewById(R.id.homework_list_no_join_class_layout);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		list.findViewById(R.id.homework_list_join_class_tv).performClick();
+		joinIntent = shadowOf(list).getNextStartedActivity();
+		join = Robolectric.buildActivity(HomeWorkJoinClassActivity.class, joinIntent).setup().get();
+	}
+
+	@After
+	public void stop() {
+		StandInServer.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	@Test
+	public void joiningWithTheClassCodeRefreshesTheListWithTheClassTasks() {
+		((EditText) join.findViewById(R.id.homework_join_class_pwd_et)).setText("20210001");
+		join.findViewById(R.id.homework_join_class_tv).performClick();
+		assertTrue(HomeWorkFlowTest.await(join::isFinishing));
+		assertEquals(2, PreferencesUtil.getPreferences("10001is_join_class", -1).intValue());
+
+		shadowOf(list).receiveResult(joinIntent, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+		assertEquals(View.GONE, list.findViewById(R.id.homework_list_no_join_class_layout).getVisibility());
+		assertTrue(HomeWorkFlowTest.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+	}
+}
