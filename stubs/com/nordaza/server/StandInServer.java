@@ -111,7 +111,7 @@ public class StandInServer {
 	private final Map<String, Account> accounts = new LinkedHashMap<>();
 	private final JsonObject books, schools;
 	private StudyPaths study;
-	private int nextId = 10001, nextClass = 20300001;
+	private int nextId = 10001;
 
 	StandInServer(File dir) throws IOException {
 		this.dir = dir;
@@ -129,6 +129,11 @@ public class StandInServer {
 		PointReadPaths.register(apis, dir);
 		study = StudyPaths.register(this, apis, dir, books);
 		HomeworkPaths.register(this, apis, dir);
+		StudyTabPaths.register(apis, dir);
+		AccountPaths.register(apis, dir);
+		MePaths.register(this, study, apis, dir);
+		PracticePaths.register(this, apis, dir);
+		ClassPaths.register(this, apis, schools, accounts.values());
 	}
 
 	private JsonElement read(String name) throws IOException {
@@ -154,8 +159,7 @@ public class StandInServer {
 		// 地区、学校、班级
 		apis.put("user/arealist", p -> ok(areaTree("0", 1)));
 		apis.put("user/classlist", this::schoolList);
-		apis.put("user/joinclass", this::joinClass);
-		apis.put("user/joinfalseclass", this::joinOwnClass);
+		// (joining, switching and leaving classes: ClassPaths)
 		apis.put("user/userstat", this::userStat);
 		apis.put("user/areamodify", this::areaModify);
 		// 教材、单元
@@ -318,7 +322,7 @@ public class StandInServer {
 		return null;
 	}
 
-	private Account byEmail(String email) {
+	Account byEmail(String email) {
 		for (Account a : accounts.values()) {
 			if (!a.email.isEmpty() && a.email.equalsIgnoreCase(email)) {
 				return a;
@@ -518,7 +522,7 @@ public class StandInServer {
 
 	// ------------------------------------------------------------------ 地区、学校、班级
 
-	/** Areas under parentId as the City tree: province.city[].county[]. */
+	/** Areas under parentId as the City tree: province.city[].county[] (a municipality's districts are its cities). */
 	private List<Map<String, Object>> areaTree(String parentId, int level) {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (JsonElement e : schools.getAsJsonArray("areas")) {
@@ -566,79 +570,6 @@ public class StandInServer {
 			}
 		}
 		return ok(byLetter);
-	}
-
-	/** What the join screens show of a class: its school, the school's area and the year. */
-	private Map<String, Object> classInfo(JsonObject c) {
-		JsonObject school = find(schools.getAsJsonArray("schools"), "id", str(c, "schoolId"));
-		String[] names = {"", "", ""};
-		JsonObject area = find(schools.getAsJsonArray("areas"), "id", str(school, "areaId"));
-		List<String> chain = new ArrayList<>();
-		while (area != null) {
-			chain.add(0, str(area, "name"));
-			area = find(schools.getAsJsonArray("areas"), "id", str(area, "parentId"));
-		}
-		for (int i = 0; i < chain.size() && i < 3; i++) {
-			names[i] = chain.get(i);
-		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("province", names[0]);
-		m.put("city", names[1]);
-		m.put("county", names[2]);
-		m.put("school", str(school, "name"));
-		m.put("year", c.get("year").getAsInt());
-		return m;
-	}
-
-	private Map<String, Object> join(Account a, JsonObject c) {
-		if ("0".equals(str(c, "status"))) {
-			throw new Fail(CLASS_CLOSED, "此班级禁止加入");
-		}
-		a.classId = str(c, "id");
-		a.schoolId = str(c, "schoolId");
-		return ok(classInfo(c));
-	}
-
-	/** Join by the class's invitation code. */
-	private Map<String, Object> joinClass(Map<String, String> p) {
-		Account a = member(p);
-		JsonObject c = find(schools.getAsJsonArray("classes"), "id", need(p, "classId"));
-		if (c == null) {
-			throw new Fail(NO_ACCOUNT, "班级邀请码错误");
-		}
-		return join(a, c);
-	}
-
-	/** Join a class by school, class number and year; a class not yet held is opened. */
-	private Map<String, Object> joinOwnClass(Map<String, String> p) {
-		Account a = member(p);
-		String schoolId = need(p, "schoolId"), no = need(p, "classNo");
-		int year;
-		try {
-			year = Integer.parseInt(need(p, "year"));
-		} catch (NumberFormatException e) {
-			throw new Fail(BAD_PARAM, "year");
-		}
-		if (find(schools.getAsJsonArray("schools"), "id", schoolId) == null) {
-			throw new Fail(NOT_FOUND, "学校不存在");
-		}
-		JsonObject c = null;
-		for (JsonElement e : schools.getAsJsonArray("classes")) {
-			JsonObject o = e.getAsJsonObject();
-			if (str(o, "schoolId").equals(schoolId) && str(o, "name").equals(no) && o.get("year").getAsInt() == year) {
-				c = o;
-			}
-		}
-		if (c == null) {
-			c = new JsonObject();
-			c.addProperty("id", String.valueOf(nextClass++));
-			c.addProperty("schoolId", schoolId);
-			c.addProperty("name", no);
-			c.addProperty("year", year);
-			c.addProperty("status", "1");
-			schools.getAsJsonArray("classes").add(c);
-		}
-		return join(a, c);
 	}
 
 	private Map<String, Object> userStat(Map<String, String> p) {

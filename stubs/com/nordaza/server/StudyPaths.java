@@ -37,8 +37,8 @@ final class StudyPaths {
 	private final StandInServer server;
 	private final File sample;
 	private final JsonObject books;
-	/** uploaded sentence logs: member id -> sentence id -> log */
-	private final Map<String, Map<String, JsonObject>> logs = new HashMap<>();
+	/** uploaded sentence logs: member id -> sentence id -> log (also read by MePaths for the report) */
+	final Map<String, Map<String, JsonObject>> logs = new HashMap<>();
 
 	private StudyPaths(StandInServer server, File dir, JsonObject books) {
 		this.server = server;

@@ -23,12 +23,12 @@ import com.nordaza.code.activity.ServiceActivity;
 import com.nordaza.code.activity.StudyActivity;
 import com.nordaza.code.activity.pay.PayManager;
 import com.nordaza.code.school.SchoolDataLoader;
-import com.nordaza.code.base.Library;
 import com.nordaza.code.service.apkautoupdate.DownloadService;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.util.RelayoutViewTool;
 import com.nordaza.utils.ToastUtil;
 import com.nordaza.kutingshuo.R;
+import com.nordaza.kutingshuo.base.BaseApplication;
 
 public class CActivityGroup extends ActivityGroup implements
 		View.OnClickListener {
@@ -111,7 +111,7 @@ public class CActivityGroup extends ActivityGroup implements
 
 	protected void setContentLayout(int layouResId) {
 		View view = View.inflate(this, layouResId, null);
-		RelayoutViewTool.relayoutViewWithScale(view, Library.widthScale);
+		RelayoutViewTool.relayoutViewWithScale(view, BaseApplication.screenWidthScale);
 		setContentView(view);
 	}
 
@@ -166,7 +166,7 @@ public class CActivityGroup extends ActivityGroup implements
 		tabHost.addTab(tabHost.newTabSpec("ServiceActivity").setIndicator("", null).setContent(serviceI));
 		
 		tabHost.setCurrentTab(0);
-		tabHost.setBackgroundColor(Color.parseColor(""));
+		tabHost.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 	}
 
 	@Override

@@ -326,6 +326,46 @@ public class NetLoading {
 		NetRequest.getInstance().request(httpInfo);
 		
 	}
+
+	/**
+	 * 修改密码
+	 */
+	public void updataUserPassword(Activity act,String oldPassword,String newPassword,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/resetpassword", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("memberId", Token.getInstance().userMsgModel.id);
+		addIsToken(httpInfo);
+		httpInfo.put("oldpassword",oldPassword);
+		httpInfo.put("password",newPassword);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 修改手机号
+	 */
+	public void updataUserMobile(Activity act,String mobile,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/resetmobile", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("memberId", Token.getInstance().userMsgModel.id);
+		addIsToken(httpInfo);
+		httpInfo.put("mobile",mobile);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
+
+	/**
+	 * 绑定邮箱：服务器向邮箱发送验证邮件
+	 */
+	public void validMailbox(Activity act,String email,NetRequestCallback httpResult){
+		RequestInfo httpInfo = new RequestInfo(act, true, 1, 0,
+               "user/validmailbox", "加载中...", Token.getInstance().getPubRequestInfo(), httpResult);
+		httpInfo.put("memberId", Token.getInstance().userMsgModel.id);
+		addIsToken(httpInfo);
+		httpInfo.put("email",email);
+		addUid(httpInfo);
+		NetRequest.getInstance().request(httpInfo);
+	}
 	
 	/**
 	 * 获取用户信息

@@ -263,8 +263,8 @@ public class SJoinClassActivity extends BaseActivity implements View.OnClickList
             case 1108:
                 boolean back = data.getBooleanExtra("INTENT_RESULT_BACK", false);
                 if (back) {
-                    finish();
                     setResultCode(1104, true);
+                    finish();
                 }
                 break;
 

@@ -101,7 +101,6 @@ public class SUpdateClassActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_school_update_class: {
                 Intent intent = new Intent(this, SJoinClassActivity.class);
                 startActivityForResult(intent, 1104);
-                finish();
                 break;
             }
         }

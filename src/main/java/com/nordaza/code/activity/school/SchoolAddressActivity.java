@@ -61,7 +61,8 @@ public class SchoolAddressActivity extends BaseActivity implements
     private String provinceId = "",
             cityId = "", countyId = "";
     /**
-     * Shared holder that setData refills or reassigns for every row it adds to listCity.
+     * The row setData last added to listCity: an entry of tempCity, or a new City for the rows it
+     * makes itself, so the downloaded list is never written to.
      */
     private City cityChild = new City();
     private String id_2 = "";
@@ -317,6 +318,7 @@ public class SchoolAddressActivity extends BaseActivity implements
             if (cityName.equals("北京") || cityName.equals("上海")
                     || cityName.equals("天津") || cityName.equals("重庆")) {
                 listCity.clear();
+                cityChild = new City();
                 cityChild.name = tempCity.data.get(position).name;
                 cityChild.level = "2";
                 listCity.add(cityChild);
@@ -348,9 +350,11 @@ public class SchoolAddressActivity extends BaseActivity implements
                 if (tempCity.data.get(indexCity).city.size() > 0) {
                     for (int i = 0; i < tempCity.data.get(indexCity).city
                             .size(); i++) {
-                        cityChild = tempCity.data.get(indexCity).city.get(i);
-                        // Changes the shared district entries to level "3" so a tap on them
-                        // reaches the final branch.
+                        // A copy of the district at level "3", so a tap on it reaches the final
+                        // branch while tempCity keeps its levels.
+                        cityChild = new City();
+                        cityChild.id = tempCity.data.get(indexCity).city.get(i).id;
+                        cityChild.name = tempCity.data.get(indexCity).city.get(i).name;
                         cityChild.level = "3";
                         listCity.add(cityChild);
                     }

@@ -175,16 +175,16 @@ public class SchoolNameActivity extends BaseActivity implements View.OnClickList
         // Nothing opens unless a logged-in user id is stored.
         if (!CheckUtil.isEmpty(strid)) {
             Intent intent = new Intent(SchoolNameActivity.this, JoinClassActivity.class);
-            // Choosing "其它" sends only the "noid" marker, without the province, city or county
-            // ids.
+            // Choosing "其它" sends the "noid" marker instead of a school id; the province, city and
+            // county ids go with either.
             if (schoolName.compareTo("其它") == 0) {
                 intent.putExtra("schoolid", "noid");
             } else {
                 intent.putExtra("schoolid", schoolItem.id);
-                intent.putExtra("province_id", province_id);
-                intent.putExtra("city_id", city_id);
-                intent.putExtra("county_id", county_id);
             }
+            intent.putExtra("province_id", province_id);
+            intent.putExtra("city_id", city_id);
+            intent.putExtra("county_id", county_id);
             startActivityForResult(intent, 1102);
         }
     }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +27,7 @@ import com.nordaza.code.model.UserMsgModel;
 import com.nordaza.code.model.entity.StudentMsg;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.net.Token;
+import com.nordaza.code.service.ServiceKTS;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
@@ -102,7 +104,7 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                showTipMessage(CurrentPersonActivity.this, "\u8bf7\u5b89\u88c5\u5fae\u4fe1\u5ba2\u6237\u7aef", messageLayout);
+                showPupop(CurrentPersonActivity.this, "\u8bf7\u5b89\u88c5\u5fae\u4fe1\u5ba2\u6237\u7aef", messageLayout);
             }
         }
     };
@@ -166,8 +168,6 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
 
         // The receiver is registered here and unregistered in onDestroy, so it lives as long as
         // the activity.
-        activityState = new ActivityState();
-
         registerUploadReceiver();
     }
 
@@ -283,11 +283,11 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
     }
 
     @Override
-    protected void initTitleBar() {
-        setTitleText("\u4e2a\u4eba\u8d44\u6599");
+    protected void initHeader() {
+        showTitle("\u4e2a\u4eba\u8d44\u6599");
 
-        setBackText("\u6211\u7684");
-        setBackClickListener(new View.OnClickListener() {
+        showLeftButton("\u6211\u7684");
+        showLeftButton(new View.OnClickListener() {
 
             @Override
             public void onClick(android.view.View v) {
@@ -361,7 +361,7 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
                 startActivity(navIntent);
 
                 // Selects main tab 3 after logout. Back navigation selects tab 2 instead.
-                setMainTabIndex(3);
+                returnMyCenter(3);
                 finish();
                 break;
             case R.id.tv_service_cancel:
@@ -381,7 +381,7 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
     public void onBackPressed() {
         super.onBackPressed();
 
-        setMainTabIndex(2);
+        returnMyCenter(2);
         this.finish();
     }
 
@@ -399,7 +399,18 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
     private void registerUploadReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(CurrentPersonActivity.STUDY_BOOK_UPDATE_ACTION);
-        registerReceiver(uploadStatusReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(uploadStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(uploadStatusReceiver, filter);
+        }
+    }
+
+    /**
+     * 上传课文成绩（ServiceKTS 上传尚未上传的跟读分数）
+     */
+    private void startUpload() {
+        ServiceKTS.updateScoreList(1000);
     }
 
     // 上传反馈
@@ -473,7 +484,7 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
             UserMsgModel userMsgModel = ModelParser.parseModel(json, UserMsgModel.class);
             if (CheckUtil.isEmpty(userMsgModel) || !userMsgModel.CheckCode()) {
                 if (!CheckUtil.isEmpty(userMsgModel) && !userMsgModel.CheckCode() && !CheckUtil.isEmpty(userMsgModel.msg)) {
-                    showTipMessage(this, userMsgModel.msg, messageLayout);
+                    showPupop(this, userMsgModel.msg, messageLayout);
                 }
                 return;
             }
@@ -486,9 +497,9 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
 
             refreshBindState();
 
-            showTipMessage(this, "\u7ed1\u5b9a\u6210\u529f", messageLayout);
+            showPupop(this, "\u7ed1\u5b9a\u6210\u529f", messageLayout);
         } else {
-            showTipMessage(this, "\u670d\u52a1\u5668\u7e41\u5fd9,\u8bf7\u7a0d\u540e\u91cd\u8bd5", messageLayout);
+            showPupop(this, "\u670d\u52a1\u5668\u7e41\u5fd9,\u8bf7\u7a0d\u540e\u91cd\u8bd5", messageLayout);
         }
     }
 }

@@ -62,8 +62,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void initTitleBar() {
-        setBackButton(R.string.group_service, new View.OnClickListener() {
+    protected void initHeader() {
+        showLeftButton(R.string.group_service, new View.OnClickListener() {
 
             @Override
             public void onClick(android.view.View v) {
@@ -71,7 +71,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        setTitleText(getString(R.string.user_service_help));
+        showTitle(getString(R.string.user_service_help));
     }
 
     @Override
@@ -80,7 +80,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             case R.id.user_service_help_question_layout:
                 // Without a network, a notice dialog is shown instead of the page. Its listeners
                 // are empty, so confirming only closes it.
-                if (!isNetworkAvailable(HelpActivity.this)) {
+                if (!isContentStatus(HelpActivity.this)) {
                     UIDialogUtil.getInstance().showNoWifiHint(HelpActivity.this, true, null, "", "\u6ca1\u6709\u7f51\u7edc\u54e6,\n\u5feb\u628a\u7f51\u7edc\u6253\u5f00\u5427!", "\u77e5\u9053\u4e86",
                             new UIDialogUtil.DialogListener() {
 
@@ -93,7 +93,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             });
                 } else {
-                    openWebView(0, false,
+                    skipWebActivity(0, false,
                             getString(R.string.user_service_help_question),
                             WebViewPage.getInstance()
                                     .getWebUrl(2), null);
@@ -124,7 +124,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.user_service_help_new_layout:
-                if (!isNetworkAvailable(HelpActivity.this)) {
+                if (!isContentStatus(HelpActivity.this)) {
                     UIDialogUtil.getInstance().showNoWifiHint(HelpActivity.this, true, null, "", "\u6ca1\u6709\u7f51\u7edc\u54e6,\n\u5feb\u628a\u7f51\u7edc\u6253\u5f00\u5427!", "\u77e5\u9053\u4e86",
                             new UIDialogUtil.DialogListener() {
 
@@ -137,7 +137,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             });
                 } else {
-                    openWebViewWithMode(0, 5, false,
+                    skipWebActivity(0, 5, false,
                             getString(R.string.user_service_help_new),
                             WebViewPage.getInstance().getWebUrl(
                                     3), null);
@@ -179,16 +179,21 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 .lacksPermission(Manifest.permission.CALL_PHONE)
                 && permissionsChecker
                 .lacksPermissionRat(Manifest.permission.CALL_PHONE)) {
-            Snackbar.make(rootView, R.string.audio_call_permission_warrning, Snackbar.LENGTH_SHORT).setAction("\u53bb\u8bbe\u7f6e", new View.OnClickListener() {
+            Snackbar.make(mViewBase, R.string.audio_call_permission_warrning, Snackbar.LENGTH_SHORT).setAction("\u53bb\u8bbe\u7f6e", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     permissionsChecker.startAppSettings();
                 }
-            }).d();
+            }).show();
         } else {
             showCallDialog();
         }
 
+    }
+
+    @Override
+    public boolean shareMide() {
+        return false;
     }
 }

@@ -48,11 +48,11 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void initTitleBar() {
-		setTitleText("常见问题");
-		setBackText("帮助");
+	protected void initHeader() {
+		showTitle("常见问题");
+		showLeftButton("帮助");
 
-		setBackClickListener(new View.OnClickListener() {
+		showLeftButton(new View.OnClickListener() {
 
 			@Override
 			public void onClick(android.view.View v) {
@@ -87,6 +87,11 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 			startActivity(navIntent);
 		}
 		
+	}
+
+	@Override
+	public boolean shareMide() {
+		return false;
 	}
 
 }

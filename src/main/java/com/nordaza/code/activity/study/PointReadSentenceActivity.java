@@ -75,10 +75,10 @@ public class PointReadSentenceActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.study_pointread_sentence_activity);
         MobclickAgent.onEvent(getApplicationContext(), "twpc_transcript_exposure");
-        getShareMsg();
         findViewById(R.id.pointread_titlebar_rightshare_img).setOnClickListener(this);
         InitView();
         bookId = getIntent().getStringExtra(Config.LOOKANDSAY_READING_UNIT_BOOK_ID);
+        getShareMsg();
         this.PATH_DIR = getIntent().getStringExtra(Config.LOOKANDSAY_READING_UNIT_PATH);
         if(CheckUtil.isEmpty(pointReadSentence))
         {

@@ -238,7 +238,7 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 
 			Intent lpadIntent = new Intent(this,FltrpLoadActivity.class);
 
-			startActivity(lpadIntent);
+			startActivityForResult(lpadIntent,1107);
 
 			break;
 

@@ -749,6 +749,27 @@ public class NetBookModel extends BaseModel {
     }
 
     /**
+     * desc : 本地没有所选课本时，从服务器取回用户选过的课本（课本、早晚听）存到本地
+     */
+    public static void getChooseBook(){
+        com.nordaza.code.net.NetLoading.getInstance().getNewStudyBook(BaseApplication.getInstance().context, new RequestInfo.NetRequestCallback() {
+            @Override
+            public void requestSuccess(Exception e, int code, String result, boolean isCache) {
+                NetBookModel netBookModel = ModelParser.parseModel(result, NetBookModel.class);
+                if (code == 200 && !CheckUtil.isEmpty(netBookModel) && netBookModel.CheckCode() && !CheckUtil.isEmpty(netBookModel.data)) {
+                    for (NetBookModel info : netBookModel.data) {
+                        if (info.getType().compareTo("4") == 0) {//早晚听
+                            saveListenData(info);
+                        } else if (info.getType().compareTo("0") == 0 || info.getType().compareTo("1") == 0) {
+                            saveChooseBookMsg(info);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
      * desc : 获取教材同步章节
      *
      * @params [id]

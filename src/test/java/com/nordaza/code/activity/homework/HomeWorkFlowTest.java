@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+/** A pupil in a class does a task of the stand-in server's homework, submits it and reads the report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HomeworkApp.class)
 public class HomeWorkFlowTest {

@@ -8,15 +8,15 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
 
 import com.nordaza.code.R;
 import com.nordaza.code.model.BookDB.UserUnitMusicDB;
 import com.nordaza.code.model.musicentity.MusicPlayList;
 import com.nordaza.code.model.musicentity.UserUnitMusicListDB;
 import com.nordaza.code.util.FileUtils;
+import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
-
 import com.nordaza.server.StandInServer;
 
 import org.robolectric.Robolectric;
@@ -39,10 +39,11 @@ import java.util.function.BooleanSupplier;
  */
 final class ListenHost {
 
+	/** the service the players bind to in this test */
+	static UnitMusicService service;
+
 	private ListenHost() {
 	}
-
-	static UnitMusicService service;
 
 	static void start() throws Exception {
 		int port = StandInServer.start(0);
@@ -53,7 +54,7 @@ final class ListenHost {
 		ShadowChoreographer.setPaused(true);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, UnitMusicService.class);
-		// the packs and listening records of an earlier test (the app's home folder is static)
+		// an earlier test's packs and listening records (the app's home folder is static)
 		BaseApplication home = BaseApplication.getInstance();
 		for (Class<?> table : new Class<?>[]{UserUnitMusicDB.class, UserUnitMusicListDB.class, MusicPlayList.class}) {
 			try {
@@ -72,12 +73,14 @@ final class ListenHost {
 	}
 
 	static void stop() {
+		// the dialog helper is static: a dialog left showing would keep the next test's from opening
+		UIDialogUtil.getInstance().closeProgressBar(true);
 		StandInServer.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** A WAV file's length (data bytes / bytes per second); null for anything else. */
+	/** A WAV file's length from its canonical 44-byte header (data bytes / bytes per second); null for anything else. */
 	static ShadowMediaPlayer.MediaInfo audio(DataSource source) {
 		try {
 			Field f = DataSource.class.getDeclaredField("dataSource");
@@ -95,11 +98,14 @@ final class ListenHost {
 		}
 	}
 
-	/** Runs the main looper (network replies come back on it) until the condition holds, at most 10 s. */
+	/**
+	 * Runs the main looper (network replies come back on it), a frame at a time, until the condition
+	 * holds, at most 10 s.
+	 */
 	static boolean await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
@@ -113,20 +119,22 @@ final class ListenHost {
 	}
 
 	/**
-	 * Answers the player's download prompt with "下载" and waits until the pack is unpacked and the
-	 * player shows its first unit; then dismisses the first-time guide, which starts playing.
+	 * Answers the player's download prompt with "下载"; once the pack is unpacked and the service bound,
+	 * the player shows its first-time guide, and dismissing it starts the first unit.
 	 */
 	static void download(Activity player) {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		prompt.findViewById(R.id.dialog_ok_bt).performClick();
-		TextView title = player.findViewById(R.id.music_title_tv);
-		await(() -> title.getText().toString().startsWith("Unit 1"));
-		player.findViewById(R.id.listen_guide_layout).performClick();
+		View guide = player.findViewById(R.id.listen_guide_layout);
+		await(() -> guide.getVisibility() == View.VISIBLE);
+		guide.performClick();
 		await(() -> service.getPlayStatus() == 1);
 	}
 
-	/** Lets the given emulated time pass on the main looper (the player's clock). */
+	/** Lets the given emulated time pass on the main looper (the player's clock), a frame at a time. */
 	static void play(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long t = 0; t < millis; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - t)));
+		}
 	}
 }

@@ -5,49 +5,17 @@ import com.nordaza.code.activity.practice.widget.ViewPageButtonInterface;
 import com.nordaza.code.activity.practice.widget.ViewPageInterface;
 
 /**
- * 选词 (type 15)
+ * 选词填空 (type 15): the first piece of question is a sentence with a gap "___", the other pieces
+ * are the words to choose from; the gap shows the chosen word. Chosen and scored like ListenChoice7.
  */
-public class ChooseWord15 extends QuestionType {
+public class ChooseWord15 extends ListenChoice7 {
 
     public ChooseWord15(PracticeSentenceActivity context, int iPosition, int iSubItem, ViewPageButtonInterface vpb, ViewPageInterface vpi) {
-        super(context);
-        this.context = context;
-        this.iPosition = iPosition;
-        this.iSubPosition = iSubItem;
-        viewPageInterface = vpi;
-        viewPageButtonInterface = vpb;
-        initView();
+        super(context, iPosition, iSubItem, vpb, vpi);
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
-    public void updateView() {
-    }
-
-    @Override
-    public void reDo() {
-    }
-
-    @Override
-    public void recorderStatus() {
-    }
-
-    @Override
-    public void playAudio() {
-    }
-
-    @Override
-    public void playRecorder() {
-    }
-
-    @Override
-    public void showBottonButtomGroup() {
-    }
-
-    @Override
-    public void switchPage() {
+    protected boolean hasStem() {
+        return true;
     }
 }

@@ -334,9 +334,9 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
 			for(int i = 0;i < getQuestionList().size() ; i++){
 								
 				// answerList is only split once. Part 0 is the left image and part 1 the right
-				// image, and the row stays hidden unless there are at least two parts. The else-if
-				// restoring a saved chooseAnswer therefore only runs once answerList exists or the
-				// item has no question.
+				// image, and the row stays hidden unless there are at least two parts. A saved
+				// chooseAnswer is restored on every pass, the first display included, before the
+				// second pass rebuilds it from the lines.
 				if(!CheckUtil.isEmpty(getQuestionList().get(i).question) && CheckUtil.isEmpty(getQuestionList().get(i).answerList)){
 					getQuestionList().get(i).answerList = questionSplit(getQuestionList().get(i).question);
 					if(getQuestionList().get(i).answerList.length>=2){
@@ -347,7 +347,8 @@ public class ImgLine3 extends QuestionType implements View.OnClickListener, Obse
 						imgLineRight.get(i).setImageBitmap(getImgBitmap(PracticeModel.PATH_DIR + getQuestionList().get(i).answerList[1]));
 						
 					}
-				}else if(!CheckUtil.isEmpty(getQuestionList().get(i).chooseAnswer)){
+				}
+				if(!CheckUtil.isEmpty(getQuestionList().get(i).chooseAnswer)){
 					getQuestionList().get(i).iChooseLeft = true;
 					getQuestionList().get(i).iLineItem = getAnswerNum(getQuestionList().get(i).chooseAnswer);
 					// A pair is stored on both sides: left item i gets iLineItem = j, and right

@@ -1,53 +1,23 @@
 package com.nordaza.code.activity.practice.question;
 
+import android.widget.LinearLayout;
+
 import com.nordaza.code.activity.practice.PracticeSentenceActivity;
 import com.nordaza.code.activity.practice.widget.ViewPageButtonInterface;
 import com.nordaza.code.activity.practice.widget.ViewPageInterface;
 
 /**
- * 听音选择 (type 11)
+ * 听音选图 (type 11): a listening choice like ListenChoice7 with its options (usually pictures) side
+ * by side.
  */
-public class ListenChoice11 extends QuestionType {
+public class ListenChoice11 extends ListenChoice7 {
 
     public ListenChoice11(PracticeSentenceActivity context, int iPosition, int iSubItem, ViewPageButtonInterface vpb, ViewPageInterface vpi) {
-        super(context);
-        this.context = context;
-        this.iPosition = iPosition;
-        this.iSubPosition = iSubItem;
-        viewPageInterface = vpi;
-        viewPageButtonInterface = vpb;
-        initView();
+        super(context, iPosition, iSubItem, vpb, vpi);
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
-    public void updateView() {
-    }
-
-    @Override
-    public void reDo() {
-    }
-
-    @Override
-    public void recorderStatus() {
-    }
-
-    @Override
-    public void playAudio() {
-    }
-
-    @Override
-    public void playRecorder() {
-    }
-
-    @Override
-    public void showBottonButtomGroup() {
-    }
-
-    @Override
-    public void switchPage() {
+    protected int getOptionOrientation() {
+        return LinearLayout.HORIZONTAL;
     }
 }

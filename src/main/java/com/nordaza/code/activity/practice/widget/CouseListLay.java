@@ -916,7 +916,7 @@ public class CouseListLay extends BaseQuestionLay {
 
 	private boolean setButtonStatus(int status) {
 		// 0,正常;1,暂停;2,录音中;3,合成中播放;4,录音完成;
-		switch (context.getPlayStatus()) {
+		switch (status) {
 		case 0:
 			// 播放
 			setProgressBarStatus(buttonGroups.get(3).abCircleProgressBar, 0);

@@ -109,12 +109,12 @@ public class ViewPageSubAdapter extends PagerAdapter {
 
     /**
      * The item argument is not used. The result depends only on the sentence type at iPosition and
-     * is true for "9", "3" and "15".
+     * is true for "9" and "3", the types getCount shows as one page.
      */
     public boolean getIsOneQuestion(int item)
     {
         return context.practiceModel.practiceSentenceXMLs.get(iPosition).type.compareTo("9") == 0 ||
-                context.practiceModel.practiceSentenceXMLs.get(iPosition).type.compareTo("3") == 0 || context.practiceModel.practiceSentenceXMLs.get(iPosition).type.compareTo("15") == 0 ? true:false;
+                context.practiceModel.practiceSentenceXMLs.get(iPosition).type.compareTo("3") == 0 ? true:false;
     }
 
     public void resetButtonData(int item)
@@ -215,7 +215,7 @@ public class ViewPageSubAdapter extends PagerAdapter {
 
     /**
      * Page count is 1 for sentence types "9" and "3" and one page per question for other types,
-     * "15" included. It is 0 when the model, the sentence list or the entry at iPosition is
+     * "15" included (getIsOneQuestion agrees). It is 0 when the model, the sentence list or the entry at iPosition is
      * missing.
      */
     @Override

@@ -46,10 +46,9 @@ public class ReportListviewAdapter extends ExBaseAdapter{
 	private ReportList rept = null;
 	
 	/**
-	 * Static, so constructing any instance switches the mode for every live instance of this
-	 * adapter, not just the new one.
+	 * Each instance keeps the type of its own report.
 	 */
-	private static int type = -1;
+	private int type = -1;
 	
 	/**
 	 * 第一次进入
@@ -71,15 +70,15 @@ public class ReportListviewAdapter extends ExBaseAdapter{
 		this.context = context;
 		this.rept = rept;
 		
-		ReportListviewAdapter.type = type;
+		this.type = type;
 		if(!CheckUtil.isEmpty(rept)){
-			if(ReportListviewAdapter.type == 1){
+			if(this.type == 1){
 				this.courseList = rept.getCourseList();
-			}else if(ReportListviewAdapter.type == 2){
+			}else if(this.type == 2){
 				this.homewordlist = rept.getHomewordlist();
-			}else if(ReportListviewAdapter.type == 3 || ReportListviewAdapter.type == 5){
+			}else if(this.type == 3 || this.type == 5){
 				this.readlist = rept.getReadlist();
-			}else if(ReportListviewAdapter.type == 4){
+			}else if(this.type == 4){
 				this.practiceList = rept.getPracticeList();
 			}
 		}
@@ -95,25 +94,25 @@ public class ReportListviewAdapter extends ExBaseAdapter{
 		
 		if(!CheckUtil.isEmpty(rept)){
 			
-			if(ReportListviewAdapter.type == 1){
+			if(this.type == 1){
 								
 				if(!CheckUtil.isEmpty(rept.getCourseList())){	
 					return rept.getCourseList().size();
 				}
 				
-			}else if(ReportListviewAdapter.type == 2){
+			}else if(this.type == 2){
 				
 				if(!CheckUtil.isEmpty(rept.getHomewordlist())){
 					return rept.getHomewordlist().size();
 				}
 				
-			}else if(ReportListviewAdapter.type == 3 || ReportListviewAdapter.type == 5){
+			}else if(this.type == 3 || this.type == 5){
 				
 				if(!CheckUtil.isEmpty(rept.getReadlist())){
 					return rept.getReadlist().size();
 				}		
 				
-			}else if(ReportListviewAdapter.type == 4){
+			}else if(this.type == 4){
 				
 				if(!CheckUtil.isEmpty(rept.getPracticeList())){
 					return rept.getPracticeList().size();
@@ -134,25 +133,25 @@ public class ReportListviewAdapter extends ExBaseAdapter{
 		
 		if(!CheckUtil.isEmpty(rept)){
 			
-			if(ReportListviewAdapter.type == 1){
+			if(this.type == 1){
 								
 				if(!CheckUtil.isEmpty(rept.getCourseList())){	
 					return rept.getCourseList().get(position);
 				}
 				
-			}else if(ReportListviewAdapter.type == 2){
+			}else if(this.type == 2){
 				
 				if(!CheckUtil.isEmpty(rept.getHomewordlist())){
 					return rept.getHomewordlist().get(position);
 				}
 				
-			}else if(ReportListviewAdapter.type == 3 || ReportListviewAdapter.type == 5){
+			}else if(this.type == 3 || this.type == 5){
 				
 				if(!CheckUtil.isEmpty(rept.getReadlist())){
 					return rept.getReadlist().get(position);
 				}
 				
-			}else if(ReportListviewAdapter.type == 4){
+			}else if(this.type == 4){
 				
 				if(!CheckUtil.isEmpty(rept.getPracticeList())){
 					return rept.getPracticeList().get(position);
@@ -175,19 +174,19 @@ public class ReportListviewAdapter extends ExBaseAdapter{
 			return position;
 		}
 			
-		if(ReportListviewAdapter.type == 1){
+		if(this.type == 1){
 			if(!CheckUtil.isEmpty(rept.getCourseList())){	
 				return position;
 			}
-		}else if(ReportListviewAdapter.type == 2){				
+		}else if(this.type == 2){				
 			if(!CheckUtil.isEmpty(rept.getHomewordlist())){
 				return position;
 			}
-		}else if(ReportListviewAdapter.type == 3 || ReportListviewAdapter.type == 5){			
+		}else if(this.type == 3 || this.type == 5){			
 			if(!CheckUtil.isEmpty(rept.getReadlist())){					
 				return position;
 			}				
-		}else if(ReportListviewAdapter.type == 4){			
+		}else if(this.type == 4){			
 			if(!CheckUtil.isEmpty(rept.getPracticeList())){
 				return position;
 			}	
@@ -236,7 +235,7 @@ public class ReportListviewAdapter extends ExBaseAdapter{
 		}
 		
 		// groupPosition is used directly as the index into the current type's list.
-		showView(childViewHolder, ReportListviewAdapter.type, groupPosition);
+		showView(childViewHolder, this.type, groupPosition);
 		
 	}
 	

@@ -65,11 +65,12 @@ public class NewReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// further down.
 		if (rept.getType().compareTo("1") == 0) {
 			reportViewHolder.new_report_type_tv.setText("课文");
+			// syncTime is in seconds.
 			time = Integer.valueOf(rept.getSyncTime());
 			// Only a positive sync time is formatted. Otherwise the date stays "" and the field
 			// shows blank.
 			if (!CheckUtil.isEmpty(time) && time > 0) {
-				date = DateUtils.getDateStr(new Date(time), DateUtils.FORMATOR_MD);
+				date = DateUtils.getDateStr(new Date(time * 1000L), DateUtils.FORMATOR_MD);
 			}
 			type = 1;
 		} else if (rept.getType().compareTo("2") == 0) {

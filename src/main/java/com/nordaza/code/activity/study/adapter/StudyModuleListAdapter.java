@@ -77,7 +77,7 @@ public class StudyModuleListAdapter extends RecyclerView.Adapter<StudyModuleList
                     R.mipmap.icon_left_book, 0);
             //书本名称
             holder.study_center_module_name.setText(bookName);
-            holder.study_center_module_count.setText("10010");
+            holder.study_center_module_count.setText(moduleModels.get(position).getReadcount());
             //判断款块状体
             if (moduleModels.get(position).getShowname().compareTo("1") == 0) {
                 holder.study_center_module_name.setVisibility(View.VISIBLE);

@@ -1,0 +1,62 @@
+package com.nordaza.code.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.nordaza.code.CActivityGroup;
+import com.nordaza.kutingshuo.MainApplication;
+import com.nordaza.kutingshuo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Student login against the stand-in server: a known account opens the main tabs, a wrong password or an empty account stays. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class LoginActivityTest {
+
+	@Before
+	public void startServer() throws Exception {
+		AccountServer.start();
+	}
+
+	@After
+	public void stopServer() {
+		AccountServer.stop();
+	}
+
+	@Test
+	public void aStudentWithBookAndProfileReachesTheMainTabs() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AccountServer.type(login, R.id.et_login_id, "student01");
+		AccountServer.type(login, R.id.et_login_pwd, "123456");
+		login.findViewById(R.id.user_login).performClick();
+
+		assertEquals(CActivityGroup.class.getName(), AccountServer.nextStarted(login).getComponent().getClassName());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void aWrongPasswordOrAnEmptyAccountStaysOnLogin() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AccountServer.type(login, R.id.et_login_pwd, "123456");
+		login.findViewById(R.id.user_login).performClick();
+		assertEquals("要输入帐号哦", login.strMsg.getText().toString());
+		login.popupWindow.dismiss();
+
+		AccountServer.type(login, R.id.et_login_id, "student01");
+		AccountServer.type(login, R.id.et_login_pwd, "654321");
+		login.findViewById(R.id.user_login).performClick();
+		assertTrue(AccountServer.await(() -> login.strMsg.getText().toString().equals("帐号或密码错啦")));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+	}
+}
