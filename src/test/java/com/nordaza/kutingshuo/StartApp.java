@@ -1,5 +1,6 @@
 package com.nordaza.kutingshuo;
 
+import com.nordaza.code.activity.ShadowLocalActivityManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -49,7 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowLocalActivityManager.class,
+		ShadowLocalActivityManager.RealTabHost.class, ShadowLocalActivityManager.RealTabSpec.class})
 public class StartApp {
 
     @BeforeClass
