@@ -99,6 +99,20 @@ public class JsHostExample {
         kts.toNative("99", JsMap.of(), print("toNative(99)"));
         System.out.println("toNative(99) opened: " + shadowOf(app).getNextStartedActivity());
         kts.toNative("abc", JsMap.of(), print("toNative(abc)"));
+
+        // screens the JavaScript opens with books of the stand-in server
+        String[][] jumps = {{"0", null}, {"1", "{\"bookId\":\"102\"}"}, {"2", "{\"bookId\":\"102\"}"},
+                {"3", "{\"bookId\":\"103\",\"name\":\"三年级听力\",\"price\":\"0\"}"},
+                {"4", "{\"bookId\":\"102\",\"price\":\"12.00\",\"has_buy\":\"0\"}"},
+                {"6", "{\"bookId\":\"9001\",\"unitId\":\"1\",\"name\":\"Sam and the Ball\",\"is_free\":\"0\",\"picType\":\"0\",\"status\":\"1\",\"read_count\":\"1280\"}"},
+                {"8", "{\"bookId\":\"1201\",\"name\":\"点读 英语三年级上册\",\"has_buy\":\"0\",\"price\":\"9.90\",\"encrypt\":\"0\"}"},
+                {"13", "{\"bookId\":\"1302\",\"name\":\"触读\",\"has_buy\":\"0\",\"price\":\"9.90\",\"encrypt\":\"1\"}"},
+                {"24", "{\"classId\":\"\",\"group\":\"\",\"school\":\"\"}"}};
+        for (String[] jump : jumps) {
+            kts.toNative(jump[0], jump[1] == null ? JsMap.of() : JsMap.of("jsonData", jump[1]), print("toNative(" + jump[0] + ")"));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            System.out.println("toNative(" + jump[0] + ") opened: " + (next == null ? null : next.getComponent().getClassName()));
+        }
     }
 
     /** Lets worker threads finish and the main looper deliver their messages. */
