@@ -62,9 +62,8 @@ public class StudyTabActivityTest {
 	public void theTabShowsTheBannerAndTheModulesOfTheChosenBook() {
 		ImageCycleView banner = activity.findViewById(R.id.study_banner_cycleview);
 		assertTrue(await(() -> ((ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2));
-		StudyModuleListAdapter.ChooseMaterialViewHolder first = row(0);
-		assertEquals("课本点读", first.study_center_module_title.getText().toString());
-		assertEquals("三年级上册", first.study_center_module_name.getText().toString());
+		assertEquals("课本点读", row(0).study_center_module_title.getText().toString());
+		assertTrue(await(() -> "三年级上册".equals(row(0).study_center_module_name.getText().toString())));
 		assertEquals("作业", row(4).study_center_module_title.getText().toString());
 	}
 
