@@ -17,7 +17,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.nordaza.server.StandInServer;
+import com.nordaza.code.activity.music.ListenHost;
+import com.nordaza.server.TestServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in server: the Application, then the launcher (or the Activity named by -Dstart.activity,
  * with the Intent extras of -Dstart.extras as JSON), and each Activity that the shown one starts
  * within -Dstart.wait seconds. For each shown window it prints the visible texts and writes a PNG
- * to -Dstart.out (default target/start).
+ * to -Dstart.out (default target/start). -Dstart.tap=<id name>,... taps those views of the first screen
+ * (or of its showing dialog) in turn, as a user would, each once it shows, and shows the screen again.
  * Not a test (its name does not end in Test): run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +58,13 @@ public class StartApp {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port = StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        System.out.println("stand-in server on 127.0.0.1:" + port);
+        TestServer.start();
+        System.out.println("stand-in server on 127.0.0.1:" + System.getProperty("http.proxyPort"));
     }
 
     @AfterClass
     public static void stopServer() {
-        StandInServer.stop();
+        TestServer.stop();
     }
 
     @Test
@@ -86,12 +86,19 @@ public class StartApp {
         out.mkdirs();
         double waitSeconds = Double.parseDouble(System.getProperty("start.wait", "5"));
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        // what Android gives the listening player and Robolectric does not by itself
+        ListenHost.provide();
+        String[] taps = System.getProperty("start.tap", "").split(",");
 
         for (int screen = 1; intent != null && screen <= 5; screen++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             settle(0.2);
             show(activity, new File(out, screen + "-" + cls.getSimpleName() + ".png"));
+            for (int t = 0; screen == 1 && t < taps.length && !taps[t].isEmpty(); t++) {
+                tap(activity, taps[t], waitSeconds);
+                show(activity, new File(out, screen + "-" + cls.getSimpleName() + "-" + taps[t] + ".png"));
+            }
             // wait (on the emulated clock, and for the network in real time) for what the screen does next
             Intent next = null;
             for (int step = 0; step < waitSeconds * 10 && next == null; step++) {
@@ -109,6 +116,22 @@ public class StartApp {
     private static void settle(double seconds) throws InterruptedException {
         Thread.sleep((long) (seconds * 500));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    /** Taps the view of that id name in the showing dialog, else in the activity, once it shows; then lets the time pass. */
+    private static void tap(Activity activity, String name, double waitSeconds) throws InterruptedException {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View view = null;
+        for (int step = 0; step < waitSeconds * 10 && (view == null || !view.isShown()); step++) {
+            settle(0.1);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+            view = view != null ? view : activity.findViewById(id);
+        }
+        System.out.println("--- tap " + name + (view != null && view.isShown() && view.performClick() ? "" : ": not shown"));
+        for (int step = 0; step < waitSeconds * 10; step++) {
+            settle(0.1);
+        }
     }
 
     private static void show(Activity activity, File png) throws Exception {

@@ -145,6 +145,7 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
                     url = eUrl;
                 }
             }
+        }
 
             Log.d("request_url",url);
 
@@ -154,7 +155,6 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
             }else {
                 setupWebView();
             }
-        }
     }
 
     private void setupWebView(){

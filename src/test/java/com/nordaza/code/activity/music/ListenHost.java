@@ -17,7 +17,7 @@ import com.nordaza.code.model.musicentity.UserUnitMusicListDB;
 import com.nordaza.code.util.FileUtils;
 import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
  * (reached as an HTTP proxy), a bound UnitMusicService that is the real one, and a media player that
  * knows how long the pack's WAV files are (read from their headers).
  */
-final class ListenHost {
+public final class ListenHost {
 
 	/** the service the players bind to in this test */
 	static UnitMusicService service;
@@ -46,14 +46,7 @@ final class ListenHost {
 	}
 
 	static void start() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		ShadowMediaPlayer.setMediaInfoProvider(ListenHost::audio);
-		// animation frames follow the clock instead of pushing it on (a scrolling lyric list would)
-		ShadowChoreographer.setPaused(true);
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, UnitMusicService.class);
+		TestServer.start();
 		// an earlier test's packs and listening records (the app's home folder is static)
 		BaseApplication home = BaseApplication.getInstance();
 		for (Class<?> table : new Class<?>[]{UserUnitMusicDB.class, UserUnitMusicListDB.class, MusicPlayList.class}) {
@@ -67,6 +60,16 @@ final class ListenHost {
 		for (File pack : packs == null ? new File[0] : packs) {
 			FileUtils.deleteQuietly(pack);
 		}
+		provide();
+	}
+
+	/** The three pieces (also for the start command): media lengths, a frame clock, the bound service. */
+	public static void provide() {
+		ShadowMediaPlayer.setMediaInfoProvider(ListenHost::audio);
+		// animation frames follow the clock instead of pushing it on (a scrolling lyric list would)
+		ShadowChoreographer.setPaused(true);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, UnitMusicService.class);
 		service = Robolectric.buildService(UnitMusicService.class, intent).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UnitMusicService.class),
 				service.onBind(intent));
@@ -75,9 +78,7 @@ final class ListenHost {
 	static void stop() {
 		// the dialog helper is static: a dialog left showing would keep the next test's from opening
 		UIDialogUtil.getInstance().closeProgressBar(true);
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	/** A WAV file's length from its canonical 44-byte header (data bytes / bytes per second); null for anything else. */
@@ -103,19 +104,7 @@ final class ListenHost {
 	 * holds, at most 10 s.
 	 */
 	static boolean await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		return false;
+		return TestServer.await(condition, Duration.ofMillis(16));
 	}
 
 	/**
