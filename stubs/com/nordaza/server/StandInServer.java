@@ -128,12 +128,17 @@ public class StandInServer {
 		// after the others: it answers for its own books and hands the rest to the handler before it
 		PointReadPaths.register(apis, dir);
 		study = StudyPaths.register(this, apis, dir, books);
+		VideoPaths.register(apis);
 		HomeworkPaths.register(this, apis, dir);
+		NewHomeworkPaths.register(this, apis, dir);
 		StudyTabPaths.register(apis, dir);
 		AccountPaths.register(apis, dir);
 		MePaths.register(this, study, apis, dir);
 		PracticePaths.register(this, apis, dir);
 		ClassPaths.register(this, apis, schools, accounts.values());
+		// after the score uploads' own handlers, which it wraps
+		UploadPaths.register(this, apis);
+		ReadPaths.register(apis, dir);
 	}
 
 	private JsonElement read(String name) throws IOException {

@@ -18,6 +18,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.nordaza.code.activity.music.ListenHost;
+import com.nordaza.code.model.UserMsgModel;
+import com.nordaza.code.net.Token;
+import com.nordaza.code.util.ModelParser;
+import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.server.TestServer;
 
 import org.junit.AfterClass;
@@ -45,9 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (bin/start): launches the app under Robolectric as Android would, against the
  * stand-in server: the Application, then the launcher (or the Activity named by -Dstart.activity,
  * with the Intent extras of -Dstart.extras as JSON), and each Activity that the shown one starts
- * within -Dstart.wait seconds. For each shown window it prints the visible texts and writes a PNG
+ * within -Dstart.wait seconds (the last one is shown again after that wait). For each shown window it prints the visible texts and writes a PNG
  * to -Dstart.out (default target/start). -Dstart.tap=<id name>,... taps those views of the first screen
- * (or of its showing dialog) in turn, as a user would, each once it shows, and shows the screen again.
+ * (or of its showing dialog) in turn, as a user would, each once it shows (<id name>=<text> types the text
+ * into it instead), and shows the screen again. -Dstart.user=<user JSON> logs that user in first, as the
+ * host's login (toNative 40) does.
  * Not a test (its name does not end in Test): run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,12 @@ public class StartApp {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         // what Android gives the listening player and Robolectric does not by itself
         ListenHost.provide();
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty()) {
+            Token.getInstance().userMsgModel = ModelParser.parseModel(user, UserMsgModel.class);
+            Token.getInstance().userMsgModel.putUserMsg();
+            PreferencesUtil.putPreferences("USER_LOGIN", 1);
+        }
         String[] taps = System.getProperty("start.tap", "").split(",");
 
         for (int screen = 1; intent != null && screen <= 5; screen++) {
@@ -97,7 +109,7 @@ public class StartApp {
             show(activity, new File(out, screen + "-" + cls.getSimpleName() + ".png"));
             for (int t = 0; screen == 1 && t < taps.length && !taps[t].isEmpty(); t++) {
                 tap(activity, taps[t], waitSeconds);
-                show(activity, new File(out, screen + "-" + cls.getSimpleName() + "-" + taps[t] + ".png"));
+                show(activity, new File(out, screen + "-" + cls.getSimpleName() + "-" + taps[t].split("=")[0] + ".png"));
             }
             // wait (on the emulated clock, and for the network in real time) for what the screen does next
             Intent next = null;
@@ -107,6 +119,9 @@ public class StartApp {
             }
             if (next != null && next.getComponent() != null) {
                 System.out.println("-> starts " + next.getComponent().getClassName());
+            } else {
+                // the last screen, once its network replies are in
+                show(activity, new File(out, screen + "-" + cls.getSimpleName() + "-end.png"));
             }
             intent = next != null && next.getComponent() != null ? next : null;
         }
@@ -120,6 +135,8 @@ public class StartApp {
 
     /** Taps the view of that id name in the showing dialog, else in the activity, once it shows; then lets the time pass. */
     private static void tap(Activity activity, String name, double waitSeconds) throws InterruptedException {
+        String text = name.contains("=") ? name.substring(name.indexOf('=') + 1) : null;
+        name = text == null ? name : name.substring(0, name.indexOf('='));
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         View view = null;
         for (int step = 0; step < waitSeconds * 10 && (view == null || !view.isShown()); step++) {
@@ -127,6 +144,11 @@ public class StartApp {
             Dialog dialog = ShadowDialog.getLatestDialog();
             view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
             view = view != null ? view : activity.findViewById(id);
+        }
+        if (text != null && view instanceof TextView) {
+            ((TextView) view).setText(text);
+            System.out.println("--- type " + name);
+            return;
         }
         System.out.println("--- tap " + name + (view != null && view.isShown() && view.performClick() ? "" : ": not shown"));
         for (int step = 0; step < waitSeconds * 10; step++) {

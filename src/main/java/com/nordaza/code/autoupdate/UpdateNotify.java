@@ -1,9 +1,11 @@
 package com.nordaza.code.autoupdate;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.nordaza.code.R;
@@ -24,6 +26,7 @@ public class UpdateNotify {
      * same id.
      */
     private static final int NOTIFICATION_ID = 0;
+    private static final String CHANNEL_ID = "auto_update";
 
     private UpdateNotify() {
     }
@@ -49,9 +52,13 @@ public class UpdateNotify {
         mNotifyManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mBuilder = new NotificationCompat.Builder(mContext);
-
         String appNameStr = context.getString(mContext.getApplicationInfo().labelRes);
+
+        // Android 8+ posts no notification without a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNotifyManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appNameStr, NotificationManager.IMPORTANCE_LOW));
+        }
+        mBuilder = new NotificationCompat.Builder(mContext, CHANNEL_ID);
 
         int smallIcon = mContext.getApplicationInfo().icon;
 
@@ -82,7 +89,7 @@ public class UpdateNotify {
             // means tapping the notification opens nothing specific.
             PendingIntent pendingintent = PendingIntent.getActivity(mContext,
                     NOTIFICATION_ID, new Intent(),
-                    PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             mBuilder.setContentIntent(pendingintent);
             mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());

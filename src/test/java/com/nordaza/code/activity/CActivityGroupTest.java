@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ import com.nordaza.code.R;
 import com.nordaza.code.model.BookDB.MaterialModel;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
 
 /** The main screen of a signed-in pupil: it opens on the study tab, and the tab bar switches to the report and "me" tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +42,7 @@ public class CActivityGroupTest {
 
 	@After
 	public void tearDown() {
-		stopServer();
+		TestServer.stop();
 	}
 
 	@Test
@@ -78,18 +75,10 @@ public class CActivityGroupTest {
 	// ------------------------------------------------------------------ shared by this package's tests
 
 	static void startServer() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	static void stopServer() {
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	/** student01 of the server's accounts.json (ids start at 10001, nickname 小明, edition 11). */
@@ -104,22 +93,5 @@ public class CActivityGroupTest {
 		material.pressId = "1";
 		material.name = "小学英语(三年级起点)";
 		MaterialModel.setChooseMaterialMsg(material);
-	}
-
-	/** Runs the main looper (network replies come back on it) until the condition holds, at most 10 s. */
-	static boolean await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		return false;
 	}
 }

@@ -1,6 +1,6 @@
 package com.nordaza.code.activity;
 
-import static com.nordaza.code.activity.CActivityGroupTest.await;
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import com.nordaza.code.activity.service.CurrentPersonActivity;
 import com.nordaza.code.model.UserMsgModel;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.ModelParser;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,7 @@ public class CurrentPersonActivityTest {
 
 	@After
 	public void tearDown() {
-		CActivityGroupTest.stopServer();
+		TestServer.stop();
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.nordaza.code.activity;
 
-import static com.nordaza.code.activity.CActivityGroupTest.await;
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +17,7 @@ import com.nordaza.code.model.ReportList;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.widget.XListView;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class ReportActivityTest {
 
 	@After
 	public void tearDown() {
-		CActivityGroupTest.stopServer();
+		TestServer.stop();
 	}
 
 	@Test

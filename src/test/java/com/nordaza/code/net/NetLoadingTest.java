@@ -2,15 +2,14 @@ package com.nordaza.code.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.android.volley.ext.RequestInfo;
 import com.nordaza.code.model.UserMsgModel;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,17 +26,13 @@ public class NetLoadingTest {
 
 	@Before
 	public void startServer() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		context = RuntimeEnvironment.getApplication();
 	}
 
 	@After
 	public void stopServer() {
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	@Test
@@ -81,15 +76,7 @@ public class NetLoadingTest {
 		}
 
 		<T> T await(Class<T> type) {
-			long end = System.currentTimeMillis() + 10000;
-			while (body == null && System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-			}
+			TestServer.await(() -> body != null);
 			return ModelParser.parseModel(body, type);
 		}
 	}

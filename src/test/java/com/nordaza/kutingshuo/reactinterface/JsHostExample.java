@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.nordaza.code.base.Config;
 import com.nordaza.kutingshuo.MainApplication;
 import com.nordaza.server.StandInServer;
 import com.reactnativenavigation.controllers.NavigationActivity;
@@ -106,12 +107,22 @@ public class JsHostExample {
                 {"4", "{\"bookId\":\"102\",\"price\":\"12.00\",\"has_buy\":\"0\"}"},
                 {"6", "{\"bookId\":\"9001\",\"unitId\":\"1\",\"name\":\"Sam and the Ball\",\"is_free\":\"0\",\"picType\":\"0\",\"status\":\"1\",\"read_count\":\"1280\"}"},
                 {"8", "{\"bookId\":\"1201\",\"name\":\"点读 英语三年级上册\",\"has_buy\":\"0\",\"price\":\"9.90\",\"encrypt\":\"0\"}"},
+                {"9", "{\"bookId\":\"5001\"}"},
+                {"12", "{\"name\":\"Colours\",\"url\":\"http://file.app.example/video/weike.mp4\"}"},
                 {"13", "{\"bookId\":\"1302\",\"name\":\"触读\",\"has_buy\":\"0\",\"price\":\"9.90\",\"encrypt\":\"1\"}"},
                 {"24", "{\"classId\":\"\",\"group\":\"\",\"school\":\"\"}"}};
         for (String[] jump : jumps) {
             kts.toNative(jump[0], jump[1] == null ? JsMap.of() : JsMap.of("jsonData", jump[1]), print("toNative(" + jump[0] + ")"));
             Intent next = shadowOf(app).getNextStartedActivity();
             System.out.println("toNative(" + jump[0] + ") opened: " + (next == null ? null : next.getComponent().getClassName()));
+        }
+
+        // upload the saved scores: the upload service starts once for each kind (1000 course, 1004 reading, 1001 practice)
+        shadowOf(app).clearStartedServices();
+        kts.toNative("31", JsMap.of(), print("toNative(31)"));
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            System.out.println("toNative(31) started: " + service.getComponent().getShortClassName() + " type "
+                    + service.getIntExtra(Config.SERVICE_START_TYPE, 0));
         }
     }
 

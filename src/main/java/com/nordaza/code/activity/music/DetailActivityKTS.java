@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.android.volley.ext.RequestInfo;
 import com.nordaza.UmengShare.ShareData;
 import com.nordaza.alipay.PayEntity;
+import com.nordaza.code.activity.pay.PayActivity;
 import com.nordaza.code.activity.music.alarm.DeskClockMainActivity;
 import com.nordaza.code.activity.music.adapter.LyricAdapter;
 import com.nordaza.code.activity.music.adapter.PupAdapter;
@@ -639,9 +640,10 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                         pausedByUser = true;
                     }
                     payBookId = bookId;
-                    NetBookModel payBook = new NetBookModel();
-                    payBook.setBookId(payBookId);
-                    toReactPay("3", payBook);
+                    Intent i = new Intent(DetailActivityKTS.this, PayActivity.class);
+                    i.putExtra("pay_book_id", payBookId);
+                    i.putExtra("is_from", 3);
+                    startActivityForResult(i, REQUEST_PAY);
                 }
             });
             // currentIndex must be a valid position here. startPlayback only receives an index
@@ -1295,9 +1297,10 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             @Override
             public void clickOk() {
                 payBookId = bookId;
-                NetBookModel payBook = new NetBookModel();
-                payBook.setBookId(payBookId);
-                toReactPay("3", payBook);
+                Intent i = new Intent(DetailActivityKTS.this, PayActivity.class);
+                i.putExtra("pay_book_id", payBookId);
+                i.putExtra("is_from", 3);
+                startActivityForResult(i, REQUEST_PAY);
             }
 
             @Override

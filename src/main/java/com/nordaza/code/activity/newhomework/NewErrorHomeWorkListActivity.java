@@ -235,13 +235,13 @@ public class NewErrorHomeWorkListActivity extends BaseActivity implements View.O
                 public void itemClick(int location) {
                     // Without saved progress for this bigid, a new entry marked done opens at the
                     // tapped row, first small question.
-                    HomeWorkListEntity tempEntity = HomeWorkListEntity.getErrorData(bigQuestionList.get(location).getBigid());
+                    HomeWorkListEntity tempEntity = HomeWorkListEntity.getErrorData(errorListQuestion.get(location).getBigid());
                     if (CheckUtil.isEmpty(tempEntity)) {
                         tempEntity = new HomeWorkListEntity();
                         tempEntity.setTaskid("-1");
                         tempEntity.setName("错题本");
                         tempEntity.setHas_done("1");
-                        tempEntity.setBookID(bigQuestionList.get(location).getBigid());
+                        tempEntity.setBookID(errorListQuestion.get(location).getBigid());
                         tempEntity.setStudentId(Token.getInstance().userMsgModel.getId());
                         tempEntity.setChooseItem(location);
                         tempEntity.setChooseSubItem(0);
@@ -258,11 +258,11 @@ public class NewErrorHomeWorkListActivity extends BaseActivity implements View.O
 
         // The count is the sum of small questions, e.g. 2, 0 and 4 give "错题数 (6)"; the redo button
         // shows only when it is above zero.
-        if (!CheckUtil.isEmpty(bigQuestionList)) {
+        if (!CheckUtil.isEmpty(errorListQuestion)) {
             int smallNum = 0;
-            for (int i = 0; i < bigQuestionList.size(); i++) {
-                if (!CheckUtil.isEmpty(bigQuestionList.get(i).getInfo())) {
-                    smallNum = smallNum + bigQuestionList.get(i).getInfo().size();
+            for (int i = 0; i < errorListQuestion.size(); i++) {
+                if (!CheckUtil.isEmpty(errorListQuestion.get(i).getInfo())) {
+                    smallNum = smallNum + errorListQuestion.get(i).getInfo().size();
                 }
             }
             setWrongNum(smallNum);

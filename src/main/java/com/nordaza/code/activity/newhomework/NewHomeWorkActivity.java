@@ -95,9 +95,9 @@ public class NewHomeWorkActivity extends LibraryNewHomeWorkFragmentActivity impl
                                 // The key is prefix + book id + user id with no separator, e.g. id
                                 // "12" and user "34" give "BOOK_IS_BUY_HOMEWORK1234". 0 marks not
                                 // bought.
-                                PreferencesUtil.putPreferences(BOOK_IS_BUY + tempPay.getData().getId()+ Token.getInstance().userMsgModel.getId(), 0);
+                                PreferencesUtil.putPreferences(BOOK_IS_BUY + NetBookModel.getChooseBookId()+ Token.getInstance().userMsgModel.getId(), 0);
                             } else {
-                                PreferencesUtil.putPreferences(BOOK_IS_BUY + tempPay.getData().getId()+Token.getInstance().userMsgModel.getId(), 1);
+                                PreferencesUtil.putPreferences(BOOK_IS_BUY + NetBookModel.getChooseBookId()+Token.getInstance().userMsgModel.getId(), 1);
                             }
                         }
                     }
@@ -209,7 +209,7 @@ public class NewHomeWorkActivity extends LibraryNewHomeWorkFragmentActivity impl
         super.onActivityResult(requestCode, resultCode, data);
         // Branches key on resultCode, not requestCode. Every branch except 3001 reads an extra
         // from data, so the returning screen must send back an Intent with those codes.
-        if (resultCode == 1000) {
+        if (resultCode == 1001) {
             boolean isBack = data.getBooleanExtra("INTENT_RESULT_BACK", false);
             if (isBack) {
                 if (!CheckUtil.isEmpty(teacherMakeFragment)) {
@@ -337,11 +337,9 @@ public class NewHomeWorkActivity extends LibraryNewHomeWorkFragmentActivity impl
             if (new_home_work_viewpager.getCurrentItem() == 0) {
                 report.putExtra("HOMEWORK_IS_BOOK_PRACTICE", true);
             }
-            startActivity(report);
+            startActivityForResult(report, 3001);
 
         } else {
-            // HomeWorkActivity is started for result (request 1002), but the redo report above is
-            // not, so only the non-redo path reaches onActivityResult.
             Intent workIntent = new Intent(NewHomeWorkActivity.this, HomeWorkActivity.class);
             workIntent.putExtra("homework_task_id", model.getTaskid());
             workIntent.putExtra("homework_task_isunit_id", model.getMunit_id());

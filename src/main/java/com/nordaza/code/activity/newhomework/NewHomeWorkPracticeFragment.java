@@ -190,13 +190,13 @@ public class NewHomeWorkPracticeFragment extends BaseNewHomeWorkFragment {
                             // Only has_buy exactly "0" is stored as not bought. Any other value is
                             // stored as 1.
                             if (tempPay.getData().getHas_buy().compareTo("0") == 0) {
-                                PreferencesUtil.putPreferences(BOOK_IS_BUY + tempPay.getData().getId()
+                                PreferencesUtil.putPreferences(BOOK_IS_BUY + NetBookModel.getChooseBookId()
                                         + Token.getInstance().userMsgModel.getId(), 0);
                             } else {
-                                PreferencesUtil.putPreferences(BOOK_IS_BUY + tempPay.getData().getId()
+                                PreferencesUtil.putPreferences(BOOK_IS_BUY + NetBookModel.getChooseBookId()
                                         + Token.getInstance().userMsgModel.getId(), 1);
                             }
-                            int temp = PreferencesUtil.getPreferences(BOOK_IS_BUY + tempPay.getData().getId()
+                            int temp = PreferencesUtil.getPreferences(BOOK_IS_BUY + NetBookModel.getChooseBookId()
                                     + Token.getInstance().userMsgModel.getId(), 0);
                             isHasBuy = temp != 0;
                             // showtext is rebuilt before it is handed to the adapter, so the paid

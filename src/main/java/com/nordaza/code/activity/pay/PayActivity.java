@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.volley.ext.RequestInfo;
 import com.nordaza.alipay.PayEntity;
@@ -60,6 +61,7 @@ public class PayActivity extends BaseActivity {
                     List<NewPayEntity> list = new ArrayList<>();
                     list.add(payEntity);
                     payListView.setAdapter(new PayAdapter(PayActivity.this, list));
+                    ((TextView) findViewById(R.id.pay_price_tv)).setText("¥" + payEntity.getPrice());
                 }
             }
         });

@@ -86,9 +86,7 @@ public class BookSelfFragment extends BaseFragment implements XListView.OnRefres
                 public void itemClick(int position) {
                     if (CheckUtil.isEmpty(bookselfList)) return;
 
-                    Intent intent = new Intent(getContext(), NewReadChooseActivity.class);
-                    intent.putExtra("NEWREADBOOK", (Serializable) bookselfList.get(position));
-                    startActivity(intent);
+                    startReadOrGetData(bookselfList.get(position));
                 }
             });
             adapter.setData(bselfList);
@@ -134,15 +132,15 @@ public class BookSelfFragment extends BaseFragment implements XListView.OnRefres
     /*开始/进入看书*/
     public void startReadOrGetData(ReadBook readBook) {
         // With id 12 and unit 3 this checks <home>curriculum_5_book_12_unit_3/map.xml. If it
-        // exists the unit is already unpacked and reading starts; otherwise the zip is downloaded
-        // through the activity's callback.
+        // exists the unit is already unpacked and reading starts; otherwise the unit's zip (PathType
+        // "1", unpacked into that folder) is downloaded through the activity's callback.
         String readFileUrl = BaseApplication.getInstance().getFileHomePath() + "curriculum_5_book_" + readBook.getId() + "_unit_" + readBook.getUnitId() + "/map.xml";
         File readFileUrlTemp = new File(readFileUrl);
         if (readFileUrlTemp.exists()) {
             readBookInterface.readAndNumAdd(readBook);
         } else {
             FileLoadInfo.downLoadUtilZipRead(getActivity(), false, mContext.downLoadFileInterface,
-                    readBook.getUnitId(), readBook.getId(), readBook.name, readBook, readBook.getPicType(), "", "");
+                    readBook.getUnitId(), readBook.getId(), readBook.name, readBook, readBook.getPicType(), "1", "");
         }
     }
 

@@ -410,7 +410,7 @@ public class BookStoreFragment extends BaseFragment implements XListView.OnRefre
 			readBookInterface.readAndNumAdd(readBook);
 		}else {
             FileLoadInfo.downLoadUtilZipRead(getActivity(), false, mContext.downLoadFileInterface,
-                    readBook.getUnitId(), readBook.getId(), readBook.name, readBook, readBook.getPicType(), "", "");
+                    readBook.getUnitId(), readBook.getId(), readBook.name, readBook, readBook.getPicType(), "1", "");
 		}
 	}
 	@Override

@@ -320,8 +320,10 @@ public class ReadActivity extends BaseReadActivity implements View.OnClickListen
             switch (requestCode) {
                 case 150:
                     if(data.getBooleanExtra("SHOPPING_CART_PAY_SUCCESS",false)){
+                        for (ReadBook paid : shoppinglist.data) {
+                            ReadBook.delCartBookList(paid.getId());
+                        }
                         shoppinglist.data.clear();
-                        ReadBook.deleteBookList(2);
                     }else{
                         ReadBook readbook = (ReadBook) data.getSerializableExtra("SHOPPING_CART_LIST");
                         shoppinglist.data = readbook.data;

@@ -172,6 +172,7 @@ public class ReadListenActivity extends BaseBitmapActivity implements
 				"SHOPPING_CART_LIST");
 		netUnitModel = (NetUnitModel) getIntent().getSerializableExtra(
 				"ACTIVITY_INTENT_READLISTEN_BOOK");
+		bookid = readBook.getId();
 
 		if (!CheckUtil.isEmpty(netUnitModel)) {
 			// Builds the unit folder from the book and unit ids. For example, book 3 and unit 12
@@ -734,6 +735,7 @@ public class ReadListenActivity extends BaseBitmapActivity implements
 			intent.putExtra(Config.LOOKANDSAY_READING_UNIT_NAME,netUnitModel.name);
 			intent.putExtra(Config.LOOKANDSAY_READING_UNIT_BOOK_ID,readBook.getId());
 			intent.putExtra(Config.LOOKANDSAY_READING_UNIT,(Serializable) netUnitModel.getUnitXMLs().get(0));
+			startActivityForResult(intent, 1105);
 		} else if (i == R.id.study_read_listen_button) {
 			// While the button is faded out, the first tap only shows it and does not touch
 			// playback.

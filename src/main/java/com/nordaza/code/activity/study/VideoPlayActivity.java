@@ -209,7 +209,13 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener{
 					while(isPlaying)
 					{
 						newTime = System.currentTimeMillis();
-						dismissTools();
+						// the fade animations are views' work: they run on the UI thread
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dismissTools();
+							}
+						});
 						currentProcess = play_video_sview.getCurrentPosition();
 						// getDuration() returns -1 until the player is prepared, so the duration
 						// is read again on each tick until a real value arrives. resetPlay sets it

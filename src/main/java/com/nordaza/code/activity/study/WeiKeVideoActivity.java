@@ -298,7 +298,13 @@ public class WeiKeVideoActivity extends BaseActivity implements View.OnClickList
                     // onPause. resetPlay and onResume each start a new loop with threadMethod.
                     while (isPlaying) {
                         newTime = System.currentTimeMillis();
-                        dismissTools();
+                        // the fade animations are views' work: they run on the UI thread
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissTools();
+                            }
+                        });
                         currentProcess = play_video_sview.getCurrentPosition();
                         // A value of 1 or less means the duration is not known yet. It is re-read
                         // on every tick until a real length comes back. The seekbar max is in

@@ -11,11 +11,12 @@ import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.nordaza.code.R;
+import com.nordaza.code.activity.study.StudyApp;
 import com.nordaza.code.model.BookDB.HomeWorkBookModel;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,14 +31,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Choosing the homework book from the homework list, on a first run (no books cached yet). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeworkApp.class)
+@Config(application = StudyApp.class)
 public class ChooseHomeWorkBookActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -47,9 +46,7 @@ public class ChooseHomeWorkBookActivityTest {
 
 	@After
 	public void stop() {
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	@Test
@@ -59,15 +56,15 @@ public class ChooseHomeWorkBookActivityTest {
 		Intent open = shadowOf(list).getNextStartedActivity();
 		ChooseHomeWorkBookActivity choose = Robolectric.buildActivity(ChooseHomeWorkBookActivity.class, open).setup().get();
 		ListView books = choose.findViewById(R.id.choose_book_list);
-		assertTrue(HomeWorkFlowTest.await(() -> books.getAdapter() != null && books.getAdapter().getCount() > 1));
+		assertTrue(TestServer.await(() -> books.getAdapter() != null && books.getAdapter().getCount() > 1));
 
 		books.getAdapter().getView(1, null, books).findViewById(R.id.choose_book_item).performClick();
 		// the study-book dialog (a progress dialog may show before it)
-		assertTrue(HomeWorkFlowTest.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+		assertTrue(TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.homework_choosebook_button_ok) != null));
 		assertEquals(3, HomeWorkBookModel.getBookId());
 		ShadowDialog.getLatestDialog().findViewById(R.id.homework_choosebook_button_ok).performClick();
-		assertTrue(HomeWorkFlowTest.await(choose::isFinishing));
+		assertTrue(TestServer.await(choose::isFinishing));
 		assertEquals(1300, shadowOf(choose).getResultCode());
 		assertEquals("三年级上册", NetBookModel.getBookName());
 	}

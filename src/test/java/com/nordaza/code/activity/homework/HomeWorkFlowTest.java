@@ -1,5 +1,6 @@
 package com.nordaza.code.activity.homework;
 
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +22,10 @@ import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.ModelParser;
 
 import com.nordaza.code.R;
+import com.nordaza.code.activity.study.StudyApp;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,18 +40,15 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** A pupil in a class does a task of the stand-in server's homework, submits it and reads the report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeworkApp.class)
+@Config(application = StudyApp.class)
 public class HomeWorkFlowTest {
 
 	@Before
 	public void start() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -61,9 +59,7 @@ public class HomeWorkFlowTest {
 
 	@After
 	public void stop() {
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	@Test
@@ -163,21 +159,8 @@ public class HomeWorkFlowTest {
 		}
 
 		<T> T await(Class<T> type) {
-			HomeWorkFlowTest.await(() -> body != null);
+			TestServer.await(() -> body != null);
 			return ModelParser.parseModel(body, type);
 		}
-	}
-
-	static boolean await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		return done.getAsBoolean();
 	}
 }

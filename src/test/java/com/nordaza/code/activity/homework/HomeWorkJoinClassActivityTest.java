@@ -13,9 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nordaza.code.R;
+import com.nordaza.code.activity.study.StudyApp;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Joining a class by its invitation code from the homework list (student01 is in no class). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeworkApp.class)
+@Config(application = StudyApp.class)
 public class HomeWorkJoinClassActivityTest {
 
 	private HomeWorkListAcitvity list;
@@ -39,9 +40,7 @@ public class HomeWorkJoinClassActivityTest {
 
 	@Before
 	public void openJoinFromTheBanner() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -60,20 +59,18 @@ public class HomeWorkJoinClassActivityTest {
 
 	@After
 	public void stop() {
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	@Test
 	public void joiningWithTheClassCodeRefreshesTheListWithTheClassTasks() {
 		((EditText) join.findViewById(R.id.homework_join_class_pwd_et)).setText("20210001");
 		join.findViewById(R.id.homework_join_class_tv).performClick();
-		assertTrue(HomeWorkFlowTest.await(join::isFinishing));
+		assertTrue(TestServer.await(join::isFinishing));
 		assertEquals(2, PreferencesUtil.getPreferences("10001is_join_class", -1).intValue());
 
 		shadowOf(list).receiveResult(joinIntent, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
 		assertEquals(View.GONE, list.findViewById(R.id.homework_list_no_join_class_layout).getVisibility());
-		assertTrue(HomeWorkFlowTest.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+		assertTrue(TestServer.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
 	}
 }

@@ -14,11 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.nordaza.code.R;
+import com.nordaza.code.activity.study.StudyApp;
 import com.nordaza.code.activity.homework.widget.HomeWorkViewPage;
 import com.nordaza.code.model.homework.SmallQuestion;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.PreferencesUtil;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The matching question (big type 4) of task 9001: lines drawn by tapping a word on each side. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeworkApp.class)
+@Config(application = StudyApp.class)
 public class ImgLineWordTest {
 
 	private HomeWorkActivity work;
@@ -40,9 +41,7 @@ public class ImgLineWordTest {
 
 	@Before
 	public void openTheMatchingQuestion() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -51,24 +50,22 @@ public class ImgLineWordTest {
 
 		HomeWorkListAcitvity list = Robolectric.buildActivity(HomeWorkListAcitvity.class).setup().get();
 		ListView lv = list.findViewById(R.id.homework_list_listview);
-		assertTrue(HomeWorkFlowTest.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+		assertTrue(TestServer.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.homework_list_item_layout).performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		work = Robolectric.buildActivity(HomeWorkActivity.class, open).setup().get();
 		HomeWorkViewPage pager = work.findViewById(R.id.homework_group);
-		assertTrue(HomeWorkFlowTest.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6));
+		assertTrue(TestServer.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6));
 		pager.setCurrentItem(3, false);
-		assertTrue(HomeWorkFlowTest.await(() -> !HomeWorkFlowTest.views(pager, R.id.img_line_word_recyclerview).isEmpty()));
+		assertTrue(TestServer.await(() -> !HomeWorkFlowTest.views(pager, R.id.img_line_word_recyclerview).isEmpty()));
 		grid = (RecyclerView) HomeWorkFlowTest.views(pager, R.id.img_line_word_recyclerview).get(0);
 		// rows: the title, then z1 | A, z2 | B
-		assertTrue(HomeWorkFlowTest.await(() -> grid.getAdapter().getItemCount() == 5 && grid.getChildCount() == 5));
+		assertTrue(TestServer.await(() -> grid.getAdapter().getItemCount() == 5 && grid.getChildCount() == 5));
 	}
 
 	@After
 	public void stop() {
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nordaza.code.R;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,19 +28,19 @@ public class BaseNewReadActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		PictureServer.start();
+		TestServer.start();
 	}
 
 	@After
 	public void stopServer() {
-		PictureServer.stop();
+		TestServer.stop();
 	}
 
 	@Test
 	public void theShelfShowsTheBooksByLevelAndTheStoreTheCurriculaAndHotBooks() {
 		BaseNewReadActivity activity = Robolectric.buildActivity(BaseNewReadActivity.class).setup().get();
 		RecyclerView shelf = activity.findViewById(R.id.new_read_bookself_recyclerview);
-		assertTrue(PictureServer.await(() -> texts(shelf).contains("Level 1 入门")));
+		assertTrue(TestServer.await(() -> texts(shelf).contains("Level 1 入门")));
 		assertEquals(2, shelf.getAdapter().getItemCount());
 		// a free book on the shelf opens its card
 		shelf.findViewById(R.id.new_read_bookslef_item_read_layout).performClick();
@@ -47,7 +48,7 @@ public class BaseNewReadActivityTest {
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.findViewById(R.id.new_read_bookstore_tv).performClick();
-		assertTrue(PictureServer.await(() -> activity.findViewById(R.id.new_read_bookstore_recyclerview) != null
+		assertTrue(TestServer.await(() -> activity.findViewById(R.id.new_read_bookstore_recyclerview) != null
 				&& texts(activity.findViewById(R.id.new_read_bookstore_recyclerview)).contains("人气绘本")));
 		RecyclerView store = activity.findViewById(R.id.new_read_bookstore_recyclerview);
 		List<String> shown = texts(store);

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.nordaza.code.R;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +25,12 @@ public class NewReadBookListActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		PictureServer.start();
+		TestServer.start();
 	}
 
 	@After
 	public void stopServer() {
-		PictureServer.stop();
+		TestServer.stop();
 	}
 
 	@Test
@@ -40,7 +41,7 @@ public class NewReadBookListActivityTest {
 				.putExtra(NewReadBookListActivity.CURRICULUM_ID, "31");
 		NewReadBookListActivity activity = Robolectric.buildActivity(NewReadBookListActivity.class, intent).setup().get();
 		RecyclerView list = activity.findViewById(R.id.new_read_book_list_recyclerview);
-		assertTrue(PictureServer.await(() -> list.getChildCount() == 2));
+		assertTrue(TestServer.await(() -> list.getChildCount() == 2));
 
 		RecyclerView.ViewHolder free = list.findViewHolderForAdapterPosition(0);
 		RecyclerView.ViewHolder paid = list.findViewHolderForAdapterPosition(1);

@@ -19,6 +19,7 @@ import com.nordaza.code.model.model.NewReadBook;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.ModelParser;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class ReadBookActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		PictureServer.start();
+		TestServer.start();
 		Token.getInstance().userMsgModel.id = "10001";
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -52,7 +53,7 @@ public class ReadBookActivityTest {
 
 	@After
 	public void tearDown() {
-		PictureServer.stop();
+		TestServer.stop();
 	}
 
 	static NewReadBook freeBook() {
@@ -72,7 +73,7 @@ public class ReadBookActivityTest {
 				new Intent().putExtra("NEWREADBOOK", freeBook())).setup().get();
 		card.findViewById(R.id.readbook_choose_newread).performClick();
 		assertTrue("the reader opens after the download",
-				PictureServer.await(() -> shadowOf(card).peekNextStartedActivity() != null));
+				TestServer.await(() -> shadowOf(card).peekNextStartedActivity() != null));
 		Intent toReader = shadowOf(card).getNextStartedActivity();
 		assertEquals(ReadBookActivity.class.getName(), toReader.getComponent().getClassName());
 
@@ -84,16 +85,14 @@ public class ReadBookActivityTest {
 
 		// first use: the tip starts the automatic reading; each page plays and turns to the next
 		activity.findViewById(R.id.readbook_tip_layout).performClick();
-		for (int i = 0; i < 40 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		}
+		TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null, Duration.ofMillis(200));
 		assertEquals(2, activity.choosePointitem);
 		Intent toEnd = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(toEnd);
 		assertEquals(ReadEndActivity.class.getName(), toEnd.getComponent().getClassName());
 
 		reader.pause().stop().destroy();
-		assertTrue("the server keeps the progress", PictureServer.await(() -> percentOnServer() == 100f));
+		assertTrue("the server keeps the progress", TestServer.await(() -> percentOnServer() == 100f));
 	}
 
 	@Test
@@ -101,7 +100,7 @@ public class ReadBookActivityTest {
 		Activity card = Robolectric.buildActivity(NewReadChooseActivity.class,
 				new Intent().putExtra("NEWREADBOOK", freeBook())).setup().get();
 		card.findViewById(R.id.readbook_choose_newread).performClick();
-		assertTrue(PictureServer.await(() -> shadowOf(card).peekNextStartedActivity() != null));
+		assertTrue(TestServer.await(() -> shadowOf(card).peekNextStartedActivity() != null));
 		Intent toReader = shadowOf(card).getNextStartedActivity();
 
 		ActivityController<ReadBookActivity> first = Robolectric.buildActivity(ReadBookActivity.class, toReader).setup();
@@ -119,10 +118,7 @@ public class ReadBookActivityTest {
 	private float percentOnServer() {
 		PercentReply reply = new PercentReply();
 		NetLoading.getInstance().getNewReadHotRead(RuntimeEnvironment.getApplication(), false, 0, reply);
-		long end = System.currentTimeMillis() + 5000;
-		while (reply.body == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestServer.await(() -> reply.body != null);
 		NewReadBook hot = ModelParser.parseModel(reply.body, NewReadBook.class);
 		for (NewReadBook b : hot.data) {
 			if (b.bookId.equals("9001")) {

@@ -1,5 +1,7 @@
 package com.nordaza.code.activity.pointread;
 
+import static com.nordaza.code.activity.pointread.PointReadPacks.buttons;
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -18,12 +19,9 @@ import com.nordaza.code.R;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.service.AudioPlayer;
 import com.nordaza.code.util.FileUtils;
-import com.nordaza.code.util.ModelParser;
-import com.nordaza.code.util.ZipUtil;
 import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.MainApplication;
 import com.nordaza.kutingshuo.base.BaseApplication;
-import com.nordaza.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,14 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Point-read of the server's sample packs (stubs/server-data/files/pointread): tap zones, sounds, the unit list. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,41 +44,18 @@ public class PointReadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+		PointReadPacks.start(600);
 	}
 
 	@After
 	public void tearDown() {
-		AudioPlayer.stop();
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		PointReadPacks.stop();
 	}
 
 	/** The book as toNative 8 gets it, its pack unpacked where the download puts it. */
 	static PointRead open(String bookId, String encrypt) throws Exception {
-		String folder = EncryptName.getPathName("1".equals(encrypt), bookId);
-		ZipUtil.unzip(new File("stubs/server-data/files/pointread/" + folder + ".zip"),
-				new File(BaseApplication.getInstance().getFileHomePath() + folder));
-		NetBookModel book = ModelParser.parseModel("{\"bookId\":\"" + bookId + "\",\"name\":\"点读\",\"has_buy\":\"0\","
-				+ "\"price\":\"9.90\",\"encrypt\":\"" + encrypt + "\"}", NetBookModel.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointRead.class).putExtra("CHOOSE_BOOK", book);
-		return Robolectric.buildActivity(PointRead.class, intent).setup().get();
-	}
-
-	static List<Button> zones(View page) {
-		List<Button> out = new ArrayList<>();
-		if (page instanceof Button) {
-			out.add((Button) page);
-		} else if (page instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++) {
-				out.addAll(zones(((ViewGroup) page).getChildAt(i)));
-			}
-		}
-		return out;
+		return PointReadPacks.open(PointRead.class, EncryptName.getPathName("1".equals(encrypt), bookId),
+				PointReadPacks.book(bookId, "点读", "9.90", encrypt));
 	}
 
 	static void tap(View v) {
@@ -102,27 +74,18 @@ public class PointReadTest {
 		return (String) field("tmpMp3");
 	}
 
-	static boolean await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		return condition.getAsBoolean();
-	}
-
 	@Test
 	public void aMissingPackIsDownloadedFromTheServerUnpackedAndShown() throws Exception {
 		// the file home is kept from test to test
 		FileUtils.deleteQuietly(new File(BaseApplication.getInstance().getFileHomePath() + "1201"));
 		FileUtils.deleteQuietly(new File(BaseApplication.getInstance().getFileHomePath() + "1201.zip"));
-		NetBookModel book = ModelParser.parseModel("{\"bookId\":\"1201\",\"name\":\"点读\",\"has_buy\":\"0\","
-				+ "\"price\":\"9.90\",\"encrypt\":\"0\"}", NetBookModel.class);
+		NetBookModel book = PointReadPacks.book("1201", "点读", "9.90", "0");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointRead.class).putExtra("CHOOSE_BOOK", book);
 		PointRead activity = Robolectric.buildActivity(PointRead.class, intent).setup().get();
 		UIDialogUtil.getInstance().msgDialog.findViewById(R.id.dialog_ok_bt).performClick();
 		assertTrue(await(() -> !activity.getPointReadViews().isEmpty()));
 		assertTrue(new File(BaseApplication.getInstance().getFileHomePath() + "1201/page001/sound/P001001.mp3").isFile());
-		assertEquals(2, zones(activity.getPointReadViews().get(0)).size());
+		assertEquals(2, buttons(activity.getPointReadViews().get(0)).size());
 	}
 
 	@Test
@@ -130,7 +93,7 @@ public class PointReadTest {
 		PointRead activity = open("1201", "0");
 		assertEquals("Unit 1 Hello", ((TextView) activity.findViewById(R.id.pointread_title_tv)).getText().toString());
 		PointReadView page = activity.getPointReadViews().get(0);
-		List<Button> zones = zones(page);
+		List<Button> zones = buttons(page);
 		assertEquals(2, zones.size());
 		assertEquals("page001/sound/P001001.mp31201", zones.get(0).getTag());
 		// x 350, y 640 of the 747-wide frame, scaled to the page width
@@ -148,14 +111,14 @@ public class PointReadTest {
 	public void pageModeQueuesThePageFromTheTappedZoneAndTheNextPageHasItsOwnZones() throws Exception {
 		PointRead activity = open("1201", "0");
 		activity.findViewById(R.id.pointread_middle).performClick();
-		tap(zones(activity.getPointReadViews().get(0)).get(1));
+		tap(buttons(activity.getPointReadViews().get(0)).get(1));
 		assertEquals(Arrays.asList(PointRead.PATH_DIR + "page001/sound/P001001.mp3", PointRead.PATH_DIR + "page001/sound/P001002.mp3"),
 				field("playList"));
 		assertEquals(1, AudioPlayer.getPlayListNum());
 
 		activity.pointread_hscrollview.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("page002/sound/P002001.mp31201", zones(activity.getPointReadViews().get(1)).get(0).getTag());
+		assertEquals("page002/sound/P002001.mp31201", buttons(activity.getPointReadViews().get(1)).get(0).getTag());
 	}
 
 	@Test
@@ -180,7 +143,7 @@ public class PointReadTest {
 	public void theEncryptedPackOpensTheSameWay() throws Exception {
 		PointRead activity = open("1202", "1");
 		assertEquals("Unit 1 Hello", ((TextView) activity.findViewById(R.id.pointread_title_tv)).getText().toString());
-		List<Button> zones = zones(activity.getPointReadViews().get(0));
+		List<Button> zones = buttons(activity.getPointReadViews().get(0));
 		assertEquals(2, zones.size());
 		String tag = zones.get(0).getTag().toString();
 		assertEquals("page001/sound/" + EncryptName.getECodeName("P001001.mp3") + "1202", tag);

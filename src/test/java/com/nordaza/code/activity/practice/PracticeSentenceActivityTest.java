@@ -1,5 +1,6 @@
 package com.nordaza.code.activity.practice;
 
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,7 @@ import com.nordaza.code.util.FileUtils;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.util.ZipUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 /**
  * The exercise player on the sample unit of the stand-in server (book 102, unit 5021): sentences
@@ -56,9 +56,7 @@ public class PracticeSentenceActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		signIn();
 		// answers kept by an earlier test (the database outlives it)
 		BaseApplication.getInstance().dbManager.deleteAll(PracticeQuestionXML.class);
@@ -72,9 +70,7 @@ public class PracticeSentenceActivityTest {
 	public void stop() {
 		ShadowAudioRecord.clearSource();
 		controller.pause().stop().destroy();
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	@Test
@@ -298,22 +294,5 @@ public class PracticeSentenceActivityTest {
 				return size;
 			}
 		});
-	}
-
-	/** Runs the main looper (network replies and the player's timer come back on it) until the condition holds, at most 10 s. */
-	static boolean await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		return false;
 	}
 }

@@ -1,6 +1,6 @@
 package com.nordaza.code.activity.practice;
 
-import static com.nordaza.code.activity.practice.PracticeSentenceActivityTest.await;
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +22,7 @@ import com.nordaza.code.model.BookDB.PracticeUnitModel;
 import com.nordaza.code.model.entity.PracticeModel;
 import com.nordaza.code.util.FileUtils;
 import com.nordaza.kutingshuo.base.BaseApplication;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +45,7 @@ public class PracticeUnitActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		PracticeSentenceActivityTest.signIn();
 		// units and packs kept by an earlier test
 		BaseApplication.getInstance().dbManager.deleteAll(PracticeUnitModel.class);
@@ -65,9 +63,7 @@ public class PracticeUnitActivityTest {
 
 	@After
 	public void stop() {
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	@Test

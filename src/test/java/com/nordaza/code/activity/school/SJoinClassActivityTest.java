@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.nordaza.code.R;
+import com.nordaza.server.TestServer;
 import com.reactnativenavigation.controllers.NavigationActivity;
 
 import org.junit.After;
@@ -27,13 +28,14 @@ public class SJoinClassActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		ClassServer.start("10001");
+		TestServer.start();
+		ClassServer.login("10001");
 		join = Robolectric.buildActivity(SJoinClassActivity.class).setup().get();
 	}
 
 	@After
 	public void stop() {
-		ClassServer.stop();
+		TestServer.stop();
 	}
 
 	private void enter(String code) {
@@ -49,7 +51,7 @@ public class SJoinClassActivityTest {
 	public void aCodeTheServerHoldsJoinsTheClass() {
 		NavigationActivity.updateUserInfo = false;
 		enter("20210001");
-		assertTrue(ClassServer.await(join::isFinishing));
+		assertTrue(TestServer.await(join::isFinishing));
 		assertEquals(1104, shadowOf(join).getResultCode());
 		assertTrue(shadowOf(join).getResultIntent().getBooleanExtra("INTENT_RESULT_BACK", false));
 		assertTrue(NavigationActivity.updateUserInfo);
@@ -62,7 +64,7 @@ public class SJoinClassActivityTest {
 	@Test
 	public void anUnknownCodeShowsTheServersMessage() {
 		enter("20219999");
-		assertTrue(ClassServer.await(() -> join.popupWindow != null && join.popupWindow.isShowing()));
+		assertTrue(TestServer.await(() -> join.popupWindow != null && join.popupWindow.isShowing()));
 		assertEquals("班级邀请码错误", popup());
 		assertFalse(join.isFinishing());
 	}

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.nordaza.code.R;
 import com.nordaza.code.model.entity.SchoolEntity;
 import com.nordaza.code.util.ModelParser;
+import com.nordaza.server.TestServer;
 import com.reactnativenavigation.controllers.NavigationActivity;
 
 import org.junit.After;
@@ -30,7 +31,8 @@ public class SUpdateClassActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		ClassServer.start("10003");
+		TestServer.start();
+		ClassServer.login("10003");
 		NavigationActivity host = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		SchoolEntity state = ModelParser.parseModel(ClassServer.userInfo(host).toString(), SchoolEntity.class);
 		update = Robolectric.buildActivity(SUpdateClassActivity.class, new Intent().putExtra("msg", state)).setup().get();
@@ -38,7 +40,7 @@ public class SUpdateClassActivityTest {
 
 	@After
 	public void stop() {
-		ClassServer.stop();
+		TestServer.stop();
 	}
 
 	@Test
@@ -46,7 +48,7 @@ public class SUpdateClassActivityTest {
 		ListView list = update.findViewById(R.id.list_class);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.show_hint_dialog_ok_tv).performClick();
-		assertTrue(ClassServer.await(update::isFinishing));
+		assertTrue(TestServer.await(update::isFinishing));
 
 		JsonObject user = ClassServer.userInfo(update);
 		assertEquals("0", user.get("classId").getAsString());

@@ -13,6 +13,7 @@ import com.nordaza.code.R;
 import com.nordaza.code.model.entity.City;
 import com.nordaza.code.model.entity.CityAndSchool;
 import com.nordaza.code.model.entity.SchoolNameEntity;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +29,13 @@ public class SchoolAddressActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		ClassServer.start("10001");
+		TestServer.start();
+		ClassServer.login("10001");
 	}
 
 	@After
 	public void stop() {
-		ClassServer.stop();
+		TestServer.stop();
 	}
 
 	private static void tap(ListView list, String name) {
@@ -51,7 +53,7 @@ public class SchoolAddressActivityTest {
 		SchoolAddressActivity address = Robolectric.buildActivity(SchoolAddressActivity.class,
 				new Intent().putExtra("type", 1)).setup().get();
 		ListView areas = address.findViewById(R.id.lv_school_address_listview);
-		assertTrue(ClassServer.await(() -> areas.getAdapter() != null));
+		assertTrue(TestServer.await(() -> areas.getAdapter() != null));
 		// no location here: the area is chosen by hand
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_bt).performClick();
 		tap(areas, "北京");
@@ -67,7 +69,7 @@ public class SchoolAddressActivityTest {
 
 		SchoolNameActivity schools = Robolectric.buildActivity(SchoolNameActivity.class, toSchools).setup().get();
 		ListView list = schools.findViewById(R.id.mListView);
-		assertTrue(ClassServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		assertTrue(TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		assertEquals("海淀实验小学", ((SchoolNameEntity) list.getAdapter().getItem(0)).name);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.city_name).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_bt).performClick(); // "OK,提交"
@@ -79,7 +81,7 @@ public class SchoolAddressActivityTest {
 		GridView grid = classes.findViewById(R.id.gv_school_class_name);
 		grid.performItemClick(null, 1, 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_bt).performClick(); // "OK,提交"
-		assertTrue(ClassServer.await(classes::isFinishing));
+		assertTrue(TestServer.await(classes::isFinishing));
 		assertEquals(1102, shadowOf(classes).getResultCode());
 
 		JsonObject user = ClassServer.userInfo(classes);

@@ -15,6 +15,7 @@ import com.nordaza.code.R;
 import com.nordaza.kutingshuo.MainApplication;
 import com.nordaza.kutingshuo.reactinterface.JsMap;
 import com.nordaza.kutingshuo.reactinterface.KtsReactNativeInterface;
+import com.nordaza.server.TestServer;
 import com.reactnativenavigation.controllers.NavigationActivity;
 
 import org.junit.After;
@@ -41,7 +42,8 @@ public class SchoolRoutingTest {
 	@Before
 	public void startReactHost() throws Exception {
 		// student02, in class 20210001
-		ClassServer.start("10003");
+		TestServer.start();
+		ClassServer.login("10003");
 		MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
 		host = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		ReactApplicationContext context = new ReactApplicationContext(app);
@@ -51,7 +53,7 @@ public class SchoolRoutingTest {
 
 	@After
 	public void stop() {
-		ClassServer.stop();
+		TestServer.stop();
 	}
 
 	private Intent open(String schoolState) {

@@ -12,7 +12,7 @@ import com.nordaza.code.R;
 import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.net.WebViewPage;
 import com.nordaza.code.widget.UIDialogUtil;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -40,14 +40,12 @@ public class WebActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        int port = StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        StandInServer.stop();
+        TestServer.stop();
     }
 
     @Before

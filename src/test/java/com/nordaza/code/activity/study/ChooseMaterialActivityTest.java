@@ -1,11 +1,11 @@
 package com.nordaza.code.activity.study;
 
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -21,7 +21,7 @@ import com.nordaza.code.net.Token;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
 
 /** Choosing a textbook edition, then one of its books, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,25 +40,13 @@ public class ChooseMaterialActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		startServer();
+		TestServer.start();
 		signIn();
 	}
 
 	@After
 	public void stop() {
-		stopServer();
-	}
-
-	static void startServer() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-	}
-
-	static void stopServer() {
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	/** student01 of the server's accounts.json (ids start at 10001). */
@@ -84,23 +71,6 @@ public class ChooseMaterialActivityTest {
 			}
 		}
 		return null;
-	}
-
-	/** Runs the main looper (network replies come back on it) until the condition holds, at most 10 s. */
-	static boolean await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		return false;
 	}
 
 	@Test

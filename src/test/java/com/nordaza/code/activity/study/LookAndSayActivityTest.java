@@ -1,6 +1,6 @@
 package com.nordaza.code.activity.study;
 
-import static com.nordaza.code.activity.study.TextReadUnitActivityTest.await;
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,7 @@ import com.nordaza.code.service.ServiceKTS;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.ZipUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +57,7 @@ public class LookAndSayActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		TextReadUnitActivityTest.signIn();
 		String dir = unpack("101", "1011");
 		UnitXML section = UnitXML.getMapXMLData(dir + "/map.xml").get(0);
@@ -81,9 +79,7 @@ public class LookAndSayActivityTest {
 	public void stop() {
 		ShadowAudioRecord.clearSource();
 		controller.pause().stop().destroy();
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.nordaza.code.activity.study;
 
-import static com.nordaza.code.activity.study.TextReadUnitActivityTest.await;
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,7 +15,7 @@ import com.nordaza.code.model.BookDB.NetUnitModel;
 import com.nordaza.code.model.XML.UnitXML;
 import com.nordaza.code.widget.HScrollView;
 import com.nordaza.code.widget.ReadPointView;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +34,7 @@ public class PointReadActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		TextReadUnitActivityTest.signIn();
 		String dir = LookAndSayActivityTest.unpack("101", "1012");
 		NetUnitModel unit = new NetUnitModel();
@@ -54,9 +52,7 @@ public class PointReadActivityTest {
 	public void stop() {
 		ShadowAudioRecord.clearSource();
 		controller.pause().stop().destroy();
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	@Test

@@ -1,23 +1,26 @@
 package com.nordaza.code.activity.study;
 
-import static com.nordaza.code.activity.study.ChooseMaterialActivityTest.await;
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 
 import com.nordaza.code.R;
 import com.nordaza.code.activity.StudyActivity;
 import com.nordaza.code.activity.banner.ImageCycleView;
 import com.nordaza.code.activity.music.DetailActivityKTS;
+import com.nordaza.code.activity.user.ContestSharedWebActivity;
 import com.nordaza.code.activity.practice.PracticeUnitActivity;
 import com.nordaza.code.activity.study.adapter.StudyModuleListAdapter;
 import com.nordaza.code.model.BookDB.MaterialModel;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.net.NetLoading;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +42,7 @@ public class StudyTabActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		ChooseMaterialActivityTest.startServer();
+		TestServer.start();
 		ChooseMaterialActivityTest.signIn();
 		// the edition login keeps (fourinone/curchoosed)
 		MaterialModel material = new MaterialModel();
@@ -55,7 +58,7 @@ public class StudyTabActivityTest {
 
 	@After
 	public void stop() {
-		ChooseMaterialActivityTest.stopServer();
+		TestServer.stop();
 	}
 
 	@Test
@@ -65,6 +68,13 @@ public class StudyTabActivityTest {
 		assertEquals("课本点读", row(0).study_center_module_title.getText().toString());
 		assertTrue(await(() -> "三年级上册".equals(row(0).study_center_module_name.getText().toString())));
 		assertEquals("作业", row(4).study_center_module_title.getText().toString());
+
+		// a banner opens its page
+		((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ContestSharedWebActivity.class.getName(), page.getComponent().getClassName());
+		WebView web = Robolectric.buildActivity(ContestSharedWebActivity.class, page).setup().get().findViewById(R.id.banner_webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://www.site.example/banner/"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.nordaza.code.activity.study;
 
+import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -21,7 +21,7 @@ import com.nordaza.code.net.Token;
 import com.nordaza.code.util.FileUtils;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
-import com.nordaza.server.StandInServer;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** The text follow-read unit list of a paid book of the stand-in server: free and locked units, download, paywall. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +42,7 @@ public class TextReadUnitActivityTest {
 
 	@Before
 	public void open() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		TestServer.start();
 		signIn();
 		// a pack unpacked by an earlier test stays in the app's file home
 		FileUtils.deleteQuietly(new File(BaseApplication.getInstance().getFileHomePath() + "curriculum_5_book_102_unit_1021"));
@@ -61,9 +58,7 @@ public class TextReadUnitActivityTest {
 
 	@After
 	public void stop() {
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		TestServer.stop();
 	}
 
 	/** student01 of the server's accounts.json (ids start at 10001). */
@@ -127,22 +122,5 @@ public class TextReadUnitActivityTest {
 	private static int icon(View row) {
 		Drawable d = ((TextView) row.findViewById(R.id.practice_item_num)).getCompoundDrawables()[2];
 		return shadowOf(d).getCreatedFromResId();
-	}
-
-	/** Runs the main looper (network replies come back on it) until the condition holds, at most 10 s. */
-	static boolean await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		return false;
 	}
 }

@@ -1,36 +1,26 @@
 package com.nordaza.code.activity.touchread;
 
+import static com.nordaza.code.activity.pointread.PointReadPacks.buttons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.nordaza.code.R;
-import com.nordaza.code.model.BookDB.NetBookModel;
+import com.nordaza.code.activity.pointread.PointReadPacks;
 import com.nordaza.code.service.AudioPlayer;
-import com.nordaza.code.util.ModelParser;
-import com.nordaza.code.util.ZipUtil;
 import com.nordaza.kutingshuo.MainApplication;
-import com.nordaza.kutingshuo.base.BaseApplication;
-import com.nordaza.server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Touch-read of the server's sample packs (stubs/server-data/files/pointread): tracks play their part of the page mp3. */
@@ -40,47 +30,24 @@ public class TouchReadActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		int port = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		PointReadPacks.start(3000);
 	}
 
 	@After
 	public void tearDown() {
-		AudioPlayer.stop();
-		StandInServer.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		PointReadPacks.stop();
 	}
 
 	/** The book as toNative 13 gets it, its pack unpacked where the download puts it. */
 	static TouchReadActivity open(String bookId, String encrypt) throws Exception {
-		String folder = TouchEncryptName.getPathName("1".equals(encrypt), bookId);
-		ZipUtil.unzip(new File("stubs/server-data/files/pointread/" + folder + ".zip"),
-				new File(BaseApplication.getInstance().getFileHomePath() + folder));
-		NetBookModel book = ModelParser.parseModel("{\"bookId\":\"" + bookId + "\",\"name\":\"电子课本\",\"has_buy\":\"0\","
-				+ "\"price\":\"0\",\"encrypt\":\"" + encrypt + "\"}", NetBookModel.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouchReadActivity.class).putExtra("CHOOSE_BOOK", book);
-		return Robolectric.buildActivity(TouchReadActivity.class, intent).setup().get();
-	}
-
-	static List<Button> tracks(View page) {
-		List<Button> out = new ArrayList<>();
-		if (page instanceof Button) {
-			out.add((Button) page);
-		} else if (page instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) page).getChildCount(); i++) {
-				out.addAll(tracks(((ViewGroup) page).getChildAt(i)));
-			}
-		}
-		return out;
+		return PointReadPacks.open(TouchReadActivity.class, TouchEncryptName.getPathName("1".equals(encrypt), bookId),
+				PointReadPacks.book(bookId, "电子课本", "0", encrypt));
 	}
 
 	@Test
 	public void aTrackPlaysThePageMp3FromItsStartToItsEnd() throws Exception {
 		TouchReadActivity activity = open("1301", "0");
-		List<Button> tracks = tracks(activity.pointread_hscrollview.findViewWithTag(0));
+		List<Button> tracks = buttons(activity.pointread_hscrollview.findViewWithTag(0));
 		assertEquals(2, tracks.size());
 		assertEquals("1-2", tracks.get(1).getTag());
 
@@ -119,7 +86,7 @@ public class TouchReadActivityTest {
 		TouchReadActivity activity = open("1302", "1");
 		assertEquals(3, activity.touchBookModel.getPage_list().size());
 		assertTrue(new File(activity.getPageImg(0)).isFile());
-		tracks(activity.pointread_hscrollview.findViewWithTag(0)).get(0).performClick();
+		buttons(activity.pointread_hscrollview.findViewWithTag(0)).get(0).performClick();
 		assertEquals(1400, AudioPlayer.seekEnd);
 		assertTrue(new File(AudioPlayer.getPlayBeanList().get(0).getName()).isFile());
 	}

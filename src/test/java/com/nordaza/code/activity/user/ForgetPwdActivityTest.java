@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.model.UserMsgModel;
@@ -13,6 +15,7 @@ import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.kutingshuo.MainApplication;
 import com.nordaza.kutingshuo.R;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,33 +33,33 @@ public class ForgetPwdActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AccountServer.start();
+		TestServer.start();
 	}
 
 	@After
 	public void stopServer() {
-		AccountServer.stop();
+		TestServer.stop();
 	}
 
 	@Test
 	public void accountThenRealNameThenNewPasswordResetsIt() {
 		ForgetPwdIdActivity id = Robolectric.buildActivity(ForgetPwdIdActivity.class).setup().get();
-		AccountServer.type(id, R.id.et_forget_username, "student02");
+		type(id, R.id.et_forget_username, "student02");
 		id.findViewById(R.id.tv_forget_next).performClick();
-		Intent phoneIntent = AccountServer.nextStarted(id);
+		Intent phoneIntent = TestServer.nextStarted(id);
 		assertEquals(ForgetPwdPhoneActivity.class.getName(), phoneIntent.getComponent().getClassName());
 
 		ForgetPwdPhoneActivity phone = Robolectric.buildActivity(ForgetPwdPhoneActivity.class, phoneIntent).setup().get();
-		AccountServer.type(phone, R.id.et_forget_mobile, "小红");
+		type(phone, R.id.et_forget_mobile, "小红");
 		phone.findViewById(R.id.tv_forget_next).performClick();
-		Intent resetIntent = AccountServer.nextStarted(phone);
+		Intent resetIntent = TestServer.nextStarted(phone);
 		assertEquals(ForgetResetPwdActivity.class.getName(), resetIntent.getComponent().getClassName());
 		assertFalse(phone.isFinishing());
 
 		ForgetResetPwdActivity reset = Robolectric.buildActivity(ForgetResetPwdActivity.class, resetIntent).setup().get();
-		AccountServer.type(reset, R.id.et_resetpwd, "newpass9");
+		type(reset, R.id.et_resetpwd, "newpass9");
 		reset.findViewById(R.id.tv_finish).performClick();
-		assertTrue(AccountServer.await(reset::isFinishing));
+		assertTrue(TestServer.await(reset::isFinishing));
 		ShadowActivity done = shadowOf(reset);
 		assertEquals(BaseActivity.FORGET_PASSWORD, done.getResultCode());
 
@@ -66,7 +69,11 @@ public class ForgetPwdActivityTest {
 
 		String[] body = new String[1];
 		NetLoading.getInstance().getUserLogin(phone, 1, "student02", "newpass9", (e, code, result, cache) -> body[0] = result);
-		assertTrue(AccountServer.await(() -> body[0] != null));
+		assertTrue(TestServer.await(() -> body[0] != null));
 		assertTrue(ModelParser.parseModel(body[0], UserMsgModel.class).CheckCode());
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.EditText;
+
 import com.nordaza.code.CActivityGroup;
 import com.nordaza.kutingshuo.MainApplication;
 import com.nordaza.kutingshuo.R;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,38 +29,42 @@ public class LoginActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AccountServer.start();
+		TestServer.start();
 	}
 
 	@After
 	public void stopServer() {
-		AccountServer.stop();
+		TestServer.stop();
 	}
 
 	@Test
 	public void aStudentWithBookAndProfileReachesTheMainTabs() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		AccountServer.type(login, R.id.et_login_id, "student01");
-		AccountServer.type(login, R.id.et_login_pwd, "123456");
+		type(login, R.id.et_login_id, "student01");
+		type(login, R.id.et_login_pwd, "123456");
 		login.findViewById(R.id.user_login).performClick();
 
-		assertEquals(CActivityGroup.class.getName(), AccountServer.nextStarted(login).getComponent().getClassName());
+		assertEquals(CActivityGroup.class.getName(), TestServer.nextStarted(login).getComponent().getClassName());
 		assertTrue(login.isFinishing());
 	}
 
 	@Test
 	public void aWrongPasswordOrAnEmptyAccountStaysOnLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		AccountServer.type(login, R.id.et_login_pwd, "123456");
+		type(login, R.id.et_login_pwd, "123456");
 		login.findViewById(R.id.user_login).performClick();
 		assertEquals("要输入帐号哦", login.strMsg.getText().toString());
 		login.popupWindow.dismiss();
 
-		AccountServer.type(login, R.id.et_login_id, "student01");
-		AccountServer.type(login, R.id.et_login_pwd, "654321");
+		type(login, R.id.et_login_id, "student01");
+		type(login, R.id.et_login_pwd, "654321");
 		login.findViewById(R.id.user_login).performClick();
-		assertTrue(AccountServer.await(() -> login.strMsg.getText().toString().equals("帐号或密码错啦")));
+		assertTrue(TestServer.await(() -> login.strMsg.getText().toString().equals("帐号或密码错啦")));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

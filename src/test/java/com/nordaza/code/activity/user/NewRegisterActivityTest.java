@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.nordaza.code.CActivityGroup;
 import com.nordaza.code.base.BaseActivity;
@@ -13,6 +15,7 @@ import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.kutingshuo.MainApplication;
 import com.nordaza.kutingshuo.R;
+import com.nordaza.server.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,31 +33,31 @@ public class NewRegisterActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		AccountServer.start();
+		TestServer.start();
 	}
 
 	@After
 	public void stopServer() {
-		AccountServer.stop();
+		TestServer.stop();
 	}
 
 	@Test
 	public void aNewAccountCompletesItsProfileAndThenLogsInToTheMainTabs() {
 		NewRegisterActivity register = Robolectric.buildActivity(NewRegisterActivity.class).setup().get();
-		AccountServer.type(register, R.id.et_user_id, "pupil42");
-		AccountServer.type(register, R.id.et_user_pwd, "secret42");
+		type(register, R.id.et_user_id, "pupil42");
+		type(register, R.id.et_user_pwd, "secret42");
 		register.findViewById(R.id.tv_newregister).performClick();
-		Intent improve = AccountServer.nextStarted(register);
+		Intent improve = TestServer.nextStarted(register);
 		assertEquals(ImproveUserInfoActivity.class.getName(), improve.getComponent().getClassName());
 		ShadowActivity registered = shadowOf(register);
 		assertEquals(BaseActivity.LOGIN_REGISTER_FORGETPWD, registered.getResultCode());
 		assertTrue(registered.getResultIntent().getBooleanExtra(BaseActivity.INTENT_RESULT_BACK, false));
 
 		ImproveUserInfoActivity info = Robolectric.buildActivity(ImproveUserInfoActivity.class, improve).setup().get();
-		AccountServer.type(info, R.id.et_user_name, "小刚");
-		AccountServer.type(info, R.id.et_phonenum, "13800000042");
+		type(info, R.id.et_user_name, "小刚");
+		type(info, R.id.et_phonenum, "13800000042");
 		info.findViewById(R.id.tv_next).performClick();
-		assertEquals(JoinGroupsActivity.class.getName(), AccountServer.nextStarted(info).getComponent().getClassName());
+		assertEquals(JoinGroupsActivity.class.getName(), TestServer.nextStarted(info).getComponent().getClassName());
 		assertEquals("13800000042", PreferencesUtil.getPreferences("USER_PHONE_LOGIN", ""));
 		assertEquals("小刚", PreferencesUtil.getPreferences("USER_NICKNAME", ""));
 
@@ -63,21 +66,25 @@ public class NewRegisterActivityTest {
 		int[] chosen = new int[2];
 		NetLoading.getInstance().setUserChooseMetarial(login, false, "11", (e, code, body, cache) -> chosen[0] = code);
 		NetLoading.getInstance().studyChooseBook(login, "101", (e, code, body, cache) -> chosen[1] = code);
-		assertTrue(AccountServer.await(() -> chosen[0] == 200 && chosen[1] == 200));
+		assertTrue(TestServer.await(() -> chosen[0] == 200 && chosen[1] == 200));
 
-		AccountServer.type(login, R.id.et_login_id, "pupil42");
-		AccountServer.type(login, R.id.et_login_pwd, "secret42");
+		type(login, R.id.et_login_id, "pupil42");
+		type(login, R.id.et_login_pwd, "secret42");
 		login.findViewById(R.id.user_login).performClick();
-		assertEquals(CActivityGroup.class.getName(), AccountServer.nextStarted(login).getComponent().getClassName());
+		assertEquals(CActivityGroup.class.getName(), TestServer.nextStarted(login).getComponent().getClassName());
 	}
 
 	@Test
 	public void aPasswordWithASpaceIsRefusedByTheRule() {
 		NewRegisterActivity register = Robolectric.buildActivity(NewRegisterActivity.class).setup().get();
-		AccountServer.type(register, R.id.et_user_id, "pupil43");
-		AccountServer.type(register, R.id.et_user_pwd, "secret 43");
+		type(register, R.id.et_user_id, "pupil43");
+		type(register, R.id.et_user_pwd, "secret 43");
 		register.findViewById(R.id.tv_newregister).performClick();
 		assertEquals("密码为6-18位字符,不含空格", register.strMsg.getText().toString());
 		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

@@ -145,6 +145,7 @@ public class ShoppingCartActivity extends BaseActivity implements
 					public void itemDelete(int position) {
 						if (!CheckUtil.isEmpty(shoppinglist.data)
 								&& shoppinglist.data.size() > 0) {
+							ReadBook.delCartBookList(shoppinglist.data.get(position).getId());
 							shoppinglist.data.remove(position);
 
 							adapter.notifyDataSetChanged();
@@ -329,17 +330,15 @@ public class ShoppingCartActivity extends BaseActivity implements
 					payReadBook.clear();
 				}
 				String bookList = "";
-				Integer payNum = Integer.valueOf(0);
+				double payNum = 0.0;
 				payReadBook.addAll(shoppinglist.data);
 				for (int i = 0; i < payReadBook.size(); i++) {
 					if (payReadBook.get(i).isSelect == true) {
 						// Selected ids are joined with "_". For example, ids 3 and 8 give "3_8_".
 						bookList = bookList + payReadBook.get(i).id + "_";
-						// Here the price must be a whole number. new Integer throws
-						// NumberFormatException on a value such as "19.9".
+						// Prices are parsed as doubles, as in getBookCountAndPrice.
 						payNum = payNum
-								+ new Integer(payReadBook.get(i).getPrice())
-										.intValue();
+								+ Double.valueOf(payReadBook.get(i).getPrice());
 					}
 				}
 				bookList.substring(0, bookList.length() - 1);
