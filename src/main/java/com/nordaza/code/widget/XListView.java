@@ -53,6 +53,8 @@ public class XListView extends ListView {
         headerView.setGravity(Gravity.CENTER);
         headerHint = new TextView(context);
         headerTime = new TextView(context);
+        // a list item of height 0 is measured as wrapping its content: the texts show only while pulled
+        headerHint.setVisibility(GONE);
         headerTime.setVisibility(GONE);
         headerView.addView(headerHint);
         headerView.addView(headerTime);
@@ -96,7 +98,6 @@ public class XListView extends ListView {
      */
     public void setRefreshTime(String time) {
         headerTime.setText(time);
-        headerTime.setVisibility(VISIBLE);
     }
 
     /**
@@ -132,6 +133,8 @@ public class XListView extends ListView {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
         lp.height = Math.max(0, height);
         headerView.setLayoutParams(lp);
+        headerHint.setVisibility(lp.height > 0 ? VISIBLE : GONE);
+        headerTime.setVisibility(lp.height > 0 && headerTime.length() > 0 ? VISIBLE : GONE);
         if (refreshing) {
             headerHint.setText("正在刷新...");
         } else {
