@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -17,7 +18,8 @@ public class XExpandableListView extends ExpandableListView {
 
     private static final float PULL_RATIO = 1.8f;
 
-    private TextView headerView;
+    private LinearLayout headerView;
+    private TextView headerHint;
     private TextView footerView;
     private boolean pullEnabled = true;
     private float lastY = -1;
@@ -38,9 +40,13 @@ public class XExpandableListView extends ExpandableListView {
     }
 
     private void init(Context context) {
-        headerView = new TextView(context);
+        headerView = new LinearLayout(context);
         headerView.setGravity(Gravity.CENTER);
-        headerView.setText("下拉刷新");
+        headerHint = new TextView(context);
+        headerHint.setText("下拉刷新");
+        // a list item of height 0 is measured as wrapping its content: the text shows only while pulled
+        headerHint.setVisibility(View.GONE);
+        headerView.addView(headerHint);
         headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addHeaderView(headerView, null, false);
 
@@ -78,6 +84,7 @@ public class XExpandableListView extends ExpandableListView {
         AbsListView.LayoutParams lp = (AbsListView.LayoutParams) headerView.getLayoutParams();
         lp.height = Math.max(0, height);
         headerView.setLayoutParams(lp);
+        headerHint.setVisibility(lp.height > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
