@@ -36,14 +36,14 @@ class PicturePaths {
 	private final JsonObject catalogue;
 	/** reading progress per member and book: the last percent sent by textbook/listen-speak */
 	private final Map<String, String> percent = new HashMap<>();
-	/** per-sentence reading logs sent by read/readlogsup, per member */
-	private final Map<String, List<JsonObject>> sentenceLogs = new HashMap<>();
+	/** reading logs sent by read/readlogsup: member id -> sentence id -> log */
+	private final Map<String, Map<String, JsonObject>> sentenceLogs = new HashMap<>();
 
 	private PicturePaths(JsonObject catalogue) {
 		this.catalogue = catalogue;
 	}
 
-	static void register(Map<String, StandInServer.Api> apis, File dir) throws IOException {
+	static void register(StandInServer server, Map<String, StandInServer.Api> apis, File dir) throws IOException {
 		JsonObject catalogue;
 		try (Reader r = new InputStreamReader(Files.newInputStream(new File(dir, "picture/picture.json").toPath()),
 				StandardCharsets.UTF_8)) {
@@ -58,7 +58,7 @@ class PicturePaths {
 		apis.put("picture/pictureinfo", s::curriculumInfo);
 		apis.put("picture/shareinfo", s::share);
 		apis.put("read/bookdownload", s::download);
-		apis.put("read/readlogsup", s::sentenceLogs);
+		apis.put("read/readlogsup", p -> server.keepLogs(p, s.sentenceLogs, "sentenceId"));
 		apis.put("textbook/listen-speak", s::progress);
 	}
 
@@ -258,17 +258,6 @@ class PicturePaths {
 			throw new StandInServer.Fail(StandInServer.BAD_PARAM, "percent");
 		}
 		percent.put(memberId + "/" + bookId, read);
-		return StandInServer.ok(null);
-	}
-
-	/** Per-sentence listen/record logs: body {"data":{"id":member,"list":[...]}}. */
-	private Map<String, Object> sentenceLogs(Map<String, String> p) {
-		JsonObject data = JsonParser.parseString(StandInServer.need(p, "data")).getAsJsonObject();
-		String memberId = StandInServer.str(data, "id");
-		List<JsonObject> logs = sentenceLogs.computeIfAbsent(memberId, k -> new ArrayList<>());
-		for (JsonElement e : data.getAsJsonArray("list")) {
-			logs.add(e.getAsJsonObject());
-		}
 		return StandInServer.ok(null);
 	}
 }

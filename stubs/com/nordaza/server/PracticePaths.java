@@ -51,7 +51,7 @@ final class PracticePaths {
 				read(new File(dir, "books.json")));
 		apis.put("exercise/unitlist", s::unitList);
 		apis.put("exercise/uniturl", s::unitUrl);
-		apis.put("exercise/logquestionup", s::saveLogs);
+		apis.put("exercise/logquestionup", p -> server.keepLogs(p, s.logs, "questionId"));
 	}
 
 	private static JsonObject read(File f) throws IOException {
@@ -101,26 +101,5 @@ final class PracticePaths {
 			}
 		}
 		throw new StandInServer.Fail(StandInServer.NOT_FOUND, "单元不存在");
-	}
-
-	/**
-	 * exercise/logquestionup: data={id: member id, list:[{questionId, score, answer, record, path, ...}]}; keeps the
-	 * newest log of each question and asks for no recording (flag "0" per log).
-	 */
-	private Map<String, Object> saveLogs(Map<String, String> p) {
-		JsonObject data = JsonParser.parseString(StandInServer.need(p, "data")).getAsJsonObject();
-		Map<String, String> who = new HashMap<>();
-		who.put("memberId", StandInServer.str(data, "id"));
-		String memberId = server.member(who).id;
-		Map<String, JsonObject> mine = logs.computeIfAbsent(memberId, k -> new LinkedHashMap<>());
-		List<String> flag = new ArrayList<>();
-		for (JsonElement e : data.getAsJsonArray("list")) {
-			JsonObject log = e.getAsJsonObject();
-			mine.put(StandInServer.str(log, "questionId"), log);
-			flag.add("0");
-		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("flag", flag);
-		return StandInServer.ok(m);
 	}
 }

@@ -123,7 +123,7 @@ public class StandInServer {
 			accounts.put(a.id, a);
 		}
 		routes();
-		PicturePaths.register(apis, dir);
+		PicturePaths.register(this, apis, dir);
 		ListenPaths.register(apis, dir);
 		// after the others: it answers for its own books and hands the rest to the handler before it
 		PointReadPaths.register(apis, dir);
@@ -293,6 +293,27 @@ public class StandInServer {
 			throw new Fail(BAD_PARAM, "缺少参数 " + key);
 		}
 		return v;
+	}
+
+	/**
+	 * A score upload (data={id: member id, list:[rows]}): keeps the member's newest row per key in logs
+	 * (member id -> key -> row). The reply has one flag per row: "1" where the row names a recording
+	 * ("path"), which this server does not hold, so the app asks for an upload token; else "0".
+	 */
+	Map<String, Object> keepLogs(Map<String, String> p, Map<String, Map<String, JsonObject>> logs, String key) {
+		JsonObject data = JsonParser.parseString(need(p, "data")).getAsJsonObject();
+		Map<String, String> who = new HashMap<>();
+		who.put("memberId", str(data, "id"));
+		Map<String, JsonObject> mine = logs.computeIfAbsent(member(who).id, k -> new LinkedHashMap<>());
+		List<String> flag = new ArrayList<>();
+		for (JsonElement e : data.getAsJsonArray("list")) {
+			JsonObject row = e.getAsJsonObject();
+			mine.put(str(row, key), row);
+			flag.add(str(row, "path").isEmpty() ? "0" : "1");
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("flag", flag);
+		return ok(m);
 	}
 
 	static String str(JsonObject o, String key) {

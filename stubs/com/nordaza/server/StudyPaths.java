@@ -12,7 +12,6 @@ package com.nordaza.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,7 +49,7 @@ final class StudyPaths {
 		final StudyPaths s = new StudyPaths(server, dir, books);
 		apis.put("book/download", s::download);
 		apis.put("book/courseavgscorebyunitid", s::sectionScores);
-		apis.put("book/sentencelogsup", s::saveLogs);
+		apis.put("book/sentencelogsup", p -> server.keepLogs(p, s.logs, "sentenceId"));
 		return s;
 	}
 
@@ -109,24 +108,6 @@ final class StudyPaths {
 			}
 		}
 		return buf.toByteArray();
-	}
-
-	/** book/sentencelogsup: keeps the newest log of each sentence; no recording is asked for (flag "0"). */
-	private Map<String, Object> saveLogs(Map<String, String> p) {
-		JsonObject data = JsonParser.parseString(StandInServer.need(p, "data")).getAsJsonObject();
-		Map<String, String> who = new HashMap<>();
-		who.put("memberId", StandInServer.str(data, "id"));
-		String memberId = server.member(who).id;
-		Map<String, JsonObject> mine = logs.computeIfAbsent(memberId, k -> new LinkedHashMap<>());
-		List<String> flag = new ArrayList<>();
-		for (JsonElement e : data.getAsJsonArray("list")) {
-			JsonObject log = e.getAsJsonObject();
-			mine.put(StandInServer.str(log, "sentenceId"), log);
-			flag.add("0");
-		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("flag", flag);
-		return StandInServer.ok(m);
 	}
 
 	/** book/courseavgscorebyunitid: the rounded average of the member's sentence scores per section of the unit. */

@@ -1,9 +1,9 @@
 /*
  * Stand-in server paths of the background uploads (issue 20: ServiceKTS, QiNiuUtil, the share count):
- * the score uploads book/sentencelogsup, read/readlogsup and exercise/logquestionup are stored by the
- * handlers already registered for them (StudyPaths, PicturePaths, PracticePaths); here each reply gets
- * one flag per row: "1" when the row names a recording ("path") that this server does not hold, so the
- * app asks for an upload token (book/askfortoken) and hands the file to the Qiniu SDK, else "0".
+ * the score uploads book/sentencelogsup, read/readlogsup and exercise/logquestionup are stored and
+ * flagged by the handlers already registered for them (StandInServer.keepLogs); here the rows they
+ * were sent are noted for the tests. A row flagged "1" names a recording, so the app asks for an
+ * upload token (book/askfortoken) and hands the file to the Qiniu SDK.
  * The token has the form the Qiniu SDK reads (access key, signature, URL-safe base64 of the JSON put
  * policy {scope, deadline}). The Qiniu upload itself never reaches this server: the SDK first asks
  * https://uc.qbox.me for the upload host, over HTTPS, which the plain-HTTP proxy setting does not send
@@ -47,7 +47,7 @@ public final class UploadPaths {
 		}
 		for (String path : new String[]{"book/sentencelogsup", "read/readlogsup", "exercise/logquestionup"}) {
 			StandInServer.Api stored = apis.get(path);
-			apis.put(path, p -> flagged(path, stored, p));
+			apis.put(path, p -> noted(path, stored, p));
 		}
 		apis.put("book/askfortoken", UploadPaths::token);
 		apis.put("share/countup", p -> countShare(server, p));
@@ -67,17 +67,12 @@ public final class UploadPaths {
 		}
 	}
 
-	/** The stored handler keeps the rows; the reply's data becomes {flag: one flag per row}. */
-	private static Map<String, Object> flagged(String path, StandInServer.Api stored, Map<String, String> p) {
+	/** The stored handler keeps and flags the rows; they are noted as received. */
+	private static Map<String, Object> noted(String path, StandInServer.Api stored, Map<String, String> p) {
 		Map<String, Object> reply = stored.call(p);
-		List<String> flag = new ArrayList<>();
 		for (JsonElement e : JsonParser.parseString(StandInServer.need(p, "data")).getAsJsonObject().getAsJsonArray("list")) {
 			note(path, e.toString());
-			flag.add(StandInServer.str(e.getAsJsonObject(), "path").isEmpty() ? "0" : "1");
 		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("flag", flag);
-		reply.put("data", m);
 		return reply;
 	}
 
