@@ -292,34 +292,44 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                 if (CheckUtil.isEmpty(mp3)) {
                     return;
                 }
-                AudioPlayer.setAudioPlayListener(new AudioPlayer.AudioPlayerListeren() {
-                    @Override
-                    public boolean audioPlayStart(boolean iStart) {
-                        return false;
-                    }
-
-                    @Override
-                    public boolean audioPlayStop(boolean iStop) {
-                        return false;
-                    }
-
-                    @Override
-                    public boolean audioPlayEnd(int playListNum) {
-                        setPlayStatus(7);
-                        return false;
-                    }
-
-                    @Override
-                    public boolean audioPlayStart(int playListNum) {
-                        return false;
-                    }
-                });
+                AudioPlayer.setAudioPlayListener(playEnd(7, false));
                 PracticeModel.maxDuration = 0;
                 PracticeModel.currentProcess = 0;
                 AudioPlayer.play(BaseApplication.getInstance().getFileHomePath() + PracticeModel.PATH_DIR + mp3, this);
                 setPlayStatus(0);
                 break;
         }
+    }
+
+    /**
+     * A player listener that answers only the end of the sound: the given play status, and a stop where asked.
+     */
+    private AudioPlayer.AudioPlayerListeren playEnd(final int status, final boolean stop) {
+        return new AudioPlayer.AudioPlayerListeren() {
+            @Override
+            public boolean audioPlayStart(boolean iStart) {
+                return false;
+            }
+
+            @Override
+            public boolean audioPlayStop(boolean iStop) {
+                return false;
+            }
+
+            @Override
+            public boolean audioPlayEnd(int playListNum) {
+                setPlayStatus(status);
+                if (stop) {
+                    AudioPlayer.stop();
+                }
+                return false;
+            }
+
+            @Override
+            public boolean audioPlayStart(int playListNum) {
+                return false;
+            }
+        };
     }
 
     /**
@@ -368,29 +378,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
                 if (CheckUtil.isEmpty(question.recordmp3)) {
                     return;
                 }
-                AudioPlayer.setAudioPlayListener(new AudioPlayer.AudioPlayerListeren() {
-                    @Override
-                    public boolean audioPlayStart(boolean iStart) {
-                        return false;
-                    }
-
-                    @Override
-                    public boolean audioPlayStop(boolean iStop) {
-                        return false;
-                    }
-
-                    @Override
-                    public boolean audioPlayEnd(int playListNum) {
-                        setPlayStatus(6);
-                        AudioPlayer.stop();
-                        return false;
-                    }
-
-                    @Override
-                    public boolean audioPlayStart(int playListNum) {
-                        return false;
-                    }
-                });
+                AudioPlayer.setAudioPlayListener(playEnd(6, true));
                 String path = BaseApplication.getInstance().getFileHomePath() + getRecoderPath(question) + getLastRecoderName(question);
                 if (!FileUtils.checkFileLExists(path)) {
                     path = BaseApplication.getInstance().getFileHomePath() + question.recordmp3;
