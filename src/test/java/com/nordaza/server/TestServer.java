@@ -3,8 +3,17 @@ package com.nordaza.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import com.nordaza.code.net.Token;
+import com.nordaza.code.util.PreferencesUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,6 +34,19 @@ public final class TestServer {
 		StandInServer.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+	}
+
+	/** A Wi-Fi network is up (Robolectric's own is a mobile one, on which the app asks before it downloads). */
+	public static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The member (of the server's accounts.json: ids start at 10001) is the logged-in user, as the app keeps it. */
+	public static void login(String memberId) {
+		Token.getInstance().userMsgModel.id = memberId;
+		PreferencesUtil.putPreferences("USER_ID_LOGIN", memberId);
 	}
 
 	/** Runs the main looper (network replies come back on it) until the condition holds, at most 10 s. */

@@ -8,8 +8,6 @@ import android.content.Intent;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.NewCourseModel;
 import com.nordaza.code.model.XML.PracticeQuestionXML;
-import com.nordaza.code.net.Token;
-import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.server.TestServer;
 import com.nordaza.server.UploadPaths;
@@ -33,8 +31,7 @@ public class ServiceKTSTest {
 	@Before
 	public void signIn() throws Exception {
 		TestServer.start();
-		Token.getInstance().userMsgModel.id = "10001";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10001");
+		TestServer.login("10001");
 	}
 
 	@After

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.nordaza.code.R;
 import com.nordaza.code.activity.study.StudyApp;
 import com.nordaza.code.model.BookDB.HomeWorkBookModel;
 import com.nordaza.code.model.BookDB.NetBookModel;
-import com.nordaza.code.net.Token;
-import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.server.TestServer;
 
 import org.junit.After;
@@ -24,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Choosing the homework book from the homework list, on a first run (no books cached yet). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +30,8 @@ public class ChooseHomeWorkBookActivityTest {
 	@Before
 	public void start() throws Exception {
 		TestServer.start();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Token.getInstance().userMsgModel.id = "10003";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10003");
+		TestServer.wifi();
+		TestServer.login("10003");
 	}
 
 	@After

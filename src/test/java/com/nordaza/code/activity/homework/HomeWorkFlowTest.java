@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +20,6 @@ import com.nordaza.code.util.ModelParser;
 
 import com.nordaza.code.R;
 import com.nordaza.code.activity.study.StudyApp;
-import com.nordaza.code.net.Token;
-import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.server.TestServer;
 
 import org.junit.After;
@@ -33,10 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +42,9 @@ public class HomeWorkFlowTest {
 	@Before
 	public void start() throws Exception {
 		TestServer.start();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		TestServer.wifi();
 		// student02 of the server's accounts.json (ids start at 10001), in class 20210001
-		Token.getInstance().userMsgModel.id = "10003";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10003");
+		TestServer.login("10003");
 	}
 
 	@After

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nordaza.code.R;
 import com.nordaza.code.activity.study.StudyApp;
-import com.nordaza.code.net.Token;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.server.TestServer;
 
@@ -24,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Joining a class by its invitation code from the homework list (student01 is in no class). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +35,8 @@ public class HomeWorkJoinClassActivityTest {
 	@Before
 	public void openJoinFromTheBanner() throws Exception {
 		TestServer.start();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Token.getInstance().userMsgModel.id = "10001";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10001");
+		TestServer.wifi();
+		TestServer.login("10001");
 		PreferencesUtil.putPreferences("10001is_join_class", 0);
 
 		list = Robolectric.buildActivity(HomeWorkListAcitvity.class).setup().get();

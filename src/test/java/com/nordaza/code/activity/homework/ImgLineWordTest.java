@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +14,6 @@ import com.nordaza.code.R;
 import com.nordaza.code.activity.study.StudyApp;
 import com.nordaza.code.activity.homework.widget.HomeWorkViewPage;
 import com.nordaza.code.model.homework.SmallQuestion;
-import com.nordaza.code.net.Token;
-import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.server.TestServer;
 
 import org.junit.After;
@@ -27,9 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The matching question (big type 4) of task 9001: lines drawn by tapping a word on each side. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +35,8 @@ public class ImgLineWordTest {
 	@Before
 	public void openTheMatchingQuestion() throws Exception {
 		TestServer.start();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Token.getInstance().userMsgModel.id = "10003";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10003");
+		TestServer.wifi();
+		TestServer.login("10003");
 
 		HomeWorkListAcitvity list = Robolectric.buildActivity(HomeWorkListAcitvity.class).setup().get();
 		ListView lv = list.findViewById(R.id.homework_list_listview);

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,8 +15,6 @@ import com.nordaza.code.activity.homework.AnswerSheetActivity;
 import com.nordaza.code.activity.homework.HomeWorkActivity;
 import com.nordaza.code.activity.homework.HomeWorkReportActivity;
 import com.nordaza.code.activity.study.StudyApp;
-import com.nordaza.code.net.Token;
-import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.server.TestServer;
 
 import org.junit.After;
@@ -28,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URLEncoder;
 
@@ -43,11 +36,8 @@ public class NewErrorHomeWorkListActivityTest {
 	@Before
 	public void submitTwoWrongAnswers() throws Exception {
 		TestServer.start();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Token.getInstance().userMsgModel.id = "10003";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10003");
+		TestServer.wifi();
+		TestServer.login("10003");
 		// the keys are "true" (2011) and "B" (2021)
 		String data = "{\"task_id\":\"9002\",\"id\":\"10003\",\"list\":[{\"test_id\":\"2011\",\"answer\":\"false\"},"
 				+ "{\"test_id\":\"2021\",\"answer\":\"A\"}]}";

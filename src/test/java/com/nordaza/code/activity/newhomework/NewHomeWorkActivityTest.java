@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +18,6 @@ import com.nordaza.code.activity.homework.HomeWorkActivity;
 import com.nordaza.code.activity.homework.HomeWorkJoinClassActivity;
 import com.nordaza.code.activity.study.StudyApp;
 import com.nordaza.code.base.Config;
-import com.nordaza.code.net.Token;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.server.TestServer;
 
@@ -31,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,11 +47,8 @@ public class NewHomeWorkActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestServer.start();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		Token.getInstance().userMsgModel.id = "10001";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10001");
+		TestServer.wifi();
+		TestServer.login("10001");
 		PreferencesUtil.putPreferences("10001is_join_class", 0);
 		post("book/bookmodify", "memberId=10001&bookId=102");
 		PreferencesUtil.putPreferences("RN_BOOK", "102");

@@ -19,9 +19,7 @@ import com.nordaza.code.activity.practice.widget.CouseListLay;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.XML.PracticeQuestionXML;
 import com.nordaza.code.model.entity.PracticeModel;
-import com.nordaza.code.net.Token;
 import com.nordaza.code.util.FileUtils;
-import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.util.ZipUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.server.TestServer;
@@ -57,7 +55,7 @@ public class PracticeSentenceActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestServer.start();
-		signIn();
+		TestServer.login("10001");
 		// answers kept by an earlier test (the database outlives it)
 		BaseApplication.getInstance().dbManager.deleteAll(PracticeQuestionXML.class);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -167,12 +165,6 @@ public class PracticeSentenceActivityTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
-
-	/** student01 of the server's accounts.json (ids start at 10001). */
-	static void signIn() {
-		Token.getInstance().userMsgModel.id = "10001";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10001");
-	}
 
 	/** Unpacks the server's pack of a practice unit where the unit list puts it. */
 	static void unpack(String bookId, String unitId) throws Exception {

@@ -46,7 +46,7 @@ public class PracticeUnitActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestServer.start();
-		PracticeSentenceActivityTest.signIn();
+		TestServer.login("10001");
 		// units and packs kept by an earlier test
 		BaseApplication.getInstance().dbManager.deleteAll(PracticeUnitModel.class);
 		FileUtils.deleteQuietly(new File(BaseApplication.getInstance().getFileHomePath() + DIR + "5021"));

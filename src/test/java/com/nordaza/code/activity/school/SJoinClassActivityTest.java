@@ -29,7 +29,8 @@ public class SJoinClassActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestServer.start();
-		ClassServer.login("10001");
+		TestServer.wifi();
+		TestServer.login("10001");
 		join = Robolectric.buildActivity(SJoinClassActivity.class).setup().get();
 	}
 

@@ -32,7 +32,8 @@ public class SUpdateClassActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestServer.start();
-		ClassServer.login("10003");
+		TestServer.wifi();
+		TestServer.login("10003");
 		NavigationActivity host = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		SchoolEntity state = ModelParser.parseModel(ClassServer.userInfo(host).toString(), SchoolEntity.class);
 		update = Robolectric.buildActivity(SUpdateClassActivity.class, new Intent().putExtra("msg", state)).setup().get();

@@ -30,7 +30,8 @@ public class SchoolAddressActivityTest {
 	@Before
 	public void start() throws Exception {
 		TestServer.start();
-		ClassServer.login("10001");
+		TestServer.wifi();
+		TestServer.login("10001");
 	}
 
 	@After

@@ -43,7 +43,8 @@ public class SchoolRoutingTest {
 	public void startReactHost() throws Exception {
 		// student02, in class 20210001
 		TestServer.start();
-		ClassServer.login("10003");
+		TestServer.wifi();
+		TestServer.login("10003");
 		MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
 		host = Robolectric.buildActivity(NavigationActivity.class).setup().get();
 		ReactApplicationContext context = new ReactApplicationContext(app);

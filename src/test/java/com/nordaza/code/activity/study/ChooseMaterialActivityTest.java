@@ -17,7 +17,6 @@ import com.nordaza.code.activity.study.adapter.NewChooseBookAdapter;
 import com.nordaza.code.model.BookDB.MaterialModel;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.net.NetLoading;
-import com.nordaza.code.net.Token;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
 /** Choosing a textbook edition, then one of its books, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StudyApp.class)
@@ -41,18 +39,12 @@ public class ChooseMaterialActivityTest {
 	@Before
 	public void start() throws Exception {
 		TestServer.start();
-		signIn();
+		TestServer.login("10001");
 	}
 
 	@After
 	public void stop() {
 		TestServer.stop();
-	}
-
-	/** student01 of the server's accounts.json (ids start at 10001). */
-	static void signIn() {
-		Token.getInstance().userMsgModel.id = "10001";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10001");
 	}
 
 	/** The text book the server keeps as the user's choice (book/bookinfogetbak). */

@@ -58,7 +58,7 @@ public class LookAndSayActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestServer.start();
-		TextReadUnitActivityTest.signIn();
+		TestServer.login("10001");
 		String dir = unpack("101", "1011");
 		UnitXML section = UnitXML.getMapXMLData(dir + "/map.xml").get(0);
 

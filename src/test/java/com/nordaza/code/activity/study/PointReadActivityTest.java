@@ -35,7 +35,7 @@ public class PointReadActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestServer.start();
-		TextReadUnitActivityTest.signIn();
+		TestServer.login("10001");
 		String dir = LookAndSayActivityTest.unpack("101", "1012");
 		NetUnitModel unit = new NetUnitModel();
 		unit.id = "1012";

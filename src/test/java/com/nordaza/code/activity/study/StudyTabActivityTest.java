@@ -43,7 +43,7 @@ public class StudyTabActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestServer.start();
-		ChooseMaterialActivityTest.signIn();
+		TestServer.login("10001");
 		// the edition login keeps (fourinone/curchoosed)
 		MaterialModel material = new MaterialModel();
 		material.curriculumId = "11";

@@ -17,9 +17,7 @@ import com.nordaza.code.R;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.XML.UnitXML;
-import com.nordaza.code.net.Token;
 import com.nordaza.code.util.FileUtils;
-import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.server.TestServer;
 
@@ -43,7 +41,7 @@ public class TextReadUnitActivityTest {
 	@Before
 	public void open() throws Exception {
 		TestServer.start();
-		signIn();
+		TestServer.login("10001");
 		// a pack unpacked by an earlier test stays in the app's file home
 		FileUtils.deleteQuietly(new File(BaseApplication.getInstance().getFileHomePath() + "curriculum_5_book_102_unit_1021"));
 		NetBookModel book = new NetBookModel();
@@ -59,12 +57,6 @@ public class TextReadUnitActivityTest {
 	@After
 	public void stop() {
 		TestServer.stop();
-	}
-
-	/** student01 of the server's accounts.json (ids start at 10001). */
-	static void signIn() {
-		Token.getInstance().userMsgModel.id = "10001";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10001");
 	}
 
 	@Test

@@ -14,8 +14,6 @@ import android.widget.VideoView;
 import com.nordaza.code.R;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.NetBookModel;
-import com.nordaza.code.net.Token;
-import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.server.TestServer;
 
@@ -41,8 +39,7 @@ public class VideoPlayActivityTest {
 	public void theVideoSectionOfAUnitOpensTheUnpackedVideo() throws Exception {
 		TestServer.start();
 		// student01 of the server's accounts.json
-		Token.getInstance().userMsgModel.id = "10001";
-		PreferencesUtil.putPreferences("USER_ID_LOGIN", "10001");
+		TestServer.login("10001");
 		NetBookModel book = new NetBookModel();
 		book.bookId = "101";
 		book.price = "0";
