@@ -12,7 +12,8 @@
 # Sounds are silent MP3s; page images are small JPEGs with the tap zones drawn in.
 set -eu
 ROOT=$(cd "$(dirname "$0")/../../.." && pwd)
-ANDROID_ALL=$(tr ':' '\n' < /work/tools/cp.txt | grep android-all | head -1)
+(cd "$ROOT" && mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt)
+ANDROID_ALL=$(tr ':' '\n' < "$ROOT/target/cp.txt" | grep android-all | head -1)
 TMP=$(mktemp -d)
 trap 'rm -rf "$TMP"' EXIT
 javac -nowarn -encoding UTF-8 -d "$TMP/cl" -cp "$ANDROID_ALL" "$ROOT/src/main/java/com/nordaza/code/util/DESUtil.java"

@@ -169,7 +169,11 @@ public class StandInServer {
 		apis.put("user/areamodify", this::areaModify);
 		// 教材、单元
 		apis.put("fourinone/curlist", p -> ok(pressList()));
-		apis.put("fourinone/curchoosed", p -> ok(material(member(p).materialId)));
+		// no edition chosen yet: "not found" with no data
+		apis.put("fourinone/curchoosed", p -> {
+			JsonObject m = material(member(p).materialId);
+			return m == null ? reply(NOT_FOUND, "未选择教材", null) : ok(m);
+		});
 		apis.put("fourinone/curselect", this::chooseMaterial);
 		apis.put("fourinone/booklist", p -> ok(bookList("curriculumId", need(p, "curriculumId"))));
 		apis.put("fourinone/modulelist", this::moduleList);

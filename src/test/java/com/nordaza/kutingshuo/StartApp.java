@@ -4,12 +4,14 @@ import com.nordaza.code.activity.ShadowLocalActivityManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -49,11 +51,13 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (bin/start): launches the app under Robolectric as Android would, against the
  * stand-in server: the Application, then the launcher (or the Activity named by -Dstart.activity,
  * with the Intent extras of -Dstart.extras as JSON), and each Activity that the shown one starts
- * within -Dstart.wait seconds (the last one is shown again after that wait). For each shown window it prints the visible texts and writes a PNG
- * to -Dstart.out (default target/start). -Dstart.tap=<id name>,... taps those views of the first screen
- * (or of its showing dialog) in turn, as a user would, each once it shows (<id name>=<text> types the text
- * into it instead), and shows the screen again. -Dstart.user=<user JSON> logs that user in first, as the
- * host's login (toNative 40) does.
+ * within -Dstart.wait seconds (the last one is shown again after that wait). For each shown window it prints the visible texts
+ * (and a web view's page) and writes a PNG to -Dstart.out (default target/start). A runtime-permission request is
+ * allowed, as a user would. -Dstart.tap=<id name>,... taps those views of the screen (or of its showing dialog)
+ * in turn, as a user would, each once it shows (<id name>=<text> types the text into it instead), and shows the
+ * screen again; a view that does not show is looked for on the next screen. -Dstart.user=<user JSON> logs that
+ * user in first, as the host's login (toNative 40) does. -Dstart.launches=<n> starts the app n times in a row,
+ * keeping its data, as a user who opens it again (the taps go to the last start).
  * Not a test (its name does not end in Test): run it with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,30 +105,47 @@ public class StartApp {
             PreferencesUtil.putPreferences("USER_LOGIN", 1);
         }
         String[] taps = System.getProperty("start.tap", "").split(",");
-
-        for (int screen = 1; intent != null && screen <= 5; screen++) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            settle(0.2);
-            show(activity, new File(out, screen + "-" + cls.getSimpleName() + ".png"));
-            for (int t = 0; screen == 1 && t < taps.length && !taps[t].isEmpty(); t++) {
-                tap(activity, taps[t], waitSeconds);
-                show(activity, new File(out, screen + "-" + cls.getSimpleName() + "-" + taps[t].split("=")[0] + ".png"));
+        Intent first = intent;
+        for (int launch = Integer.getInteger("start.launches", 1); launch > 0; launch--) {
+            intent = new Intent(first);
+            int t = launch > 1 ? taps.length : 0;
+            for (int screen = 1; intent != null && screen <= 5; screen++) {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+                settle(0.2);
+                show(activity, new File(out, screen + "-" + cls.getSimpleName() + ".png"));
+                for (; t < taps.length && !taps[t].isEmpty() && tap(activity, taps[t], waitSeconds); t++) {
+                    show(activity, new File(out, screen + "-" + cls.getSimpleName() + "-" + taps[t].split("=")[0] + ".png"));
+                }
+                // wait (on the emulated clock, and for the network in real time) for what the screen does next
+                Intent next = null;
+                for (int step = 0; step < waitSeconds * 10 && next == null; step++) {
+                    settle(0.1);
+                    next = allowPermissions(activity, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+                }
+                if (next != null && next.getComponent() != null) {
+                    System.out.println("-> starts " + next.getComponent().getClassName());
+                } else {
+                    // the last screen, once its network replies are in
+                    show(activity, new File(out, screen + "-" + cls.getSimpleName() + "-end.png"));
+                }
+                intent = next != null && next.getComponent() != null ? next : null;
             }
-            // wait (on the emulated clock, and for the network in real time) for what the screen does next
-            Intent next = null;
-            for (int step = 0; step < waitSeconds * 10 && next == null; step++) {
-                settle(0.1);
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            if (next != null && next.getComponent() != null) {
-                System.out.println("-> starts " + next.getComponent().getClassName());
-            } else {
-                // the last screen, once its network replies are in
-                show(activity, new File(out, screen + "-" + cls.getSimpleName() + "-end.png"));
-            }
-            intent = next != null && next.getComponent() != null ? next : null;
         }
+    }
+
+    /** Answers a runtime-permission request as Android does for a user who allows it: grants it and hands the result back to the screen. */
+    private static Intent allowPermissions(Activity activity, Intent next) {
+        if (next == null || !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            return next;
+        }
+        String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+        System.out.println("--- permissions allowed: " + String.join(", ", names));
+        return null;
     }
 
     /** Runs the main looper for the given seconds of emulated time, letting worker threads deliver too. */
@@ -133,8 +154,11 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
     }
 
-    /** Taps the view of that id name in the showing dialog, else in the activity, once it shows; then lets the time pass. */
-    private static void tap(Activity activity, String name, double waitSeconds) throws InterruptedException {
+    /**
+     * Taps the view of that id name in the showing dialog, else in the activity, once it shows; then lets the time pass.
+     * False when it does not show there: it is the next screen's.
+     */
+    private static boolean tap(Activity activity, String name, double waitSeconds) throws InterruptedException {
         String text = name.contains("=") ? name.substring(name.indexOf('=') + 1) : null;
         name = text == null ? name : name.substring(0, name.indexOf('='));
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
@@ -145,15 +169,21 @@ public class StartApp {
             view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
             view = view != null ? view : activity.findViewById(id);
         }
+        if (view == null || !view.isShown()) {
+            System.out.println("--- tap " + name + ": not shown on " + activity.getClass().getSimpleName());
+            return false;
+        }
         if (text != null && view instanceof TextView) {
             ((TextView) view).setText(text);
             System.out.println("--- type " + name);
-            return;
+            return true;
         }
-        System.out.println("--- tap " + name + (view != null && view.isShown() && view.performClick() ? "" : ": not shown"));
+        view.performClick();
+        System.out.println("--- tap " + name);
         for (int step = 0; step < waitSeconds * 10; step++) {
             settle(0.1);
         }
+        return true;
     }
 
     private static void show(Activity activity, File png) throws Exception {
@@ -190,6 +220,9 @@ public class StartApp {
             if (text != null && text.length() > 0) {
                 System.out.println(text.toString().replace('\n', ' '));
             }
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            System.out.println("(page " + ((WebView) view).getUrl() + ")");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.nordaza.code.CActivityGroup;
 import com.nordaza.kutingshuo.MainApplication;
+import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.kutingshuo.R;
 import com.nordaza.server.TestServer;
 
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Student login against the stand-in server: a known account opens the main tabs, a wrong password or an empty account stays. */
+/** Login against the stand-in server: a known student opens the main tabs, a teacher with no edition the teacher page; a wrong password or an empty account stays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class LoginActivityTest {
@@ -46,6 +47,20 @@ public class LoginActivityTest {
 
 		assertEquals(CActivityGroup.class.getName(), TestServer.nextStarted(login).getComponent().getClassName());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void aTeacherWithNoEditionReachesTheTeacherPage() {
+		PreferencesUtil.putPreferences("USER_LOGIN", 2);
+		TestServer.login("10002"); // teacher01 logs in again: the edition is asked for at once
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_id, "teacher01");
+		type(login, R.id.et_login_pwd, "123456");
+		login.findViewById(R.id.user_login).performClick();
+
+		assertEquals(TeacherLoginWebActivity.class.getName(), TestServer.nextStarted(login).getComponent().getClassName());
+		long end = System.currentTimeMillis() + 2000; // the edition's reply ("none") arrives without a crash
+		TestServer.await(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
