@@ -45,7 +45,7 @@ public class ImageUtil {
     }
 
     /**
-     * scaleThumbnail 对这张图用的缩放比例（等比放进 w x h 的比例）；读不到图时为 1
+     * 点读区（图片的比例坐标乘 w x h）要再乘的比例：图片作背景铺满 w x h，故为 1
      */
     public static float getImgScale(boolean isArgb8888, String path, int w, int h) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -54,7 +54,7 @@ public class ImageUtil {
         if (options.outWidth <= 0 || options.outHeight <= 0 || w <= 0 || h <= 0) {
             return 1;
         }
-        return getScale(options.outWidth, options.outHeight, w, h);
+        return 1;
     }
 
     private static float getScale(int imgWidth, int imgHeight, int w, int h) {

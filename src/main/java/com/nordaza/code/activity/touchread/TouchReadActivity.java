@@ -1288,7 +1288,7 @@ public class TouchReadActivity extends BaseBitmapActivity implements
 							pointread_hscrollview.setCurrentItem(choosePage,false);
 						}else
 						//非单句，单页播放 循环连续播放
-						if(getPlayStatus()==1 && playItem +1 <=touchBookModel.getMp3BeanLists().size()  ){
+						if(getPlayStatus()==1 && playItem +1 <touchBookModel.getMp3BeanLists().size()  ){
 							
 							// Before turning to the next page in continuous mode, the pay check
 							// runs. A locked page stops playback and shows the pay prompt instead

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 
 import com.nordaza.code.R;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 /** Touch-read of the server's sample packs (stubs/server-data/files/pointread): tracks play their part of the page mp3. */
@@ -79,6 +83,38 @@ public class TouchReadActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, activity.choosePage);
 		assertEquals(1, AudioPlayer.getPlayListNum());
+	}
+
+	@Test
+	public void aTapOnTheDrawnBoxPlaysItsTrack() throws Exception {
+		TouchReadActivity activity = open("1301", "0");
+		// make-packs.sh draws the second box from 0.10/0.55 over 0.80 x 0.20 of the page picture
+		View picture = (View) buttons(activity.pointread_hscrollview.findViewWithTag(0)).get(1).getParent();
+		int[] at = new int[2];
+		picture.getLocationInWindow(at);
+		float x = at[0] + 0.5f * picture.getWidth(), y = at[1] + 0.65f * picture.getHeight();
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			long now = SystemClock.uptimeMillis();
+			activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, activity.choosePointitem);
+		assertEquals(1500, AudioPlayer.seekTo);
+		assertEquals(2900, AudioPlayer.seekEnd);
+	}
+
+	@Test
+	public void continuousPlayEndsOnTheLastPageOfTheFreeBook() throws Exception {
+		TouchReadActivity activity = open("1302", "1");
+		activity.findViewById(R.id.pointread_right).performClick();
+		for (int page = 0; page < 3; page++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(AudioPlayer.getmPlayer()).setCurrentPosition(2900);
+			AudioPlayer.getInstance().checkPlayStatus();
+		}
+		// the polls after the last page
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, activity.choosePage);
 	}
 
 	@Test
