@@ -48,12 +48,6 @@ public class ImageUtil {
      * 点读区（图片的比例坐标乘 w x h）要再乘的比例：图片作背景铺满 w x h，故为 1
      */
     public static float getImgScale(boolean isArgb8888, String path, int w, int h) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0 || w <= 0 || h <= 0) {
-            return 1;
-        }
         return 1;
     }
 
