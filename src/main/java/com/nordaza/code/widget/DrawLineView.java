@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 连线题的画线层：setPaintLine 以屏幕坐标（getGlobalVisibleRect 取得的）加一条线，颜色为当时
- * setDrawLineColor 设的颜色；setiScrollMove 传入所在 ScrollView 的滚动量，画时按加线后滚过的距离平移。
+ * 连线题的画线层（盖在 ScrollView 上）：setPaintLine 加一条线（x 为 getGlobalVisibleRect 取得的屏幕坐标，y 已由
+ * 调用方换算到本层），颜色为当时 setDrawLineColor 设的颜色；setiScrollMove 传入所在 ScrollView 的滚动量，画时按加线后滚过的距离平移。
  */
 public class DrawLineView extends View {
 
@@ -75,7 +75,7 @@ public class DrawLineView extends View {
         }
         getLocationOnScreen(location);
         for (Line line : lines) {
-            int dy = -location[1] - (iScrollMove - line.scroll);
+            int dy = line.scroll - iScrollMove;
             paint.setColor(line.color);
             canvas.drawLine(line.x1 - location[0], line.y1 + dy, line.x2 - location[0], line.y2 + dy, paint);
         }

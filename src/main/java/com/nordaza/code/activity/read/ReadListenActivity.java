@@ -565,7 +565,7 @@ public class ReadListenActivity extends BaseBitmapActivity implements
 			}
 
 			// A jump of two or more points goes straight to item. A move to the next or previous
-			// point sets the pager to the old index when both points share an image URL, and
+			// point sets the pager to item when both points share an image URL, and
 			// otherwise scrolls one page.
 			if (Math.abs(item - choosePointitem) >= 2) {
 				study_read_listen_pager.setCurrentItem(item, true);
@@ -577,7 +577,7 @@ public class ReadListenActivity extends BaseBitmapActivity implements
 						.get(choosePointitem)
 						.getImg_url()
 						.compareTo(sentenceXMLs.get(item).getImg_url()) == 0) {
-					study_read_listen_pager.setCurrentItem(choosePointitem);
+					study_read_listen_pager.setCurrentItem(item);
 				} else {
 					study_read_listen_pager.arrowScroll(View.FOCUS_RIGHT);
 				}
@@ -590,7 +590,7 @@ public class ReadListenActivity extends BaseBitmapActivity implements
 						.get(choosePointitem)
 						.getImg_url()
 						.compareTo(sentenceXMLs.get(item).getImg_url()) == 0) {
-					study_read_listen_pager.setCurrentItem(choosePointitem);
+					study_read_listen_pager.setCurrentItem(item);
 				} else {
 					study_read_listen_pager.arrowScroll(View.FOCUS_LEFT);
 				}

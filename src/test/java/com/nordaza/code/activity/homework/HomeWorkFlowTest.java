@@ -2,10 +2,13 @@ package com.nordaza.code.activity.homework;
 
 import static com.nordaza.server.TestServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -109,6 +113,19 @@ public class HomeWorkFlowTest {
 		assertEquals(1, wrong.data.list.size());
 		assertEquals("2021", wrong.data.list.get(0).getInfo().get(0).getSmallid());
 		assertEquals("A", wrong.data.list.get(0).getInfo().get(0).getUseranswer());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thePinnedBandAtTheTopShowsTheFirstMonth() {
+		ListView lv = Robolectric.buildActivity(HomeWorkListAcitvity.class).setup().get().findViewById(R.id.homework_list_listview);
+		await(() -> lv.getChildCount() == 2);
+		// the band (60px) drawn over the list's top holds "4月" on its left, so that is not of one colour
+		Bitmap band = Bitmap.createBitmap(lv.getWidth() / 2, 60, Bitmap.Config.ARGB_8888);
+		lv.draw(new Canvas(band));
+		Bitmap plain = band.copy(Bitmap.Config.ARGB_8888, true);
+		plain.eraseColor(band.getPixel(0, 0));
+		assertFalse(band.sameAs(plain));
 	}
 
 	/** The background of the first badge in report row i. */

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.time.Duration;
 
 /**
  * The exercise player on the sample unit of the stand-in server (book 102, unit 5021): sentences
@@ -106,6 +111,36 @@ public class PracticeSentenceActivityTest {
 		assertEquals("C", question(1, 0).chooseAnswer);
 		assertEquals("B", question(1, 1).chooseAnswer);
 		assertEquals("A", question(1, 2).chooseAnswer);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void twoLinkedPairsShowTwoLinesBetweenTheirPictures() {
+		go(1, 0);
+		// the page turn ends as the pager is drawn
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Bitmap shown = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+		activity.getWindow().getDecorView().draw(new Canvas(shown));
+		link(R.id.practice_imgline3_img_1, R.id.practice_imgline3_answer_1);
+		link(R.id.practice_imgline3_img_2, R.id.practice_imgline3_answer_2);
+		activity.getWindow().getDecorView().draw(new Canvas(shown));
+		// the rows whose two pictures have the line colour between them, at the pictures' height
+		String lines = "";
+		int[][] rows = {{R.id.practice_imgline3_lay_c_1, R.id.practice_imgline3_lay_a_1},
+				{R.id.practice_imgline3_lay_c_2, R.id.practice_imgline3_lay_a_2}, {R.id.practice_imgline3_lay_c_3, R.id.practice_imgline3_lay_a_3}};
+		for (int row = 0; row < rows.length; row++) {
+			Rect left = new Rect();
+			Rect right = new Rect();
+			questionView(1, 0).findViewById(rows[row][0]).getGlobalVisibleRect(left);
+			questionView(1, 0).findViewById(rows[row][1]).getGlobalVisibleRect(right);
+			for (int y = left.top; y < left.bottom; y++) {
+				if (shown.getPixel((left.right + right.left) / 2, y) == 0xff24adde) {
+					lines += row + 1;
+					break;
+				}
+			}
+		}
+		assertEquals("12", lines);
 	}
 
 	@Test

@@ -33,7 +33,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Listen-and-read of the server's sample book 5001: page images follow the sentences in continuous play; "look and say" opens the unit. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +95,29 @@ public class ReadListenActivityTest {
 		assertEquals(1, ((UnitXML) toSay.getSerializableExtra(Config.LOOKANDSAY_READING_UNIT)).unitId);
 		LookAndSayActivity say = Robolectric.buildActivity(LookAndSayActivity.class, toSay).setup().get();
 		assertEquals(3, ((RecyclerView) say.findViewById(R.id.study_lookandsay__list)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void afterATappedSentenceContinuousPlayShowsTheHighlightedSentencesPage() {
+		ReadActivity host = Robolectric.buildActivity(ReadActivity.class).setup().get();
+		ReadBook book = new ReadBook();
+		book.setId("5001");
+		book.setUnitId("1");
+		host.toReadListener(book);
+		ReadListenActivity activity = Robolectric.buildActivity(ReadListenActivity.class, TestServer.nextStarted(host)).setup().get();
+		ViewPager pages = (ViewPager) activity.findViewById(R.id.study_read_listen_pager);
+		ViewGroup sentences = (ViewGroup) activity.findViewById(R.id.study_read_listen_list);
+		TestServer.await(() -> ReadActivityTest.row(sentences, "He eats an egg.") != null, Duration.ofMillis(16));
+
+		// sentence 2 (the same picture as sentence 1) tapped, then continuous play to the end
+		ReadActivityTest.row(sentences, "He eats an egg.").performClick();
+		Set<String> steps = new LinkedHashSet<>();
+		steps.add("highlighted " + activity.choosePointitem + " page " + pages.getCurrentItem());
+		activity.findViewById(R.id.study_read_listen_button).performClick();
+		TestServer.await(() -> {
+			steps.add("highlighted " + activity.choosePointitem + " page " + pages.getCurrentItem());
+			return activity.choosePointitem == 2 && activity.iRuningStatus == -1;
+		}, Duration.ofMillis(100));
+		assertEquals("[highlighted 1 page 1, highlighted 2 page 2]", steps.toString());
 	}
 }
