@@ -62,14 +62,7 @@ public class ReadListenActivityTest {
 
 	@Test
 	public void continuousPlayMovesThePagesWithTheSentencesAndLookAndSayOpensTheUnit() {
-		ReadActivity host = Robolectric.buildActivity(ReadActivity.class).setup().get();
-		ReadBook book = new ReadBook();
-		book.setId("5001");
-		book.setUnitId("1");
-		host.toReadListener(book);
-		Intent toListen = TestServer.nextStarted(host);
-
-		ReadListenActivity activity = Robolectric.buildActivity(ReadListenActivity.class, toListen).setup().get();
+		ReadListenActivity activity = listen();
 		ViewPager pages = (ViewPager) activity.findViewById(R.id.study_read_listen_pager);
 		ViewGroup sentences = (ViewGroup) activity.findViewById(R.id.study_read_listen_list);
 		assertEquals(3, activity.sentenceXMLs.size());
@@ -99,12 +92,7 @@ public class ReadListenActivityTest {
 
 	@Test
 	public void afterATappedSentenceContinuousPlayShowsTheHighlightedSentencesPage() {
-		ReadActivity host = Robolectric.buildActivity(ReadActivity.class).setup().get();
-		ReadBook book = new ReadBook();
-		book.setId("5001");
-		book.setUnitId("1");
-		host.toReadListener(book);
-		ReadListenActivity activity = Robolectric.buildActivity(ReadListenActivity.class, TestServer.nextStarted(host)).setup().get();
+		ReadListenActivity activity = listen();
 		ViewPager pages = (ViewPager) activity.findViewById(R.id.study_read_listen_pager);
 		ViewGroup sentences = (ViewGroup) activity.findViewById(R.id.study_read_listen_list);
 		TestServer.await(() -> ReadActivityTest.row(sentences, "He eats an egg.") != null, Duration.ofMillis(16));
@@ -119,5 +107,15 @@ public class ReadListenActivityTest {
 			return activity.choosePointitem == 2 && activity.iRuningStatus == -1;
 		}, Duration.ofMillis(100));
 		assertEquals("[highlighted 1 page 1, highlighted 2 page 2]", steps.toString());
+	}
+
+	/** The shelf opens listen-and-read for book 5001, unit 1. */
+	private static ReadListenActivity listen() {
+		ReadActivity host = Robolectric.buildActivity(ReadActivity.class).setup().get();
+		ReadBook book = new ReadBook();
+		book.setId("5001");
+		book.setUnitId("1");
+		host.toReadListener(book);
+		return Robolectric.buildActivity(ReadListenActivity.class, TestServer.nextStarted(host)).setup().get();
 	}
 }
