@@ -33,15 +33,29 @@ public class RecorderTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** 16 kHz 16-bit PCM in 0.1 s blocks: true is a loud 200 Hz tone, false silence. */
-    private static byte[] pcm(boolean... blocks) {
-        byte[] out = new byte[blocks.length * 3200];
-        for (int i = 0; i < out.length / 2; i++) {
+    /**
+     * The microphone hears 16 kHz 16-bit PCM in 0.1 s blocks: true a loud 200 Hz tone, false silence;
+     * returns that PCM.
+     */
+    public static byte[] speak(boolean... blocks) {
+        final byte[] audio = new byte[blocks.length * 3200];
+        for (int i = 0; i < audio.length / 2; i++) {
             short v = blocks[i / 1600] ? (short) (6000 * Math.sin(2 * Math.PI * 200 * i / 16000.0)) : 0;
-            out[2 * i] = (byte) v;
-            out[2 * i + 1] = (byte) (v >> 8);
+            audio[2 * i] = (byte) v;
+            audio[2 * i + 1] = (byte) (v >> 8);
         }
-        return out;
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int pos;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = pos < audio.length ? audio[pos++] : 0;
+                }
+                return size;
+            }
+        });
+        return audio;
     }
 
     private static String poll() throws InterruptedException {
@@ -56,19 +70,8 @@ public class RecorderTest {
     @Test
     public void takeEndsAfterSpeechAndScoresEachWordFromTheAudio() throws Exception {
         // 0.3 s silence, "one two" spoken, a pause where "six" should be, "ten", then silence
-        final byte[] audio = pcm(false, false, false, true, true, true, true, true, true, true, true, true, true,
+        byte[] audio = speak(false, false, false, true, true, true, true, true, true, true, true, true, true,
                 false, false, false, false, false, true, true, true, true, true);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int pos;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i++) {
-                    data[offset + i] = pos < audio.length ? audio[pos++] : 0;
-                }
-                return size;
-            }
-        });
         String home = tmp.getRoot() + "/FilePath/";
         Recorder.getInstance().init(1f, home, tmp.getRoot() + "/");
         Recorder.getInstance().startRecord("one two six ten");

@@ -26,6 +26,7 @@ import com.nordaza.code.util.FileUtils;
 import com.nordaza.code.util.ZipUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.server.TestServer;
+import com.norvovio.libspeechane.RecorderTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,7 +147,7 @@ public class PracticeSentenceActivityTest {
 	@Test
 	public void aReadAloudTakeIsScoredPerWord() {
 		// "Good morning" spoken, a pause where "Miss" should be, then "White"
-		speak(false, false, false, true, true, true, true, true, true, true, true, false, false, false, false, true, true, true, true);
+		RecorderTest.speak(false, false, false, true, true, true, true, true, true, true, true, false, false, false, false, true, true, true, true);
 		button(R.id.viewflow_bt_recorder).performClick();
 		assertTrue(await(() -> question(0, 0).score >= 0 && activity.getPlayStatus() == -1));
 
@@ -300,26 +301,5 @@ public class PracticeSentenceActivityTest {
 		QuestionType lines = questionView(1, 0);
 		lines.findViewById(left).performClick();
 		lines.findViewById(right).performClick();
-	}
-
-	/** The microphone hears 16 kHz 16-bit PCM in 0.1 s blocks: true a loud 200 Hz tone, false silence. */
-	static void speak(boolean... blocks) {
-		final byte[] audio = new byte[blocks.length * 3200];
-		for (int i = 0; i < audio.length / 2; i++) {
-			short v = blocks[i / 1600] ? (short) (6000 * Math.sin(2 * Math.PI * 200 * i / 16000.0)) : 0;
-			audio[2 * i] = (byte) v;
-			audio[2 * i + 1] = (byte) (v >> 8);
-		}
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			int pos;
-
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-				for (int i = 0; i < size; i++) {
-					data[offset + i] = pos < audio.length ? audio[pos++] : 0;
-				}
-				return size;
-			}
-		});
 	}
 }

@@ -25,6 +25,7 @@ import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.ZipUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.server.TestServer;
+import com.norvovio.libspeechane.RecorderTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +100,7 @@ public class LookAndSayActivityTest {
 	public void aRecordedSentenceIsScoredPerWordShownAndUploaded() throws Exception {
 		// "Hello" spoken, a pause where "I'm" should be, then "Tom"
 		// "Hello" spoken, a pause where "I'm" should be, then "Tom"
-		speak(false, false, false, true, true, true, true, true, false, false, false, true, true, true);
+		RecorderTest.speak(false, false, false, true, true, true, true, true, false, false, false, true, true, true);
 		row(0).findViewById(R.id.ll_say).performClick();
 		assertTrue(await(() -> sentence(0).newCourseModel.score >= 0 && activity.getPlayStatus() == -1));
 
@@ -158,26 +159,5 @@ public class LookAndSayActivityTest {
 		}
 		ZipUtil.unzip(zip, new File(BaseApplication.getInstance().getFileHomePath() + dir));
 		return dir;
-	}
-
-	/** The microphone hears 16 kHz 16-bit PCM in 0.1 s blocks: true a loud 200 Hz tone, false silence. */
-	static void speak(boolean... blocks) {
-		final byte[] audio = new byte[blocks.length * 3200];
-		for (int i = 0; i < audio.length / 2; i++) {
-			short v = blocks[i / 1600] ? (short) (6000 * Math.sin(2 * Math.PI * 200 * i / 16000.0)) : 0;
-			audio[2 * i] = (byte) v;
-			audio[2 * i + 1] = (byte) (v >> 8);
-		}
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			int pos;
-
-			@Override
-			public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-				for (int i = 0; i < size; i++) {
-					data[offset + i] = pos < audio.length ? audio[pos++] : 0;
-				}
-				return size;
-			}
-		});
 	}
 }

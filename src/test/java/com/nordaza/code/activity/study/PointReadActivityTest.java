@@ -16,6 +16,7 @@ import com.nordaza.code.model.XML.UnitXML;
 import com.nordaza.code.widget.HScrollView;
 import com.nordaza.code.widget.ReadPointView;
 import com.nordaza.server.TestServer;
+import com.norvovio.libspeechane.RecorderTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +66,7 @@ public class PointReadActivityTest {
 		assertEquals("This is a red ball.", ((TextView) page.findViewById(R.id.readpoint_display_text)).getText().toString());
 
 		// all five words spoken
-		LookAndSayActivityTest.speak(false, false, true, true, true, true, true, true, true, true, true, true);
+		RecorderTest.speak(false, false, true, true, true, true, true, true, true, true, true, true);
 		page.findViewById(R.id.readpoint_audio_record_bt).performClick();
 		assertTrue(await(() -> activity.getListSentenceXmlItem().get(0).newCourseModel.score >= 0 && activity.getPlayStatus() == -1));
 		assertEquals(100, activity.getListSentenceXmlItem().get(0).newCourseModel.score);
