@@ -138,12 +138,12 @@ public class HomeWorkFlowTest {
 		return shadowOf(cell.findViewById(R.id.answer_sheet_subitem_tv).getBackground()).getCreatedFromResId();
 	}
 
-	private static String text(View root, int id) {
+	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Every view with this id under root (the pages of a pager each hold their own). */
-	static List<View> views(View root, int id) {
+	public static List<View> views(View root, int id) {
 		List<View> found = new ArrayList<>();
 		if (root.getId() == id) {
 			found.add(root);

@@ -1,7 +1,7 @@
 package com.nordaza.code.activity.newhomework;
 
-import static com.nordaza.code.activity.newhomework.NewHomeWorkActivityTest.text;
-import static com.nordaza.code.activity.newhomework.NewHomeWorkActivityTest.views;
+import static com.nordaza.code.activity.homework.HomeWorkFlowTest.text;
+import static com.nordaza.code.activity.homework.HomeWorkFlowTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,17 +1,17 @@
 package com.nordaza.code.activity.newhomework;
 
+import static com.nordaza.code.activity.homework.HomeWorkFlowTest.text;
+import static com.nordaza.code.activity.homework.HomeWorkFlowTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.nordaza.code.R;
 import com.nordaza.code.activity.homework.HomeWorkActivity;
@@ -33,8 +33,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The new homework home of student01 (no class, textbook 102: unit 1 free, units 2 and 3 paid and not bought). */
 @RunWith(RobolectricTestRunner.class)
@@ -123,23 +121,5 @@ public class NewHomeWorkActivityTest {
 		}
 		assertEquals(200, c.getResponseCode());
 		c.getInputStream().close();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** Every view with this id under root (the pages of a pager each hold their own). */
-	static List<View> views(View root, int id) {
-		List<View> found = new ArrayList<>();
-		if (root.getId() == id) {
-			found.add(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				found.addAll(views(((ViewGroup) root).getChildAt(i), id));
-			}
-		}
-		return found;
 	}
 }
