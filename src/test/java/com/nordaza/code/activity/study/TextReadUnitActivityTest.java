@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nordaza.code.R;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.NetBookModel;
+import com.nordaza.code.model.BookDB.NetUnitModel;
 import com.nordaza.code.model.XML.UnitXML;
 import com.nordaza.code.util.FileUtils;
 import com.nordaza.kutingshuo.base.BaseApplication;
@@ -44,6 +45,8 @@ public class TextReadUnitActivityTest {
 		TestServer.login("10001");
 		// a pack unpacked by an earlier test stays in the app's file home
 		FileUtils.deleteQuietly(new File(BaseApplication.getInstance().getFileHomePath() + "curriculum_5_book_102_unit_1021"));
+		// and so do its cached units, which show last-first until the server's list arrives
+		NetUnitModel.clearTable();
 		NetBookModel book = new NetBookModel();
 		book.bookId = "102";
 		book.name = "三年级下册";
