@@ -340,6 +340,7 @@ public class HomeWorkActivity extends BaseWorkActivity implements GroupPagerInte
         }
         // Without an entity the screen closes before any view, recorder or receiver is set up.
         if (CheckUtil.isEmpty(homeWorkListEntity)) {
+            changePageReceiver = null;
             finish();
         } else {
             // initHomeView sets both indices back to 0, so the values getReadItem copies here
@@ -861,7 +862,7 @@ public class HomeWorkActivity extends BaseWorkActivity implements GroupPagerInte
         // Same big question: the page may not change, so the small question is also set directly
         // here.
         if (iChooseItem == item && iChooseSubItem != subitem) {
-            bSwitchPage = true;
+            bSwitchPage = homework_group.getCurrentItem() != item;
             iChooseItem = item;
             iChooseSubItem = subitem;
             homework_group.setCurrentItem(item, true);
