@@ -71,9 +71,9 @@ public class HomeWorkJoinClassActivity extends BaseHomeWorkActivity implements V
         
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if(count == 0){
+            if(s.length() == 0){
                 homework_join_class_clean_img.setVisibility(View.INVISIBLE);
-            }else if(count > 0){
+            }else if(s.length() > 0){
                 homework_join_class_clean_img.setVisibility(View.VISIBLE);
             }
         }
