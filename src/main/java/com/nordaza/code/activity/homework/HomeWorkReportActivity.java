@@ -52,7 +52,7 @@ public class HomeWorkReportActivity extends BaseHomeWorkActivity {
 		homework_report_title_tv = (TextView) findViewById(R.id.homework_report_title_tv);
 		homework_report_title_tv.setVisibility(View.GONE);
 		homework_report_rate_tv = (TextView) findViewById(R.id.homework_report_rate_tv);
-		homework_report_title_tv.setText("0%");
+		homework_report_rate_tv.setText("0%");
 		homework_report_recyclerview = (RecyclerView) findViewById(R.id.homework_report_recyclerview);
 		homework_report_recyclerview.setLayoutManager(new LinearLayoutManager(this));
 		
@@ -119,6 +119,7 @@ public class HomeWorkReportActivity extends BaseHomeWorkActivity {
 								bigQuestion.data.getList().get(i).setStudentId(userid);
 								bigList.add(bigQuestion.data.getList().get(i));
 							}
+							saveList = new ArrayList<BigQuestion>(bigList);
 							new Thread(saveMsgThread).start();
 							setReportData();
 						}
@@ -135,6 +136,8 @@ public class HomeWorkReportActivity extends BaseHomeWorkActivity {
 		List<HomeWorkListEntity> entity = HomeWorkListEntity.selectOne(taskId);
 		return entity;
 	}
+	/** Copy of the fetched list, used only by the save thread. */
+	private List<BigQuestion> saveList = null;
 	/** 保存到数据到DB*/
 	private Thread saveMsgThread = new Thread(new Runnable() {
 		
@@ -142,7 +145,7 @@ public class HomeWorkReportActivity extends BaseHomeWorkActivity {
 		public void run() {
 			try {
 				//保存所有题目列表
-				BigQuestion.saveAllList(true,bigList);
+				BigQuestion.saveAllList(true,saveList);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
