@@ -81,6 +81,9 @@ public class AnswerSheetAdapter extends RecyclerView.Adapter<AnswerSheetAdapter.
             subAdapter.setSubData(answerList.get(position).getInfo());
             holder.answer_sheet_item_gridview.setAdapter(subAdapter);
             holder.answer_sheet_item_gridview.setTag(position);
+        }else {
+            holder.answer_sheet_item_gridview.setAdapter(null);
+            holder.answer_sheet_item_gridview.setTag(position);
         }
     }
 
