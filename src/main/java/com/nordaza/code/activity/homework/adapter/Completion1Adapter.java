@@ -60,6 +60,15 @@ public class Completion1Adapter extends RecyclerView.Adapter<Completion1Adapter.
             }
         }
 
+        // A saved answer with fewer parts than the right answer gets empty slots for the rest.
+        if (!CheckUtil.isEmpty(userAnswer) && !CheckUtil.isEmpty(rightAnswer) && userAnswer.length < rightAnswer.length) {
+            String[] padded = new String[rightAnswer.length];
+            for (int iu = 0; iu < rightAnswer.length; iu++) {
+                padded[iu] = iu < userAnswer.length ? userAnswer[iu] : "";
+            }
+            userAnswer = padded;
+        }
+
     }
 
     /**
@@ -89,6 +98,8 @@ public class Completion1Adapter extends RecyclerView.Adapter<Completion1Adapter.
         if (!CheckUtil.isEmpty(userAnswer) && userAnswer.length >= 0 && position <= userAnswer.length - 1) {
             if (!CheckUtil.isEmpty(userAnswer[position])) {
                 holder.answer_completion1_input_editview.setText(userAnswer[position] + "");
+            } else if (holder.answer_completion1_input_editview.length() > 0) {
+                holder.answer_completion1_input_editview.setText("");
             }
         }
 
@@ -168,9 +179,14 @@ public class Completion1Adapter extends RecyclerView.Adapter<Completion1Adapter.
                     userAnswer[iholderitem] = answer_completion1_input_editview.getText().toString().trim() + "";
                     mContext.getSmallQuestions(iPosition, iSubPosition).setUseranswer(getUserAnswerCom(userAnswer));
 
-                    // isdo follows only the blank just edited, so clearing any one blank sets it
-                    // to 0 even if others are filled.
-                    if (!CheckUtil.isEmpty(userAnswer[iholderitem])) {
+                    // isdo is 1 while any blank holds an answer.
+                    boolean anyAnswered = false;
+                    for (String ua : userAnswer) {
+                        if (!CheckUtil.isEmpty(ua)) {
+                            anyAnswered = true;
+                        }
+                    }
+                    if (anyAnswered) {
                         mContext.getSmallQuestions(iPosition, iSubPosition).setIsdo(1);
                     } else {
                         mContext.getSmallQuestions(iPosition, iSubPosition).setIsdo(0);
