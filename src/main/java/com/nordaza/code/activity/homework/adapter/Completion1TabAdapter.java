@@ -64,7 +64,7 @@ public class Completion1TabAdapter extends RecyclerView.Adapter<Completion1TabAd
                 }
             }
             if (!CheckUtil.isEmpty(mContext.getSmallQuestions(iPosition, holder.iholderitem).getUseranswer())) {
-                holder.userAnswer = mContext.getSmallQuestions(iPosition, holder.iholderitem).getUseranswer().split(",,");
+                holder.userAnswer = mContext.getSmallQuestions(iPosition, holder.iholderitem).getUseranswer().split(",,", -1);
             }
 
             // With no saved answer, one empty slot per part is created so the sub adapter's
