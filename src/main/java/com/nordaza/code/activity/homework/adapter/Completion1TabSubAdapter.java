@@ -76,10 +76,12 @@ public class Completion1TabSubAdapter extends RecyclerView.Adapter<Completion1Ta
             }
         }
 
-        // The saved answer passes through Html.fromHtml before being shown in the input.
+        // The saved answer is shown in the input as plain text; an empty slot clears the input.
         if (!CheckUtil.isEmpty(userAnswer) && userAnswer.length >= 0 && position <= userAnswer.length - 1) {
             if (!CheckUtil.isEmpty(userAnswer[position])) {
-                holder.answer_completion1tab_input_editview.setText(Html.fromHtml(userAnswer[position] + ""));
+                holder.answer_completion1tab_input_editview.setText(userAnswer[position]);
+            } else if (holder.answer_completion1tab_input_editview.length() > 0) {
+                holder.answer_completion1tab_input_editview.setText("");
             }
         }
 
