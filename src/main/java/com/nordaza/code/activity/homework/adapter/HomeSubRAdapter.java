@@ -86,6 +86,7 @@ public class HomeSubRAdapter extends RecyclerView.Adapter<HomeSubRAdapter.MyView
         // A locally stored copy is preferred. Otherwise the image is downloaded from getBase_url()
         // plus the relative src.
         if(!CheckUtil.isEmpty(mContext.getSmallQuestions(iPosition, iSubPosition).getSmallQChooseSrc(position))){
+            holder.answer_sheet_item_imgv.setVisibility(View.VISIBLE);
             if(FileUtils.checkFileLExists(HomeWorkActivity.getHomeWorkDir(mContext.getSmallQuestions(iPosition, iSubPosition).getSmallQChooseSrc(position)))){
                 holder.answer_sheet_item_imgv.setImageBitmap(mContext.getHomeBitMap(mContext.getSmallQuestions(iPosition, iSubPosition).getSmallQChooseSrc(position)));
             }else{
