@@ -88,7 +88,9 @@ public class HomeWorkReportAdapter extends RecyclerView.Adapter<HomeWorkReportAd
                 adapter.setType(reportList.get(position).getType());
                 holder.homework_report_gridview.setAdapter(adapter);
                 holder.homework_report_gridview.setTag(position);
-            }
+                holder.homework_report_gridview.setVisibility(View.VISIBLE);
+            }else
+                holder.homework_report_gridview.setVisibility(View.GONE);
         }
     }
 
