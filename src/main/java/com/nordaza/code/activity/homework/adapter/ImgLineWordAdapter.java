@@ -28,10 +28,10 @@ public class ImgLineWordAdapter extends RecyclerView.Adapter<ImgLineWordAdapter.
     private List<SmallQuestionType4.ParentBean.ZBean> parentList = new ArrayList<>();
     private List<SmallQuestionType4.SonBean.Bean> sonList = new ArrayList<>();
     /**
-     * This field is static, so each constructor call sets it for every adapter instance. Holders
-     * created afterwards also use that value.
+     * Set by the constructor for this adapter instance. Holders created by this adapter also use
+     * that value.
      */
-    private static boolean isCommit = false;
+    private boolean isCommit = false;
     private ImgLineInterface imgInterface = null;
     private HomeWorkActivity mContext = null;
     private int lookAnswerPosition = -1;
