@@ -111,12 +111,14 @@ public class TrueFalseAdapter extends RecyclerView.Adapter<TrueFalseAdapter.MyVi
 						mholder.answer_t_ll.setGravity(Gravity.LEFT);
 						mholder.answer_t.setImageResource(R.mipmap.homework_t_right);
 					} else {//F右
-						mholder.answer_t_ll.setGravity(Gravity.LEFT);
+						mholder.answer_t_ll.setGravity(Gravity.RIGHT);
 						mholder.answer_t.setImageResource(R.mipmap.homework_f_unselercted);
 
 					}
 				}else if(answer.compareTo("false")==0){
 					if (position % 2 == 0) {//T左
+						mholder.answer_t_ll.setGravity(Gravity.LEFT);
+						mholder.answer_t.setImageResource(R.mipmap.homework_t_unselercted);
 					} else {//F右
 						mholder.answer_t_ll.setGravity(Gravity.RIGHT);
 						mholder.answer_t.setImageResource(R.mipmap.homework_f_right);
