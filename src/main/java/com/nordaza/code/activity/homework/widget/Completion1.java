@@ -96,18 +96,22 @@ public class Completion1 extends BaseHomeWorkLayout implements ChooseSubItemInte
 	}
 
 	/**
-	 * Fills blanks left to right with one replaceFirst per pass, counting from zero. Four
+	 * Fills blanks left to right, one per pass, counting from zero. Four
 	 * underscores in a row make two blanks. With no answers, "I __ here __." gives blanks labelled
 	 * ( 1 ) and ( 2 ).
 	 */
 	private String showQuestionText(String answer) {
 		String showStr = answer;
 		int iStart = 0;
+		int iFrom = 0;
 		while (true) {
-			if (showStr.indexOf(SPLATE_TEXT_LINE) >= 0) {
-				showStr = showStr.replaceFirst(SPLATE_TEXT_LINE,
-						"<u>&nbsp;<font color='#1aa1e6'>&nbsp;"
-								+ getComplateStr(iStart) + "&nbsp;</font>&nbsp;</u>");
+			int iIndex = showStr.indexOf(SPLATE_TEXT_LINE, iFrom);
+			if (iIndex >= 0) {
+				String fill = "<u>&nbsp;<font color='#1aa1e6'>&nbsp;"
+								+ getComplateStr(iStart) + "&nbsp;</font>&nbsp;</u>";
+				showStr = showStr.substring(0, iIndex) + fill
+						+ showStr.substring(iIndex + SPLATE_TEXT_LINE.length());
+				iFrom = iIndex + fill.length();
 				iStart++;
 			} else {
 				break;
