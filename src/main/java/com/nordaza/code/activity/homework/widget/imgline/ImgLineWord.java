@@ -1032,9 +1032,9 @@ public class ImgLineWord extends BaseHomeWorkLayout {
             //先获取RecyclerView的第一个item position
             int firstPosition = manager.findFirstVisibleItemPosition();
             // getChildAt takes an index among the attached children, not an adapter position, so
-            // the first visible position is subtracted. A position before the first visible one is
-            // used unchanged.
-            int i = (firstPosition > 0 && leftPosition >= firstPosition) ? leftPosition - firstPosition : leftPosition;
+            // the first visible position is subtracted. A position before the first visible one
+            // gives a negative index and no view.
+            int i = (firstPosition > 0) ? leftPosition - firstPosition : leftPosition;
             View leftView = manager.getChildAt(i);
             if (!CheckUtil.isEmpty(leftView)) {
                 View parentView = leftView.findViewById(R.id.img_line_layout);
@@ -1102,7 +1102,7 @@ public class ImgLineWord extends BaseHomeWorkLayout {
 
             //先获取RecyclerView的第一个item position
             int firstPosition = manager.findFirstVisibleItemPosition();
-            int i = (firstPosition > 0 && rightPosition >= firstPosition) ? rightPosition - firstPosition : rightPosition;
+            int i = (firstPosition > 0) ? rightPosition - firstPosition : rightPosition;
             View rightView = manager.getChildAt(i);
             if (!CheckUtil.isEmpty(rightView)) {
                 View parentView = rightView.findViewById(R.id.img_line_layout);
@@ -1140,7 +1140,7 @@ public class ImgLineWord extends BaseHomeWorkLayout {
                         rx = parentLeft + sonLeft - 4;
                     }
                 }
-                ly = wm.getDefaultDisplay().getHeight();
+                ry = wm.getDefaultDisplay().getHeight();
                 entity = new LineEntity(lx, ly, rx, ry, setLineColor(0));
                 // 1 marks the right end as parked until its item can be measured.
                 entity.setIsResetXY(1);
@@ -1213,7 +1213,7 @@ public class ImgLineWord extends BaseHomeWorkLayout {
         int old_position = position;
         //先获取RecyclerView的第一个item position
         int firstPosition = manager.findFirstVisibleItemPosition();
-        // Unlike getLeftXY, the first visible position is subtracted whenever it is above 0.
+        // As in getLeftXY, the first visible position is subtracted whenever it is above 0.
         int i = (firstPosition > 0) ? (position - firstPosition) : position;
         View view = manager.getChildAt(i);
         if (!CheckUtil.isEmpty(view)) {
