@@ -163,6 +163,7 @@ public class ImgLineWordDrawView extends LinearLayout {
                     if (et.getParentPosition() == edit.getParentPosition()
                             && et.getSonPosition() == edit.getSonPosition()) {
                         xyList.remove(i);
+                        i--;
                     }
                 }
                 invalidate();
