@@ -167,7 +167,7 @@ public class IkbExpandAdapter extends BaseExpandableListAdapter {
 
     private void setStatus(ChildViewHolder childViewHolder) {
         childViewHolder.homework_list_item_download_layout.setVisibility(View.GONE);
-        childViewHolder.homework_list_item_read_layout.setVisibility(View.VISIBLE);
+        childViewHolder.homework_list_item_read_layout.setVisibility(View.GONE);
         childViewHolder.homework_list_item_isdo_layout.setVisibility(View.GONE);
         childViewHolder.homework_list_item_isright_layout.setVisibility(View.GONE);
     }
@@ -219,7 +219,7 @@ public class IkbExpandAdapter extends BaseExpandableListAdapter {
                     if (Integer.valueOf(bookWorkModels.get(groupPosition).getList().get(childPosition).getCount_done()) <= 0) {
                         childViewHolder.homework_list_item_read_layout.setVisibility(View.VISIBLE);
                     } else {
-                        childViewHolder.homework_list_item_isdo_layout.setVisibility(View.GONE);
+                        childViewHolder.homework_list_item_isdo_layout.setVisibility(View.VISIBLE);
                         // When every question is answered, the text reads "not submitted".
                         // Otherwise it gives the number left.
                         if (Integer.valueOf(bookWorkModels.get(groupPosition).getList().get(childPosition).getCount_done()).intValue() == Integer.valueOf(bookWorkModels.get(groupPosition).getList().get(childPosition).getSmall_count())) {
