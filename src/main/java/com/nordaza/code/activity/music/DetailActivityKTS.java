@@ -203,7 +203,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                     PreferencesUtil.putPreferences("is_first_into_listen", false);
                 } else {
                     playPendingUnit();
-                    guideDismissed = false;
+                    guideDismissed = true;
                 }
             }
         }
@@ -1226,7 +1226,10 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
                 File musicFile = new File(musicUnits.get(index).getMp3());
                 if (musicFile != null && musicFile.exists()) {
                     MediaPlayer player = MediaPlayer.create(this, Uri.fromFile(new File(musicUnits.get(index).getMp3())));
-                    totalTime = player.getDuration();
+                    if (player != null) {
+                        totalTime = player.getDuration();
+                        player.release();
+                    }
                     Log.i("总时间: == " + FormatHelper.formatDuration(totalTime));
                 }
                 durationMs = totalTime;
@@ -1557,8 +1560,10 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
         // tick.
         if (currentLyricIndex != targetIndex) {
             currentLyricIndex = targetIndex;
-            lyricAdapter.setCurrentSentenceIndex(currentLyricIndex);
-            lyricAdapter.notifyDataSetChanged();
+            if (!CheckUtil.isEmpty(lyricAdapter)) {
+                lyricAdapter.setCurrentSentenceIndex(currentLyricIndex);
+                lyricAdapter.notifyDataSetChanged();
+            }
             smoothScrollToLyric(currentLyricIndex);
         }
     }
