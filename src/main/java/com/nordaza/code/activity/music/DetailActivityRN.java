@@ -152,6 +152,7 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
     public boolean isHasBuyBook = false; // 是否购买该课本
     public String payBookID = "";//支付的ID
     private boolean isConnect = false;// 是否绑定服务
+    private boolean isBound = false;// 是否调用过bindService
     private boolean isPlayStatusIntoAlarm = false; // 发送广播时候的音乐播放状态
     private List<MusicPlayList> tempList = new ArrayList<>();
     private String book_price = "0";
@@ -233,7 +234,7 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
     private void connectToNatureService() {
         // 绑定播放的服务
         Intent intent = new Intent(DetailActivityRN.this, UnitMusicService.class);
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        isBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE) || isBound;
     }
 
     public static DetailActivityRN getInstance() {
@@ -345,21 +346,19 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
                                 playList.addAll(temp.getData().getList());
                                 savePlayList();
                                 comparePlayList();
-                                if (isFrom == 1) {
-                                    isPointReadPlay();
-                                }
                             }
                         }
+                    }
+                    if (isFrom == 1) {
+                        isPointReadPlay();
                     }
                 }
             });
         } else {
             userDB = UserUnitMusicDB.selectMode(userid, bookid); // 数据库中取出数据
             if (isFrom == 1) {
-                if (!CheckUtil.isEmpty(playList)) {
-                    comparePlayList();
-                    isPointReadPlay();
-                }
+                comparePlayList();
+                isPointReadPlay();
             }
         }
     }
@@ -1110,7 +1109,10 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
         }
         if (!(CheckUtil.isEmpty(unitMusicService)) && !CheckUtil.isEmpty(serviceConnection) && isConnect) {
             unitMusicService.stop();
+        }
+        if (isBound) {
             unbindService(serviceConnection);
+            isBound = false;
             isConnect = false;
         }
         UIDialogUtil.getInstance().closeProgressBar(true);
@@ -1589,7 +1591,7 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
                 if (CheckUtil.isEmpty(listen_popupwindow)) {
                     initPopupWindowView();
                 }
-                backgroundAlpha(150.0f);
+                backgroundAlpha(150.0f / 255);
                 if (!CheckUtil.isEmpty(listen_popupwindow)) {
                     listen_popupwindow.showAsDropDown(findViewById(R.id.music_title_layout), 0, 0);
                 }
@@ -1603,7 +1605,7 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
             if (CheckUtil.isEmpty(listen_popupwindow)) {
                 initPopupWindowView();
             }
-            backgroundAlpha(150.0f);
+            backgroundAlpha(150.0f / 255);
             if (!CheckUtil.isEmpty(listen_popupwindow)) {
                 listen_popupwindow.showAsDropDown(findViewById(R.id.music_title_layout), 0, 0);
             }
