@@ -96,7 +96,7 @@ public class UnitMusicService extends Service {
                     // In mode 0 the same player is started again. In the PlaybackCompleted state,
                     // start() begins from the beginning.
                     if (musicMode == 0) {
-                        if (!CheckUtil.isEmpty(mediaPlayer)) {
+                        if (!CheckUtil.isEmpty(mediaPlayer) && mp == mediaPlayer) {
                             playStatus = 1;
                             isPlaying = true;
                             handler.sendEmptyMessage(updateCurrentMusic);
@@ -107,6 +107,9 @@ public class UnitMusicService extends Service {
                         isShowHint();
                     }
                 }
+                if (mp != mediaPlayer) {
+                    mp.release();
+                }
             }
         });
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -114,6 +117,7 @@ public class UnitMusicService extends Service {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning false makes MediaPlayer also call the completion listener for this
                 // error.
+                playStatus = 0;
                 initMediaPlayer();
                 return false;
             }
@@ -249,6 +253,7 @@ public class UnitMusicService extends Service {
                     mediaPlayer.setDataSource(unitXmls.get(currentMusic).getMp3());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 // Playback starts in onPrepared, not here.
                 mediaPlayer.prepareAsync();
