@@ -29,6 +29,7 @@ public class DeskClockMainActivity extends Activity implements View.OnClickListe
     private static final String ALARM_ON = "listen_alarm_on";
     private static final String ALARM_HOUR = "listen_alarm_hour";
     private static final String ALARM_MINUTE = "listen_alarm_minute";
+    private static final String ALARM_SAVED_URL = "listen_alarm_url";
 
     private TimePicker alarm_time_picker = null;
     private TextView alarm_state_tv = null;
@@ -78,6 +79,7 @@ public class DeskClockMainActivity extends Activity implements View.OnClickListe
         PreferencesUtil.putPreferences(ALARM_HOUR, hour);
         PreferencesUtil.putPreferences(ALARM_MINUTE, minute);
         PreferencesUtil.putPreferences(ALARM_ON, true);
+        PreferencesUtil.putPreferences(ALARM_SAVED_URL, alarmUrl);
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -95,15 +97,19 @@ public class DeskClockMainActivity extends Activity implements View.OnClickListe
     public void cancelAlarm() {
         PreferencesUtil.putPreferences(ALARM_ON, false);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(getAlarmIntent());
+        alarmManager.cancel(getAlarmIntent(PreferencesUtil.getPreferences(ALARM_SAVED_URL, alarmUrl)));
         showState();
     }
 
     private PendingIntent getAlarmIntent() {
-        Intent intent = new Intent(alarmUrl);
+        return getAlarmIntent(alarmUrl);
+    }
+
+    private PendingIntent getAlarmIntent(String url) {
+        Intent intent = new Intent(url);
         intent.setPackage(getPackageName());
         intent.putExtra("alarm", true);
-        intent.putExtra(ALARM_URL, alarmUrl);
+        intent.putExtra(ALARM_URL, url);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= 23) {
