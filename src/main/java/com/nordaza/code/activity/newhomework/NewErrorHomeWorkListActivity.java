@@ -118,8 +118,8 @@ public class NewErrorHomeWorkListActivity extends BaseActivity implements View.O
             NetLoading.getInstance().getErrorHomeWorkList(this, isShowBar, new RequestInfo.NetRequestCallback() {
                 @Override
                 public void requestSuccess(Exception error, final int callBackID, final String result, final boolean p3) {
-                    // Only callback 200 updates data; any other result, or an empty server list,
-                    // keeps the current list and cache.
+                    // Only callback 200 updates data; any other result keeps the current list and
+                    // cache.
                     if (callBackID == 200) {
                         BigQuestion bigQuestion = ModelParser.parseModel(result, BigQuestion.class);
                         if (!CheckUtil.isEmpty(bigQuestion)) {
@@ -152,6 +152,12 @@ public class NewErrorHomeWorkListActivity extends BaseActivity implements View.O
                                     // this table keeps the answers as received.
                                     saveErrorQuestionData();
                                     compareLocalData();
+                                    setAdapterMethod();
+                                } else {
+                                    errorListQuestion = new ArrayList<BigQuestion>();
+                                    bigQuestionList = errorListQuestion;
+                                    saveErrorQuestionData();
+                                    saveDataToDB();
                                     setAdapterMethod();
                                 }
                             }
