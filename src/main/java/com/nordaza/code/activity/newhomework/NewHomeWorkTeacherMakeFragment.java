@@ -62,8 +62,8 @@ public class NewHomeWorkTeacherMakeFragment extends BaseNewHomeWorkFragment {
     }
 
     /**
-     * The system recreates fragments through the empty constructor, so activity and
-     * newHomeWorkInterface stay null after such a recreation.
+     * The system recreates fragments through the empty constructor, so newHomeWorkInterface
+     * stays null after such a recreation. activity is then taken from the host in onCreate.
      */
     @SuppressLint("ValidFragment")
     public NewHomeWorkTeacherMakeFragment(NewHomeWorkActivity brac, LibraryNewHomeWorkFragmentActivity.NewHomeWorkInterface inter) {
@@ -74,6 +74,9 @@ public class NewHomeWorkTeacherMakeFragment extends BaseNewHomeWorkFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null && getActivity() instanceof NewHomeWorkActivity) {
+            activity = (NewHomeWorkActivity) getActivity();
+        }
         // Read once here and later passed to getUserMsg as the user type.
         type = PreferencesUtil.getPreferences("USER_LOGIN", 1);
     }
@@ -193,6 +196,10 @@ public class NewHomeWorkTeacherMakeFragment extends BaseNewHomeWorkFragment {
             for (HomeWorkListEntity hme : workListEntities) {
                 HomeWorkListEntity.saveOrUpdateTeacherData(hme);
             }
+            setAdapterMethod();
+        } else if (list != null) {
+            workListEntities = list;
+            HomeWorkListEntity.delTeacherHomeworkDataWYYZY();
             setAdapterMethod();
         }
     }
