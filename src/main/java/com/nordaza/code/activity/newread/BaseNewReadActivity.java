@@ -414,12 +414,12 @@ public class BaseNewReadActivity extends LibraryNewReadFragmentActivity implemen
 			if (currentFiles[i].getName().contains(".json")) {
 				CopySdcardFile(currentFiles[i].getPath(),
 						toFile + "/" + currentFiles[i].getName());
-			} else if (currentFiles[i].getName().indexOf("png") == -1
+			} else if (!currentFiles[i].isDirectory() && currentFiles[i].getName().indexOf("png") == -1
 					&& !currentFiles[i].getName().contains(".svg")
 					&& !currentFiles[i].getName().contains(".json")
 					& !currentFiles[i].getName().contains(".txt")) {
 				bookName = currentFiles[i].getName();
-				break;
+				continue;
 			}
 
 		}
@@ -504,7 +504,7 @@ public class BaseNewReadActivity extends LibraryNewReadFragmentActivity implemen
 					boolean isBack = data.getBooleanExtra("INTENT_RESULT_BACK",false);
 					int b = data.getIntExtra(Config.PRACTICE_LOAD_FROM_ITEM, -1);
 					int courseID = data.getIntExtra(Config.PRACTICE_LOAD_FROM_ITEM_COURSEID, -1);
-					if(openReadBook.getCourseId() <=0 || openReadBook.getCourseId() <=1){
+					if(!CheckUtil.isEmpty(openReadBook) && (openReadBook.getCourseId() <=0 || openReadBook.getCourseId() <=1)){
 						openReadBook.setCourseId(courseID);
 					}
 					jumpToBookSelf = false;
