@@ -31,6 +31,7 @@ import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -476,9 +477,11 @@ public class NewReadBookListActivity extends LibraryBaseNewReadActivity implemen
 
     @Override
     public int CopySdcardFile(String fromFile, String toFile) {
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             // read() returns -1 at end of stream, so the loop stops there; an existing target file
@@ -492,9 +495,21 @@ public class NewReadBookListActivity extends LibraryBaseNewReadActivity implemen
 
         } catch (Exception ex) {
             // Any failure to open, read or write is reported only as -1.
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
             return -1;
         }
 
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (Exception ignored) {
+        }
     }
 
     @Override
