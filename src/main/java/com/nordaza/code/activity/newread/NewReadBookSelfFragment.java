@@ -253,18 +253,20 @@ public class NewReadBookSelfFragment extends BaseNewReadFragment {
                     // whatever the status.
                     if (errorType == 200) {
                         LevelReadBook levelReadBook = ModelParser.parseModel(msg, LevelReadBook.class);
-                        if(CheckUtil.isEmpty(levelReadBook.getData())){
+                        if(!CheckUtil.isEmpty(levelReadBook) && CheckUtil.isEmpty(levelReadBook.getData())){
                             book_self_no_network_layout.setVisibility(View.GONE);
                             new_read_bookself_recyclerview.setVisibility(View.GONE);
                             book_self_no_book_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            book_self_no_book_layout.setVisibility(View.GONE);
                         }
                         if (!CheckUtil.isEmpty(levelReadBook) && levelReadBook.CheckCode()) {
                             Log.i("levelReadBook=="+levelReadBook.getData());
                             setAdapterMethod(levelReadBook.getData());
+                            // Replaces the cached shelf with the server list, even when that list is
+                            // empty.
+                            saveDataToLocal(levelReadBook.getData());
                         }
-                        // Replaces the cached shelf with the server list, even when that list is
-                        // empty.
-                        saveDataToLocal(levelReadBook.getData());
                     }
 
                     if(new_read_bookself_swiperefreshlayout.isRefreshing()){
@@ -360,6 +362,7 @@ public class NewReadBookSelfFragment extends BaseNewReadFragment {
             adapter.setData(levelReadBooks);
             this.new_read_bookself_recyclerview.setAdapter(adapter);
         } else {
+            this.levelReadBookList = levelReadBooks;
             adapter.setData(levelReadBooks);
             adapter.notifyDataSetChanged();
         }
