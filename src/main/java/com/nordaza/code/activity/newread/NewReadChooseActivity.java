@@ -39,6 +39,7 @@ import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -442,9 +443,11 @@ public class NewReadChooseActivity extends Activity implements View.OnClickListe
      */
     public int CopySdcardFile(String fromFile, String toFile) {
 
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0) {
@@ -456,7 +459,18 @@ public class NewReadChooseActivity extends Activity implements View.OnClickListe
 
         } catch (Exception ex) {
 
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
             return -1;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
