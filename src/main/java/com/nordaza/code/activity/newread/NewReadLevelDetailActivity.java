@@ -32,6 +32,7 @@ import com.nordaza.code.util.ModelParser;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.utils.ToastUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -128,8 +129,7 @@ public class NewReadLevelDetailActivity extends LibraryBaseNewReadActivity {
             boolean isShowBar = true;
             List<LevelReadBook> localList = LevelReadBook.getLevelReadBookList(storeEntity.getCurriculumId()+"", 1, 0 );
             if(!CheckUtil.isEmpty(localList)){
-                levelReadBookList = localList;
-                setAdapterMethod(levelReadBookList);
+                setAdapterMethod(localList);
                 isShowBar = false;
             }
             getData(isShowBar);
@@ -159,6 +159,7 @@ public class NewReadLevelDetailActivity extends LibraryBaseNewReadActivity {
                         if(!CheckUtil.isEmpty(readBookDetialEntity) && readBookDetialEntity.CheckCode()) {
                             if (CheckUtil.isEmpty(readBookDetialEntity.getData())) {
                                 Log.w("saveOrUpdateGradeRead0 bookDetialEntity null" + readBookDetialEntity.getData());
+                                return;
                             }else{
                                 Log.w("saveOrUpdateGradeRead0 bookDetialEntity" + readBookDetialEntity.getData());
                             }
@@ -180,6 +181,9 @@ public class NewReadLevelDetailActivity extends LibraryBaseNewReadActivity {
                             }
                             // The fresh book list is saved locally before it is displayed, so the
                             // next visit can show it without waiting for the network.
+                            if (readBookDetialEntity.getData().getBooklist() == null) {
+                                return;
+                            }
                             LevelReadBook.saveOrUpdateGradeReadList(readBookDetialEntity.getData().getBooklist(),0);
                             setAdapterMethod(readBookDetialEntity.getData().getBooklist());
                             levelReadBookList.clear();
@@ -383,9 +387,11 @@ public class NewReadLevelDetailActivity extends LibraryBaseNewReadActivity {
 
     @Override
     public int CopySdcardFile(String fromFile, String toFile) {
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             // Copies in 1 KB chunks and returns 0 on success or -1 on any exception.
             byte bt[] =new byte[1024];
             int c;
@@ -397,6 +403,18 @@ public class NewReadLevelDetailActivity extends LibraryBaseNewReadActivity {
             return  0;
         } catch (Exception ex) {
             return -1;
+        } finally {
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
