@@ -648,8 +648,8 @@ public class ReadBookActivity extends BaseBitmapActivity implements View.OnClick
 
 		default:
 			AudioPlayer.stop();
-			if (!CheckUtil.isEmpty(sentenceXMLs) && choosePointitem < sentenceXMLs.size()) {
-				AudioPlayer.play(BaseApplication.getInstance().getFileHomePath()+PATH_DIR+sentenceXMLs.get(choosePointitem).getMp3(),this);
+			if (!CheckUtil.isEmpty(sentenceXMLs) && item < sentenceXMLs.size()) {
+				AudioPlayer.play(BaseApplication.getInstance().getFileHomePath()+PATH_DIR+sentenceXMLs.get(item).getMp3(),this);
 			}else{
 				ToastUtil.superToast(this,"该文件获取失败");
 			}
@@ -781,6 +781,7 @@ public class ReadBookActivity extends BaseBitmapActivity implements View.OnClick
 		// The close time is recorded before the reading session is sent.
 		bookReadPercent.setCloseTime(""+BaseApplication.getInstance().getSystemTime());
 		BookReadPercent.updateBookPercent(true,bookReadPercent);
+		AudioPlayer.setAudioPlayListener(null);
 		clearMap();
 
 		netUnitModel = null;
