@@ -444,10 +444,12 @@ public class ReadEndActivity extends LibraryBaseNewReadActivity implements View.
     public  int CopySdcardFile(String fromFile, String toFile)
     {
 
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try
         {
-            InputStream fosfrom = new FileInputStream(fromFile);
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosfrom = new FileInputStream(fromFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) > 0)
@@ -462,6 +464,11 @@ public class ReadEndActivity extends LibraryBaseNewReadActivity implements View.
         catch (Exception ex)
         {
             return -1;
+        }
+        finally
+        {
+            try { if (fosfrom != null) fosfrom.close(); } catch (Exception e) { }
+            try { if (fosto != null) fosto.close(); } catch (Exception e) { }
         }
     }
 
