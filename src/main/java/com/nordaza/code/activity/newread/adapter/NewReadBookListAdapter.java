@@ -131,16 +131,16 @@ public class NewReadBookListAdapter extends RecyclerView.Adapter<NewReadBookList
             holder.new_read_book_list_item_free_tv.setVisibility(View.VISIBLE);
             holder.new_read_book_list_item_price_tv.setTextColor(nContext.getResources().getColor(R.color.mid_font_color));
             //中间横线
-            holder.new_read_book_list_item_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.new_read_book_list_item_price_tv.getPaint().setFlags(holder.new_read_book_list_item_price_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else if (newReadBook.getIs_free().compareTo("1") == 0) {
             //非免费
             holder.new_read_book_list_item_price_tv.setText("¥ " + newReadBook.getPrice());
             holder.new_read_book_list_item_free_tv.setVisibility(View.GONE);
-            // setFlags replaces all paint flags, so this clears a strike-through left by a free
-            // book when the holder is reused for a paid one.
+            // This clears a strike-through left by a free book when the holder is reused for a
+            // paid one.
             holder.new_read_book_list_item_price_tv.setTextColor(nContext.getResources().getColor(R.color.new_read_price_color));
             //取消中间横线
-            holder.new_read_book_list_item_price_tv.getPaint().setFlags(0);
+            holder.new_read_book_list_item_price_tv.getPaint().setFlags(holder.new_read_book_list_item_price_tv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         //判断该书籍是否免费
         if (newReadBook.getIs_free().compareTo("0") == 0) {
