@@ -94,6 +94,9 @@ public class NewReadBookSelfAdapter extends RecyclerView.Adapter<NewReadBookSelf
             holder.itemAdapter.setData(newReadBooks);
             //内部RecyclerView设置内部adapter
             holder.new_read_bookself_item_recyclerview.setAdapter(holder.itemAdapter);
+        } else {
+            holder.itemAdapter = null;
+            holder.new_read_bookself_item_recyclerview.setAdapter(null);
         }
     }
 
