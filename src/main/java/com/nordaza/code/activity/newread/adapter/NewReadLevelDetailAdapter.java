@@ -136,6 +136,11 @@ public class NewReadLevelDetailAdapter extends RecyclerView.Adapter<NewReadLevel
                 holder.read_more_book_recycle.setAdapter(holder.readMoreAdapter);
                 holder.readMoreAdapter.resetData(bookList.get(position).getList());
             }
+            else
+            {
+                holder.readMoreAdapter = null;
+                holder.read_more_book_recycle.setAdapter(null);
+            }
         }
     }
 
