@@ -92,6 +92,8 @@ public class ReadMoreAdapter extends RecyclerView.Adapter<ReadMoreAdapter.MyView
 
         if (!CheckUtil.isEmpty(readBook.getPhoto())) {
             ImageLoading.getInstance().downLoadImage(holder.read_more_book_recycle_item_img, "http://img.example" + newReadBooks.get(position).getPhoto(), R.mipmap.default_book_img, 0);
+        } else {
+            holder.read_more_book_recycle_item_img.setImageResource(R.mipmap.default_book_img);
         }
         holder.read_more_book_recycle_item_num.setText(BaseActivity.getNumberString(readBook.getRead_count()) + "人阅读");
         // A missing status is written back into the book object as "0". Status values other than
@@ -123,6 +125,7 @@ public class ReadMoreAdapter extends RecyclerView.Adapter<ReadMoreAdapter.MyView
             holder.read_more_book_recycle_item_book_much.setText("¥ " + readBook.getCost_price());
 
             holder.read_more_book_recycle_item_book_type.setText("限时免费");
+            holder.read_more_book_recycle_item_book_type.setVisibility(View.VISIBLE);
             holder.read_more_book_recycle_item_book_type.setTextColor(mContext.getResources().getColor(R.color.new_read_price_color));
 
             holder.read_more_book_recycle_item_book_much.setTextColor(mContext.getResources().getColor(R.color.normal_font_color));
