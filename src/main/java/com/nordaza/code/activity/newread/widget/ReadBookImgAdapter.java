@@ -272,6 +272,8 @@ public class ReadBookImgAdapter extends PagerAdapter {
             // The tag has to be set before resetView, because resetView reads the position from
             // it.
             galleryPhotoView.setTag(position);
+            galleryItemView.findViewById(bScreenH ? R.id.iv_show_image_h
+                    : R.id.iv_show_image_p).setTag(position);
             resetView(galleryItemView);
         }
         container.addView(galleryItemView);
