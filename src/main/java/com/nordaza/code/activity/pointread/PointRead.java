@@ -252,7 +252,7 @@ public class PointRead extends BaseBitmapActivity implements View.OnClickListene
                 } else if (m >= 10 && m < 100) {
                     mStr = "page0" + m + "/sound/" + EncryptName.getECodeName
                         ("P0" + m + "001.mp3") + netBookModel.getBookId();
-                } else if (m > 100) {
+                } else if (m >= 100) {
                     mStr = "page" + m + "/sound/" + EncryptName.getECodeName
                         ("P" + m + "001.mp3") + netBookModel.getBookId();
                 }
@@ -261,7 +261,7 @@ public class PointRead extends BaseBitmapActivity implements View.OnClickListene
                     mStr = "page00" + m + "/sound/" + "P00" + m + "001.mp3" + netBookModel.getBookId();
                 } else if (m >= 10 && m < 100) {
                     mStr = "page0" + m + "/sound/" + "P0" + m + "001.mp3" + netBookModel.getBookId();
-                } else if (m > 100) {
+                } else if (m >= 100) {
                     mStr = "page" + m + "/sound/" + "P" + m + "001.mp3" + netBookModel.getBookId();
                 }
             }
@@ -346,7 +346,7 @@ public class PointRead extends BaseBitmapActivity implements View.OnClickListene
                 pagename = "page00" + (pointSize + i);
             } else if (pointSize + i >= 10 && pointSize + i < 100) {
                 pagename = "page0" + (pointSize + i);
-            } else if (pointSize + i > 100) {
+            } else if (pointSize + i >= 100) {
                 pagename = "page" + (pointSize + i);
             }
             // Each page folder holds a background image and a button XML. Their file names come
@@ -1031,7 +1031,7 @@ public class PointRead extends BaseBitmapActivity implements View.OnClickListene
                 MobclickAgent.onEvent(this, "pointRead_openUnitList_click");
                 if (CheckUtil.isEmpty(pointread_popupwindow))
                     initPopupWindowView();
-                backgroundAlpha(150.0f);
+                backgroundAlpha(150.0f / 255.0f);
                 if (!CheckUtil.isEmpty(pointread_popupwindow))
                     pointread_popupwindow.showAsDropDown(findViewById(R.id.pointread_title_layout), 0, 0);
                 if (!CheckUtil.isEmpty(pupAdapter)) {
