@@ -33,6 +33,7 @@ public class PointReadHSViewAdapter extends PagerAdapter{
 	}
 	
 	private void initView(){
+		pointReadViews.clear();
 		if(!CheckUtil.isEmpty(pointReadPages)){
 			for(int i = 0;i < pointReadPages.size();i++){
 				PointReadView pointReadView = new PointReadView(context, pointReadViewListener, i);
