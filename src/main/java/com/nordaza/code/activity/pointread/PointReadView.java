@@ -105,9 +105,9 @@ public class PointReadView extends LinearLayout implements View.OnTouchListener{
 			int height = mDisplay.getHeight();
 			
 			this.imgWidth = width;
-			// This is integer arithmetic before the float store. A 1080 x 1920 screen gives 1920 *
-			// 1046 / 747 = 2688, keeping the 747:1046 ratio at full width.
-			this.imaHeight = height * 1046 / 747;
+			// This is integer arithmetic before the float store. A 1080 x 1920 screen gives 1080 *
+			// 1046 / 747 = 1512, keeping the 747:1046 ratio at full width.
+			this.imaHeight = width * 1046 / 747;
 				
 			int bottomSpace = DisplayUtil.dip2px(context, 115);
 			// If that height would not fit above the status bar and the 115dp bottom space, the
@@ -298,9 +298,9 @@ public class PointReadView extends LinearLayout implements View.OnTouchListener{
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Down, move and up each run checkPlayType, so one tap runs it at least twice. Returning
+		// Only up runs checkPlayType, so one tap runs it once. Returning
 		// true consumes every event.
-		if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			
 			String str = v.getTag().toString();
 			int k = 0;
@@ -383,8 +383,10 @@ public class PointReadView extends LinearLayout implements View.OnTouchListener{
 			for (int i = 1; i <= k; i++) {
 				if(context.getNetBookModel().isEncrypt()){
 					list.add(context.getPathDir() + getESoundPath(i, str));
-				}else{
+				}else if(i < 10){
 					list.add(context.getPathDir() + before + i + ".mp3");
+				}else{
+					list.add(context.getPathDir() + before.substring(0,before.length() - 1) + i + ".mp3");
 				}
 			}
 			
