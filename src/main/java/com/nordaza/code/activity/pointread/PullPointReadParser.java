@@ -41,9 +41,12 @@ public class PullPointReadParser implements PointRead.PointReadButtonParser {
 		PointReadButton btn = null;// each button object
 		// Every exception is caught below. The caller gets null if reading fails before the
 		// document starts, or the buttons collected up to the failure otherwise.
+		InputStream fis = null;
+		InputStream is = null;
 		try {
 			File file = new File(filename);
-			InputStream is = new FileInputStream(file);
+			fis = new FileInputStream(file);
+			is = fis;
 			if (hasen)
 				is = EncryptName.getDecodeInputStream(is);
 			XmlPullParser parser = Xml.newPullParser();
@@ -101,8 +104,20 @@ public class PullPointReadParser implements PointRead.PointReadButtonParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fis);
 		}
 		return btnlist;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null)
+			return;
+		try {
+			in.close();
+		} catch (Exception ignored) {
+		}
 	}
 
 	/**
