@@ -479,6 +479,7 @@ public class PracticeSentenceActivity extends PracticeBaseActivity implements Vi
     @Override
     public void onPause() {
         // a take or a playback does not go on behind another screen
+        stopPlaying();
         if (getPlayStatusIsRecorder()) {
             BaseApplication.stopRecoder();
         }
