@@ -311,6 +311,9 @@ public class PracticeUnitActivity extends BaseUnitActivity implements
 				@Override
 				public void requestSuccess(Exception e, int code,
 						String result, boolean isCache) {
+					if (practiceModel == null) {
+						return;
+					}
 					PracticeUnitModel practiceUniList = ModelParser.parseModel(result,PracticeUnitModel.class);
 					// Needs code 200, a parsed model and a passing CheckCode. An empty list
 					// returns silently, with no toast.
