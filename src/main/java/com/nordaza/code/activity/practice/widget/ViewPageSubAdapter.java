@@ -54,7 +54,7 @@ public class ViewPageSubAdapter extends PagerAdapter {
      * item must be non-negative, and indexes past the last question are ignored.
      */
     public void resetData(int item) {
-        if(!CheckUtil.isEmpty(list)) {
+        if(hasView(item)) {
             if(getIsOneQuestion(item)){
                 list.get(0).showBottonButtomGroup();
                 list.get(0).updateView();
@@ -65,8 +65,15 @@ public class ViewPageSubAdapter extends PagerAdapter {
         }
     }
 
+    /**
+     * False when the list is empty or the question's view is missing (a type with no view).
+     */
+    private boolean hasView(int item) {
+        return !CheckUtil.isEmpty(list) && (getIsOneQuestion(item) ? list.get(0) != null : item >= list.size() || list.get(item) != null);
+    }
+
     public void resetRedoData(int item) {
-        if(!CheckUtil.isEmpty(list)) {
+        if(hasView(item)) {
             if(getIsOneQuestion(item)){
                 list.get(0).reDo();
                 list.get(0).updateView();
@@ -82,7 +89,7 @@ public class ViewPageSubAdapter extends PagerAdapter {
      */
     public void resetShowAnswer(int item, boolean br)
     {
-        if(!CheckUtil.isEmpty(list)) {
+        if(hasView(item)) {
             if(getIsOneQuestion(item)){
                 list.get(0).showAnswer(br);
             }else if (item <= getQuestionList().size() - 1) {
@@ -94,7 +101,7 @@ public class ViewPageSubAdapter extends PagerAdapter {
 
     public void resetButtonSwitchPageData(int item)
     {
-        if(!CheckUtil.isEmpty(list)) {
+        if(hasView(item)) {
             if (getIsOneQuestion(item)) {
                 list.get(0).switchPage();
                 list.get(0).updateView();
@@ -119,7 +126,7 @@ public class ViewPageSubAdapter extends PagerAdapter {
 
     public void resetButtonData(int item)
     {
-        if(!CheckUtil.isEmpty(list)) {
+        if(hasView(item)) {
             if(getIsOneQuestion(item)){
                 list.get(0).updateView();
                 list.get(0).showBottonButtomGroup();
@@ -144,6 +151,7 @@ public class ViewPageSubAdapter extends PagerAdapter {
             // getCount is 1, so only view 0 is shown. The view is detached from any old parent
             // first because a view can have only one parent.
             iv = list.get(position % getQuestionList().size());
+            if (iv == null) return iv;
             ViewGroup vg = (ViewGroup) iv.getParent();
             if (!CheckUtil.isEmpty(vg)) {
                 vg.removeView(iv);
@@ -161,7 +169,9 @@ public class ViewPageSubAdapter extends PagerAdapter {
                     // Views are created with iPosition as the sentence index, one per question in
                     // question order, so a list index equals a question index.
                     QuestionType questionLay = initQuestionType(iPosition, i);
-                    questionLay.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    if (questionLay != null) {
+                        questionLay.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    }
                     list.add(questionLay);
             }
         }
