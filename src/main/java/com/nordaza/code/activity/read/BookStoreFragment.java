@@ -162,12 +162,10 @@ public class BookStoreFragment extends BaseFragment implements XListView.OnRefre
                 bookDetails(bookList.get(positon));
             }
         });
-	    // On an empty list no adapter is attached, and the list keeps whatever adapter it had
-	    // before.
-	    if(!CheckUtil.isEmpty(bookList)) {
-	        adapter.setData(bookList);
-	        study_read_bookcity_listview.setAdapter(adapter);
-	    }
+	    // The new adapter is attached on every load, including an empty one, so no old rows
+	    // remain.
+	    adapter.setData(bookList);
+	    study_read_bookcity_listview.setAdapter(adapter);
 	    study_read_bookcity_listview.showOrHideFooter(false);
 	    study_read_bookcity_listview.setOnRefreshListener(this);
 	    study_read_bookcity_listview.setRefreshTime("2000");
