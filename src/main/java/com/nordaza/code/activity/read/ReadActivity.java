@@ -29,6 +29,7 @@ import com.nordaza.code.net.FileLoadInfo;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.CheckUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
+import com.nordaza.utils.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -380,9 +381,12 @@ public class ReadActivity extends BaseReadActivity implements View.OnClickListen
                 tempIntent.putExtra("ACTIVITY_INTENT_READLISTEN_BOOK",netUnitModel);
                 tempIntent.putExtra("SHOPPING_CART_LIST",tempRB);
                 startActivityForResult(tempIntent,151);
+            } else {
+                ToastUtil.superToast(ReadActivity.this, "打开失败");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.superToast(ReadActivity.this, "打开失败");
         }
     }
 
