@@ -366,7 +366,9 @@ public class ReadListenActivity extends BaseBitmapActivity implements
 		});
 
 		// 设置初始值
-		setPageItem(choosePointitem);
+		setListItem(choosePointitem);
+		study_read_listen_pager.setCurrentItem(choosePointitem);
+		pageSelectd = true; // the list's first scroll keeps the saved point
 
 		AudioPlayer.setAudioPlayListener(new AudioPlayer.AudioPlayerListeren() {
 
@@ -625,7 +627,7 @@ public class ReadListenActivity extends BaseBitmapActivity implements
 		invisiblePlayButton();
 
 		if (!CheckUtil.isEmpty(study_read_listen_button)) {
-			if (CheckUtil.isEmpty(study_read_listen_button)) {
+			if (!CheckUtil.isEmpty(study_read_listen_button)) {
 				setImgAlpha(1.0f);
 			}
 		}
