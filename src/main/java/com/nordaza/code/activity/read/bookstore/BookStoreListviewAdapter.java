@@ -89,10 +89,9 @@ public class BookStoreListviewAdapter extends ExBaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// This returns book 2p for even rows and book 2p+1 for odd rows. For example, row 2 gives
-		// book 4 and row 3 gives book 7.
-		return position % 2 == 0 ? bookList.get(position * 2) : bookList
-				.get(position * 2 + 1);
+		// This returns the row's left book 2p. For example, row 2 gives book 4 and row 3 gives
+		// book 6.
+		return bookList.get(position * 2);
 	}
 
 	@Override
@@ -276,6 +275,7 @@ public class BookStoreListviewAdapter extends ExBaseAdapter {
 													R.color.stydy_read_addcolor));
 						}
 					} else if (bookStore.getHas_buy().compareTo("1") == 0) {
+						viewHolder.bookstore_isbuy_img.setVisibility(View.VISIBLE);
 						viewHolder.bookstore_isbuy_img
 								.setImageResource(R.mipmap.icon_study_read_bookstore_alreadybuy);
 
@@ -286,6 +286,7 @@ public class BookStoreListviewAdapter extends ExBaseAdapter {
 					}
 				} else if (bookStore.getIs_free().compareTo("0") == 0) {
 					// 免费
+					viewHolder.bookstore_isbuy_img.setVisibility(View.VISIBLE);
 					if (bookStore.getHas_buy().compareTo("0") == 0) {
 						// For a free book, has_buy "0" shows the free badge. Any other value shows
 						// the bought badge.
