@@ -144,7 +144,7 @@ public class SJoinClassActivity extends BaseActivity implements View.OnClickList
                                         // code 10002 means a wrong invitation code and code 1
                                         // means the teacher has closed the class. Anything else is
                                         // reported as no class info.
-                                        if (checkCodeMsg.CheckCode()) {
+                                        if (checkCodeMsg != null && checkCodeMsg.CheckCode()) {
                                                 if (service == 0) {
                                                     setResultCode(1104, true);
                                                 }
