@@ -213,7 +213,7 @@ public class SchoolAddressActivity extends BaseActivity implements
                 boolean isHasProvince = false, isHasCity = false,
                         isHasCounty = false;
                 for (int i = 0; i < tempCity.data.size(); i++) {
-                    if (tempCity.data.get(i).name.compareTo(aMapProvince) == 0) {
+                    if (aMapProvince.startsWith(tempCity.data.get(i).name)) {
                         isHasProvince = true;
                         for (int j = 0; j < tempCity.data.get(i).city.size(); j++) {
                             if (tempCity.data.get(i).city.get(j).name
