@@ -34,13 +34,15 @@ public class ClassInfoAdapter extends BaseAdapter {
 
     public void changeSelected(int positon,String classid,boolean isclass) {
         if (positon != mSelect && !isclass) {
-            mSelect = positon;
-            switchClass(classid);
-            notifyDataSetChanged();
+            switchClass(classid, positon);
         }
     }
 
     public void switchClass(String classId) {
+        switchClass(classId, -1);
+    }
+
+    private void switchClass(String classId, final int position) {
         if (BaseActivity.isContentStatus(context)) {
             NetLoading.getInstance().switchClass(context, classId, new RequestInfo.NetRequestCallback() {
                 @Override
@@ -48,6 +50,10 @@ public class ClassInfoAdapter extends BaseAdapter {
                     if (code == 200) {
                         ToastUtil.superToast(context, "切换班级成功");
                         NavigationActivity.updateUserInfo = true;
+                        if (position >= 0) {
+                            mSelect = position;
+                            notifyDataSetChanged();
+                        }
                     } else {
                         ToastUtil.superToast(context, "切换班级失败，请稍后重试");
                     }
