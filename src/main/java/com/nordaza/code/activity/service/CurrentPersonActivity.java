@@ -196,7 +196,7 @@ public class CurrentPersonActivity extends BaseOtherLoginActivity implements Vie
                         Token.getInstance().userMsgModel.putImproveUserMsg();
 
                         mailbox = PreferencesUtil.getPreferences(userId + "MAILBOX", "");
-                        if (mailbox.length() > 0) {
+                        if (mailbox.lastIndexOf("@") >= 3) {
                             // 邮箱名中间部分以 * 显示
                             String str = "*";
                             for (int i = 0; i < mailbox.substring(1, mailbox.lastIndexOf("@") - 2).length(); i++) {
