@@ -166,8 +166,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The settings Snackbar appears only for request code 2049 when CALL_PHONE is still missing
-     * and lacksPermissionRat holds. Every other case, including other request codes, opens the
-     * call dialog.
+     * and lacksPermissionRat holds. The call dialog opens only for request code 2049 once
+     * CALL_PHONE has been granted.
      */
     @Override
     public void onRequestPermissionsResult(final int requestCode,
@@ -186,7 +186,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                     permissionsChecker.startAppSettings();
                 }
             }).show();
-        } else {
+        } else if (requestCode == 2049
+                && !permissionsChecker.lacksPermission(Manifest.permission.CALL_PHONE)) {
             showCallDialog();
         }
 
