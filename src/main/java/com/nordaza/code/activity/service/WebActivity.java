@@ -1,5 +1,6 @@
 package com.nordaza.code.activity.service;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,7 +97,6 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         onFinishDialog();
     }
 
@@ -151,7 +151,7 @@ public class WebActivity extends BaseActivity {
             title = getString(R.string.app_name);
         }
         showTitle(title);
-        bTitleShow = true;
+        bTitleShow = !CheckUtil.isEmpty(getIntent().getStringExtra(TITLE));
 
 
         if (CheckUtil.isEmpty(url)) {
@@ -406,7 +406,11 @@ public class WebActivity extends BaseActivity {
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.d("error", "" + e);
+            }
 
         }
     }
