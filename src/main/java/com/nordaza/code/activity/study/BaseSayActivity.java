@@ -224,7 +224,10 @@ public abstract class BaseSayActivity extends BaseBitmapActivity {
             BaseApplication.stopRecoder();
             isTimeOut = true;
             setPlayStatus(4);
-            sentenceXML.newCourseModel.recordmp3 = getRecoderPath(sentenceXML) + getRecoderName(sentenceXML);
+            if (CheckUtil.isEmpty(sentenceXML.newCourseModel.recordmp3)) {
+                sentenceXML.newCourseModel.recordmp3 = getRecoderPath(sentenceXML) + getRecoderName(sentenceXML);
+                saveRecoderAudio(getRecoderPath(sentenceXML), getRecoderName(sentenceXML));
+            }
             saveRecoderAudio(getRecoderPath(sentenceXML), getLastRecoderName(sentenceXML));
         }
         currentProcess++;
