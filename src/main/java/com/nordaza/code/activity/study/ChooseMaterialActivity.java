@@ -141,7 +141,11 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
             public boolean onGroupClick(ExpandableListView parent, View v,
                     int groupPosition, long id) {
                 if (expandedGroup == -1) {
-                    materialListView.expandGroup(groupPosition);
+                    if (materialListView.isGroupExpanded(groupPosition)) {
+                        materialListView.collapseGroup(groupPosition);
+                    } else {
+                        materialListView.expandGroup(groupPosition);
+                    }
                 }
                 if (expandedGroup != -1 && expandedGroup != groupPosition) {
                     materialListView.collapseGroup(expandedGroup);
@@ -274,7 +278,7 @@ public class ChooseMaterialActivity extends BaseActivity implements View.OnClick
                                     	   // Saving the list means the next visit can show it
                                     	   // before the network answers.
                                     	   PressModel.saveOrUpdateList(pressModel.getData());
-                                    	   if(pressModel.data.size()==1){
+                                    	   if(pressModel.data.size()==1 && !materialListView.isGroupExpanded(0)){
                                            	toggleGroup(0);
                                            }
                                     }
