@@ -204,10 +204,13 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 		int length = UserMessageModel.getAllListSize();
 		if (!CheckUtil.isEmpty(nmm)) {
 
-			// An existing record changes only when the sentence count differs, and only then is
-			// its average overwritten.
+			// An existing record changes when the sentence count differs, or when a computed
+			// average (0 or more) differs from the stored one.
 			if (nmm.length != getListSentenceXmlItem().size()) {
 				nmm.length = getListSentenceXmlItem().size();
+				nmm.avescore = num;
+				UserMessageModel.saveorup(nmm);
+			} else if (num >= 0 && nmm.avescore != num) {
 				nmm.avescore = num;
 				UserMessageModel.saveorup(nmm);
 			}
@@ -698,10 +701,10 @@ public class LookAndSayActivity extends BaseSayActivity implements View.OnClickL
 							if (item >= 0 && item <= getListSentenceXmlItem().size() - 1) {
 								getListSentenceXmlItem().get(item).newCourseModel.listen++;
 								getListSentenceXmlItem().get(item).newCourseModel.needUpdate = 1;
-								if (isReadMode && choosePointitem < getListSentenceXmlItem().size()) {
-									updateScore(getListSentenceXmlItem().get(choosePointitem));
+								if (isReadMode && item < getListSentenceXmlItem().size()) {
+									updateScore(getListSentenceXmlItem().get(item));
 								} else {
-									updateScore(choosePointitem, true, false);
+									updateScore(item, true, false);
 
 								}
 							}
