@@ -567,8 +567,10 @@ public class PointReadActivity extends BaseSayActivity implements View.OnClickLi
         super.onDestroy();
         AudioPlayer.stop();
         // The page position is saved before the sentence list and adapter are cleared below.
-        PreferencesUtil.putPreferences("choosePointitem" + netUnitModel.getUnitXMLs().get(chooseItem).getId(),
-                choosePointitem);
+        if (!CheckUtil.isEmpty(netUnitModel)) {
+            PreferencesUtil.putPreferences("choosePointitem" + netUnitModel.getUnitXMLs().get(chooseItem).getId(),
+                    choosePointitem);
+        }
         if (!CheckUtil.isEmpty(pointReadAdapter)) {
             pointReadAdapter.recycleBitMap();
             pointReadAdapter = null;
