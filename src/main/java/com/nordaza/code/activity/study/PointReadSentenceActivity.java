@@ -236,7 +236,7 @@ public class PointReadSentenceActivity extends BaseActivity implements View.OnCl
             // The stored best score for this unit and section is raised to the current average if
             // that is higher. A value of -1 or lower shows "-".
             int hisscore = ExPointReadAdapter.getScoreFromDB(PreferencesUtil.getPreferences(Config.UNIT_ID, 0), PreferencesUtil.getPreferences(Config.SECTION_ID, 0));
-            if(average > hisscore)
+            if(isAllRead && average > hisscore)
             {
                 hisscore = average;
             }
@@ -470,7 +470,7 @@ public class PointReadSentenceActivity extends BaseActivity implements View.OnCl
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         setResultItem(-1);
+        super.onBackPressed();
     }
 }
