@@ -163,6 +163,7 @@ public class TextReadUnitActivity extends StudyBaseActivity implements View.OnCl
 
         @Override
         public void itemButtonClick(int chooseItem) {
+            onChooseItem = chooseItem;
             hasBuy(chooseItem);
         }
 
