@@ -46,6 +46,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener{
 	private boolean isPlaying = false;
 	private int currentProcess = 0;
 	private int  maxDuration = 0;
+	private volatile Thread pollThread = null;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -200,13 +201,14 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener{
 	  */
 	private void threadMethod()
 	{
-		// Each call starts a new polling thread. The loop ends only when isPlaying turns false,
-		// which completion, error and onPause do.
-		new Thread(){
+		// Each call starts a new polling thread and retires the previous one. The loop ends when
+		// isPlaying turns false (completion, error) or pollThread no longer refers to it (a newer
+		// call, onPause).
+		pollThread = new Thread(){
 			public void run() {
 				try {
 					isPlaying = true;
-					while(isPlaying)
+					while(isPlaying && pollThread == this)
 					{
 						newTime = System.currentTimeMillis();
 						// the fade animations are views' work: they run on the UI thread
@@ -251,7 +253,8 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener{
 				}
 			};
 			
-		}.start();
+		};
+		pollThread.start();
 	}
 	
 	/**
@@ -290,6 +293,7 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener{
             isPlaying = false;
             isPause = true;
         }
+        pollThread = null;
     }
 	
 	//Activity onResume
@@ -301,6 +305,8 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener{
         	showStartTween();
         	play_video_sview.seekTo(videoProgress);
         	videoProgress = 0;
+        	threadMethod();
+        } else if (pollThread == null) {
         	threadMethod();
         }
     } 
