@@ -196,11 +196,11 @@ public class WeiKeVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void dismissTools() {
-        // The poll loop ticks every 500 ms, so this 500 ms window (4000 to 4500 ms after oldTime)
-        // normally catches exactly one tick. For example, with oldTime at 10000 the controls start
-        // fading on the tick that lands between 14000 and 14500, and later ticks fall outside the
-        // window, so the fade is not restarted.
-        if (newTime - oldTime >= 4 * 1000 && newTime - oldTime <= 4500) {
+        // The poll loop ticks about every 500 ms. The controls start fading on the first tick at
+        // least 4000 ms after oldTime, and oldTime is then moved out of reach, so later ticks do
+        // not restart the fade until the countdown is reset.
+        if (newTime - oldTime >= 4 * 1000) {
+            oldTime = Long.MAX_VALUE;
             if (!CheckUtil.isEmpty(alphaAnimation)) {
                 alphaAnimation.cancel();
             }
@@ -211,6 +211,7 @@ public class WeiKeVideoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isPlaying = false;
         // The observer is removed here to match the addObserver call in onCreate.
         NetMonitor.getInstance().delObserver(mNetObserver);
     }
@@ -285,18 +286,20 @@ public class WeiKeVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     private boolean isPlaying = false;
+    private volatile Thread pollThread = null;
 
     /**
      * 播放线程
      */
     private void threadMethod() {
-        new Thread() {
+        isPlaying = true;
+        pollThread = new Thread() {
             public void run() {
                 try {
-                    isPlaying = true;
-                    // The loop ends only when isPlaying is cleared, by completion, an error or
-                    // onPause. resetPlay and onResume each start a new loop with threadMethod.
-                    while (isPlaying) {
+                    // The loop ends when isPlaying is cleared, by completion, an error, onPause or
+                    // onDestroy, or when a newer loop replaces it. resetPlay and onResume each
+                    // start a new loop with threadMethod.
+                    while (isPlaying && pollThread == this) {
                         newTime = System.currentTimeMillis();
                         // the fade animations are views' work: they run on the UI thread
                         runOnUiThread(new Runnable() {
@@ -338,7 +341,8 @@ public class WeiKeVideoActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        pollThread.start();
     }
 
     /**
