@@ -110,6 +110,8 @@ public class ExPointReadAdapter extends BaseExpandableListAdapter {
         holder.practice_read_item_img.setImageResource(netUnitModels.get(groupPosition).isOpen?R.mipmap.icon_listview_open:R.mipmap.icon_listview_close);
         if(!CheckUtil.isEmpty(netUnitModels.get(groupPosition).name))
             holder.unit_item_title.setText(netUnitModels.get(groupPosition).name);
+        else
+            holder.unit_item_title.setText("");
         //是否下载
         holder.unit_item_title_nick.setText("");
         //是否免费
@@ -167,6 +169,7 @@ public class ExPointReadAdapter extends BaseExpandableListAdapter {
                 drawable = context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
                 holder.unit_item_title_nick.setVisibility(View.GONE);
             }else{
+                holder.unit_item_title_nick.setVisibility(View.VISIBLE);
                 drawable = context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
             }
         }
