@@ -135,6 +135,8 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter {
         if (!CheckUtil.isEmpty(netUnitModels.get(groupPosition).name)) {
             holder.practice_item_title
                     .setText(netUnitModels.get(groupPosition).name);
+        } else {
+            holder.practice_item_title.setText("");
         }
         //设置打开图标
         holder.practice_item_img
@@ -202,8 +204,8 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter {
 
     /**
      * Download state: getIsDownload() 0 shows the download icon. Equal version and oldversion
-     * means up to date, so the icon is hidden. A differing version sets the redo icon and leaves
-     * visibility as it was.
+     * means up to date, so the icon is hidden. A differing version sets the redo icon and shows
+     * it.
      */
     private void isDownload(ExViewHolder holder, int groupPosition) {
         Drawable drawable;
@@ -214,6 +216,7 @@ public class ExTextUnitAdapter extends BaseExpandableListAdapter {
             drawable = context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
             holder.practice_item_num.setVisibility(View.GONE);
         } else {
+            holder.practice_item_num.setVisibility(View.VISIBLE);
             drawable = context.getResources().getDrawable(R.mipmap.study_practice_unit_re);
         }
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
