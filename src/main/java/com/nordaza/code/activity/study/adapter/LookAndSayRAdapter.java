@@ -123,7 +123,7 @@ public class LookAndSayRAdapter extends RecyclerView.Adapter<LookAndSayRAdapter.
     private void playStatusShow(EViewHolder holder) {
         if (context.getListSentenceXmlItem().get(holder.itag).isShowPlayTools) {
             holder.study_lookandsay_adapter_audio_tools.setVisibility(View.VISIBLE);
-            if (context.getListSentenceXmlItem().get(holder.itag).newCourseModel.listen <= 0) {
+            if (CheckUtil.isEmpty(context.getListSentenceXmlItem().get(holder.itag).newCourseModel) || context.getListSentenceXmlItem().get(holder.itag).newCourseModel.listen <= 0) {
                 holder.rel_lookandsay_play.setBackgroundResource(R.mipmap.icon_listen_andsay_play_bg);
                 holder.lookandsay_tools_listen_img.setBackgroundResource(R.mipmap.icon_play);
                 holder.lookandsay_tools_listen_seq.setTextColor(context.getResources().getColor(R.color.black));
@@ -132,11 +132,11 @@ public class LookAndSayRAdapter extends RecyclerView.Adapter<LookAndSayRAdapter.
                 holder.lookandsay_tools_listen_img.setBackgroundResource(R.mipmap.icon_play);
                 holder.lookandsay_tools_listen_seq.setTextColor(context.getResources().getColor(R.color.default_blue));
             }
-            if (context.getListSentenceXmlItem().get(holder.itag).newCourseModel.record > -1 && !CheckUtil.isEmpty(context.getListSentenceXmlItem().get(holder.itag).mp3))
+            if (!CheckUtil.isEmpty(context.getListSentenceXmlItem().get(holder.itag).newCourseModel) && context.getListSentenceXmlItem().get(holder.itag).newCourseModel.record > -1 && !CheckUtil.isEmpty(context.getListSentenceXmlItem().get(holder.itag).mp3))
                 holder.lookandsay_tools_replay_img.setVisibility(View.VISIBLE);
             else
                 holder.lookandsay_tools_replay_img.setVisibility(View.INVISIBLE);
-            if (context.getListSentenceXmlItem().get(holder.itag).newCourseModel.record <= -1) {
+            if (CheckUtil.isEmpty(context.getListSentenceXmlItem().get(holder.itag).newCourseModel) || context.getListSentenceXmlItem().get(holder.itag).newCourseModel.record <= -1) {
                 holder.rel_lookandsay_say.setBackgroundResource(R.mipmap.icon_listen_andsay_play_bg);
                 holder.lookandsay_tools_say_seq.setTextColor(context.getResources().getColor(R.color.black));
             } else {
