@@ -105,11 +105,15 @@ public class PointReadChooseBookAdapter extends ExBaseAdapter {
             if (!CheckUtil.isEmpty(data.get(i).photo)) {
                 ImageLoading.getInstance().downLoadImage(holder.choose_book_item_img, "http://rnfile.example" + data.get(i).photo,
                         R.mipmap.default_book_img, 0);
+            } else {
+                holder.choose_book_item_img.setImageResource(R.mipmap.default_book_img);
             }
 
             // TextView
             if (!CheckUtil.isEmpty(data.get(i).name)) {
                 holder.choose_book_item_title.setText(data.get(i).name);
+            } else {
+                holder.choose_book_item_title.setText("");
             }
         }
 
@@ -124,8 +128,7 @@ public class PointReadChooseBookAdapter extends ExBaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return i > data.size() ? null : i % 2 == 0 ? data.get(i * 2)
-                : data.get(i * 2 + 1);
+        return i * 2 >= data.size() ? null : data.get(i * 2);
     }
 
     @Override
