@@ -115,7 +115,7 @@ public class PointReadChooseHomeWorkBookAdapter extends ExBaseAdapter {
             });
 
             if (!CheckUtil.isEmpty(data.get(i).photo)) {
-                if (CheckUtil.isEmpty(v.img)) {
+                if (!data.get(i).photo.equals(v.img)) {
                     v.img = data.get(i).photo;
                     if ("16384".compareTo("5") == 0) {
                         ImageLoading.getInstance().downLoadImage(v.choose_book_item_img,
@@ -144,7 +144,7 @@ public class PointReadChooseHomeWorkBookAdapter extends ExBaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return i > data.size() ? null : i % 2 == 0 ? data.get(i * 2) : data.get(i * 2 + 1);
+        return i * 2 >= data.size() ? null : data.get(i * 2);
     }
 
     @Override
