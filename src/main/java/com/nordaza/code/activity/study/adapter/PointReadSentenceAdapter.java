@@ -66,11 +66,16 @@ public class PointReadSentenceAdapter extends ExBaseAdapter {
             convertView.setTag(R.id.study_sentence_play_lay, vh);
         }
 
-        // Rows without a newCourseModel set only their text, and only when display is non-empty.
-        // Counts, score and icons are filled only in setCourseMsg.
+        // Rows without a newCourseModel clear the counts and score and show only their display
+        // text. Counts, score and icons are filled only in setCourseMsg.
         if (CheckUtil.isEmpty(sentenceXMLs.get(position).getNewCourseModel())) {
+            vh.study_sentence_play_num.setText("");
+            vh.study_sentence_record_num.setText("");
+            vh.study_sentence_list_score.setText("");
             if (!CheckUtil.isEmpty(sentenceXMLs.get(position).getDisplay())) {
                 vh.study_sentence_list_text.setText(Html.fromHtml(sentenceXMLs.get(position).getDisplay()));
+            } else {
+                vh.study_sentence_list_text.setText("");
             }
         } else {
             //新版
