@@ -54,18 +54,22 @@ public class PracticeAdapter extends ExBaseAdapter {
             vh.practice_item_title = (TextView) convertView.findViewById(R.id.practice_item_title);
             vh.practice_item_num = (TextView) convertView.findViewById(R.id.practice_item_num);
 
-            // The tag is written only when the holder is created. The click handler reports it as
-            // the item index.
-            vh.practice_item.setTag(position);
             convertView.setTag(R.id.practice_item + position, vh);
         }
 
-        // An empty name or page leaves the previous text in the view.
+        // The tag is written on every bind. The click handler reports it as the item index.
+        vh.practice_item.setTag(position);
+
+        // An empty name or page clears the text in the view.
         if (!CheckUtil.isEmpty(data.get(position).name)) {
             vh.practice_item_title.setText(data.get(position).name);
+        } else {
+            vh.practice_item_title.setText("");
         }
         if (!CheckUtil.isEmpty(data.get(position).page)) {
             vh.practice_item_num.setText(data.get(position).page);
+        } else {
+            vh.practice_item_num.setText("");
         }
 
         final EViewHolder v = vh;
