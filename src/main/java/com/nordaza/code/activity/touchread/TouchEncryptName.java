@@ -107,6 +107,7 @@ public class TouchEncryptName {
             is = new ByteArrayInputStream(decodeStr.getBytes("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return is;
     }
