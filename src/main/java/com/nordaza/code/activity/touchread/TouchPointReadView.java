@@ -26,7 +26,7 @@ public class TouchPointReadView extends LinearLayout implements View.OnClickList
     private final static int LEFT_MARGE = 0;
     private final static int TOP_MARGE = 0;
 
-    private static TouchReadActivity context = null;
+    private TouchReadActivity context = null;
     private PointReadViewListener pointReadViewListener = null;
     private int iPosition = 0;//position
     private RelativeLayout mContainer = null;//最外层容器
@@ -190,7 +190,7 @@ public class TouchPointReadView extends LinearLayout implements View.OnClickList
                         newDtv.setBackgroundResource(R.drawable.button);
                         Log.w(TAG, iPosition + "if getButtons::" + tag + ":::" + ichoosep + ":::" + context.getPageBean(iPosition).getTracks().size() + ":::" + context.getPageBean(iPosition).getTracks().get(ichoosep).getTrack_id());
                     } else {
-                        Log.w(TAG, iPosition + "else getButtons::" + tag + ":::" + ichoosep + ":::" + context.getPageBean(iPosition).getTracks().size() + ":::" + context.getPageBean(iPosition).getTracks().get(ichoosep).getTrack_id());
+                        Log.w(TAG, iPosition + "else getButtons::" + tag + ":::" + ichoosep);
                         newDtv.setBackgroundResource(0);
                     }
                 } else if (view instanceof ViewGroup) {
