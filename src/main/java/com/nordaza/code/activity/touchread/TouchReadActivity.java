@@ -195,6 +195,8 @@ public class TouchReadActivity extends BaseBitmapActivity implements
 		// Clearing the handler ends the 30 ms polling loop, since it only reposts while the field
 		// is non-null.
 		audiohandler = null;
+		AudioPlayer.getInstance().setAudioPlayListener(null);
+		AudioPlayer.getInstance().setContext(null);
 
 	}
  /**
@@ -1099,7 +1101,7 @@ public class TouchReadActivity extends BaseBitmapActivity implements
 					initPopupWindowView();
 				}
 				
-				backgroundAlpha(150.0f);
+				backgroundAlpha(150.0f / 255.0f);
 				if (!CheckUtil.isEmpty(pointread_popupwindow)) {
 					pointread_popupwindow.showAsDropDown(pointread_title_layout,
 							0, 0);
