@@ -24,7 +24,7 @@ public class TouchReadPupAdapter extends BaseAdapter {
     int tag = 0;
 
     /**
-     * -1 means there is no pay row. setData only ever sets this and never clears it.
+     * -1 means there is no pay row. setData resets this on each call before setting it.
      */
     public int payPosition = -1;
 
@@ -48,11 +48,12 @@ public class TouchReadPupAdapter extends BaseAdapter {
     private List<PointReadUnitEntity> unitTitles = new ArrayList<>();
 
     /**
-     * Replaces the list each call. payPosition keeps its previous value when the list is empty,
+     * Replaces the list each call. payPosition is -1 when the list is empty,
      * the content is bought, or no entry matches.
      */
     public void setData(List<PointReadUnitEntity> pointreadList) {
         unitTitles = new ArrayList<>();
+        payPosition = -1;
         if (CheckUtil.isEmpty(pointreadList)) {
             return;
         }
@@ -177,8 +178,11 @@ public class TouchReadPupAdapter extends BaseAdapter {
             eViewHolder.pointread_pay.setVisibility(View.INVISIBLE);
         }
 
-        // This runs last, so its text color replaces any color set in the branches above.
-        setPlayStatus(eViewHolder, position);
+        // For rows that are not locked this runs last, so its text color replaces any color set
+        // in the branches above.
+        if (context.isHasBuyPointRead || payPosition < 0 || position <= payPosition) {
+            setPlayStatus(eViewHolder, position);
+        }
 
         return convertView;
     }
