@@ -2,6 +2,7 @@ package com.nordaza.code.activity.user;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -123,6 +124,9 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -203,7 +207,17 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
                         startActivity(callPhone);
                     } else {
                         if (!CheckUtil.isEmpty(urll)){
-                            view.loadUrl(urll);
+                            Uri target = Uri.parse(urll);
+                            String host = Uri.parse(url).getHost();
+                            if (host != null && host.equalsIgnoreCase(target.getHost())) {
+                                view.loadUrl(urll);
+                            } else {
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                                } catch (ActivityNotFoundException e) {
+                                    Log.d("error", "" + e);
+                                }
+                            }
                         }
                     }
                     return true;
