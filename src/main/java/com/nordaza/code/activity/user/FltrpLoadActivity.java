@@ -176,7 +176,7 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 		if (result == 200)
 		{
 			UserMsgModel model = ModelParser.parseModel(responseString,UserMsgModel.class);
-			if (model.CheckCode())
+			if (!CheckUtil.isEmpty(model) && model.CheckCode())
 			{
 				PreferencesUtil.putPreferences("USER_FLTRPLPAD", 2);
 
@@ -292,7 +292,7 @@ public class FltrpLoadActivity extends BaseActivity implements View.OnClickListe
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1)
 	{
 		if(arg1){
-			userPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			userPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
 		}
 		else{
 			userPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
