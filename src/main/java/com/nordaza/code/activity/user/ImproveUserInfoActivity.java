@@ -266,10 +266,9 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 				public void requestSuccess(Exception error, int statusCode, String content, boolean isUp) {
 					if(statusCode == 200){
 						UserMsgModel model = ModelParser.parseModel(content, UserMsgModel.class);
-						// The flag is cleared on any 200 response, before the result code is
-						// checked.
-						PreferencesUtil.putPreferences("NOIMPROVEINFO"+userId, 0);
+						// The flag is cleared only when the result code is accepted.
 						if(model.CheckCode()){
+							PreferencesUtil.putPreferences("NOIMPROVEINFO"+userId, 0);
 							// The returned model replaces the cached user data. After that the
 							// service is started with command 998 and the role is saved.
 							Token.getInstance().userMsgModel = model.data;
@@ -291,6 +290,8 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 								startActivity(intent);
 								finish();
 							}
+						}else{
+							showPupop(ImproveUserInfoActivity.this, CheckUtil.isEmpty(model.msg) ? "服务器繁忙,请稍候再试!" : model.msg, improveLayout);
 						}
 					}else{
 						showPupop(ImproveUserInfoActivity.this, "服务器繁忙,请稍候再试!", improveLayout);
