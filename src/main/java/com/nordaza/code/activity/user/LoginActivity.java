@@ -496,7 +496,7 @@ public class LoginActivity extends BaseOtherLoginActivity implements View.OnClic
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		//显示密码	
 		if (isChecked) {
-			passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
