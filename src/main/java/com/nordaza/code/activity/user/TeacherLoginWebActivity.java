@@ -84,9 +84,9 @@ public class TeacherLoginWebActivity extends BaseActivity implements View.OnClic
         loginType = PreferencesUtil.getPreferences("USER_LOGIN", 1);
 
         if(!CheckUtil.isEmpty(openId)){
-            url =baseUrl+"type=2&name="+openId;
+            url =baseUrl+"type=2&name="+Uri.encode(openId);
         }else{
-            url =baseUrl+"type=1&name="+name+"&pwd="+password;
+            url =baseUrl+"type=1&name="+Uri.encode(name)+"&pwd="+Uri.encode(password);
         }
 
         // The full url may carry the password, so only the base address is logged
