@@ -151,7 +151,7 @@ public abstract class BaseActivity extends TitleBarActivity {
     public TextView strMsg = null;
 
     protected PupwindowThread pupwindowThread = null;
-    protected PupwindowHanlder pupwindowHanlder = null;
+    protected PupwindowHanlder pupwindowHanlder = new PupwindowHanlder();
     protected LoadingInterface loadingInterface = null;
     protected LoadingPopThread loadingPopThread = null;
 
