@@ -249,7 +249,7 @@ public class HomeWorkBookModel extends BaseModel {
             @Override
             public void requestSuccess(Exception e, int statusCode, String content, boolean cache) {
                 SHomeWorkBookModel model = ModelParser.parseModel(content, SHomeWorkBookModel.class);
-                if (statusCode == 200 && !CheckUtil.isEmpty(model) && model.CheckCode()) {
+                if (statusCode == 200 && !CheckUtil.isEmpty(model) && model.CheckCode() && !CheckUtil.isEmpty(model.data)) {
                     saveChooseBookMsg(model.data);
                 }
             }
