@@ -257,7 +257,7 @@ public class MaterialModel extends BaseModel {
             @Override
             public void requestSuccess(Exception e, int statusCode, String content, boolean cache) {
                 MaterialModel model = ModelParser.parseModel(content, MaterialModel.class);
-                if (statusCode == 200 && !CheckUtil.isEmpty(model) && model.CheckCode() && !CheckUtil.isEmpty(model.data.getId())) {
+                if (statusCode == 200 && !CheckUtil.isEmpty(model) && model.CheckCode() && !CheckUtil.isEmpty(model.data) && !CheckUtil.isEmpty(model.data.getId())) {
                     setChooseMaterialMsg(model.data);
                 }
             }
