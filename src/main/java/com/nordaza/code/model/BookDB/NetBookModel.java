@@ -658,10 +658,10 @@ public class NetBookModel extends BaseModel {
      * desc : 获取所有缓存课程中心model
      */
     public static List<NetBookModel> getAllList(String appid){
-        // The where clause is built with no conditions.
+        // The where clause matches rows whose applicationId equals appid.
         List<NetBookModel> temp = null;
         try{
-            temp = BaseApplication.getInstance().dbManager.findAll(Selector.from(NetBookModel.class).where(WhereBuilder.b()));
+            temp = BaseApplication.getInstance().dbManager.findAll(Selector.from(NetBookModel.class).where(WhereBuilder.b("applicationId", "=", appid)));
         }catch (Exception e){
             e.printStackTrace();
         }
