@@ -157,17 +157,21 @@ public class NetUnitModel extends BaseModel {
 
     // 批量保存
     public static boolean saveOrUpdateList(List<NetUnitModel> newCourseModel) {
-        // Replaces one book's whole unit list. Rows with the first item's bookId are deleted, then
-        // every item is saved. An empty list throws on get(0) and the catch swallows it, so
-        // nothing changes.
+        // Replaces one book's whole unit list. Rows with the first item's bookId (or the chosen
+        // book's id when that is blank) are deleted, then every item is saved. An empty list
+        // throws on get(0) and the catch swallows it, so nothing changes.
         try {
 
+            String delBookId = newCourseModel.get(0).getBookId();
+            if (CheckUtil.isEmpty(delBookId)) {
+                delBookId = NetBookModel.getChooseBookId() + "";
+            }
             //移除原来bookid的单元列表
             BaseApplication.getInstance().dbManager.delete(
                     NetUnitModel.class,
-                    WhereBuilder.b("bookId", "==", newCourseModel.get(0).getBookId()));
-            // The delete above used the first item's bookId before any blanks are filled here. If
-            // that id is blank, only rows with a blank bookId were removed.
+                    WhereBuilder.b("bookId", "==", delBookId));
+            // The delete above used the first item's bookId, or the currently chosen book when
+            // that id is blank, matching how blanks are filled here.
             for (NetUnitModel temp : newCourseModel) {
 
                 // A blank bookId takes the currently chosen book, so getAllList can find these
