@@ -1,5 +1,7 @@
 package com.nordaza.code.model.BookDB;
 
+import android.text.TextUtils;
+
 import com.android.volley.db.DbException;
 import com.android.volley.db.annotation.Column;
 import com.android.volley.db.annotation.Table;
@@ -168,15 +170,15 @@ public class NetUnitScoreModel extends BaseModel {
             List<NetUnitScoreModel> list = BaseApplication.getInstance().dbManager
                     .findAll(Selector.from(NetUnitScoreModel.class).where(
                             WhereBuilder.b("userid", "==", userid)));
-            // Merges incoming rows into this user's stored rows. An incoming row whose chaperid
-            // and unitid match a stored row is dropped, so the stored score wins. type is not
-            // compared.
+            // Merges incoming rows into this user's stored rows. An incoming row whose type,
+            // chaperid and unitid match a stored row is dropped, so the stored score wins.
             if (list.size() > 0 && list2.size() > 0) {
                 for (int i = 0; i < list2.size(); i++) {
                     for (int j = 0; j < list.size(); j++) {
 
                         Log.w("url==list", "=" + list.get(j) + "--list2" + list2.get(i));
-                        if (list.get(j).getChaperid() == list2.get(i).getChaperid() && list.get(j).getUnitid() == list2.get(i).getUnitid()) {
+                        if (list.get(j).getChaperid() == list2.get(i).getChaperid() && list.get(j).getUnitid() == list2.get(i).getUnitid()
+                                && TextUtils.equals(list.get(j).getType(), list2.get(i).getType())) {
                             // This removes from the caller's own list, so the caller sees the
                             // filtered list afterwards.
                             list2.remove(i);
@@ -250,11 +252,10 @@ public class NetUnitScoreModel extends BaseModel {
 
         List<NetUnitScoreModel> courseModel = null;
         try {
-            // Matches userid and unitid only, so rows of every type are returned. Returns null
-            // when the query throws.
+            // Matches userid, type and unitid. Returns null when the query throws.
             courseModel = BaseApplication.getInstance().dbManager
                     .findAll(Selector.from(NetUnitScoreModel.class)
-                            .where(WhereBuilder.b("userid", "==", userid)
+                            .where(WhereBuilder.b("userid", "==", userid).and("type","==",type)
                                     .and("unitid", "==", unitid)));
 
         } catch (Exception e) {
