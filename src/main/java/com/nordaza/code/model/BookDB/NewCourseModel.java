@@ -184,7 +184,7 @@ public class NewCourseModel extends BaseModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             Log.w("url==listt" + i + "=" + list.get(i));
         }
         return list;
