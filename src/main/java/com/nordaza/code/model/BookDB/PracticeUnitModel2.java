@@ -160,6 +160,7 @@ public class PracticeUnitModel2 extends BaseModel {
             BaseApplication.getInstance().dbManager.save(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
