@@ -50,8 +50,9 @@ public class ShopReadBook extends ReadBook
             BaseApplication.getInstance().dbManager.save(newCourseModel);
         } catch (Exception e) {
             e.printStackTrace();
+            // False when the save throws.
+            return false;
         }
-        // True even when the save throws.
         return true;
     }
 
@@ -61,11 +62,11 @@ public class ShopReadBook extends ReadBook
     public static boolean saveOrUpdate(ShopReadBook newCourseModel) {
         try {
             // Unlike ReadBook2, this calls dbManager.saveOrUpdate rather than replace. On failure
-            // a plain save is tried, and true is still returned.
+            // a plain save is tried, and its result is returned.
             BaseApplication.getInstance().dbManager.saveOrUpdate(newCourseModel);
         } catch (Exception e) {
-            save(newCourseModel);
             e.printStackTrace();
+            return save(newCourseModel);
         }
         return true;
     }
@@ -74,10 +75,13 @@ public class ShopReadBook extends ReadBook
      * One write per item with no transaction. A null list throws NullPointerException.
      */
     public static boolean saveOrUpdateListShop(List<ShopReadBook> newCourseModel) {
+        boolean ok = true;
         for (ShopReadBook temp : newCourseModel) {
-            saveOrUpdate(temp);
+            if (!saveOrUpdate(temp)) {
+                ok = false;
+            }
         }
-        return true;
+        return ok;
     }
 
     public static List<ShopReadBook> getAllListShop()
