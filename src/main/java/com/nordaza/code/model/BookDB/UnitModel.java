@@ -167,8 +167,9 @@ public class UnitModel extends BaseModel {
             BaseApplication.getInstance().dbManager.save(unitModel);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
-        // True even when the write failed.
+        // True only when the write succeeded.
         return true;
     }
 
