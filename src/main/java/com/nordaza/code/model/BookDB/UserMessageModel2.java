@@ -35,9 +35,12 @@ public class UserMessageModel2 extends BaseModel{
     @Column(name = "type")
     public String type = "";
 
+    public UserMessageModel2() {
+    }
+
 
     /**
-     * This is the only constructor, so all nine values are given on creation.
+     * Sets all nine values on creation.
      */
     public UserMessageModel2(int id, String userid, int unitid,
            int chaperid, int count, int sumcount,
