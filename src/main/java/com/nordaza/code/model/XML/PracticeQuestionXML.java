@@ -14,6 +14,7 @@ import com.nordaza.kutingshuo.base.BaseApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,12 +130,13 @@ public class PracticeQuestionXML extends BaseModel {
 	 */
 	public static List<PracticeQuestionXML> getXMLSentenceData(String	xmlFilePath, String fileName) {
 		List<PracticeQuestionXML> practiceSentenceBeans = null;
+		InputStream inputStream = null;
 		try {
 			File xmlFil = new File(BaseApplication.getInstance().getFileHomePath() + xmlFilePath + fileName);
 			if (!xmlFil.exists()) {
 				return null;
 			}
-			InputStream inputStream = new FileInputStream(xmlFil);
+			inputStream = new FileInputStream(xmlFil);
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(inputStream, "UTF-8");
 			int eventType = parser.getEventType();
@@ -199,6 +201,14 @@ public class PracticeQuestionXML extends BaseModel {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return practiceSentenceBeans;
 	}
