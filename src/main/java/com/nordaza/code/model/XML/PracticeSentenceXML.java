@@ -77,12 +77,13 @@ public class PracticeSentenceXML extends BaseModel {
 	public static List<PracticeSentenceXML> getXMLSentenceData(String xmlFilePath, String fileName) {
 		List<PracticeSentenceXML> practiceSentenceBeans = null;
 		PracticeSentenceXML practiceSentenceBean = null;
+		InputStream inputStream = null;
 		try {
 			File xmlFil = new File(BaseApplication.getInstance().getFileHomePath() + xmlFilePath + fileName);
 			if (!xmlFil.exists()) {
 				return null;
 			}
-			InputStream inputStream = new FileInputStream(xmlFil);
+			inputStream = new FileInputStream(xmlFil);
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(inputStream, "UTF-8");
 			int eventType = parser.getEventType();
@@ -134,6 +135,14 @@ public class PracticeSentenceXML extends BaseModel {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return practiceSentenceBeans;
 	}
