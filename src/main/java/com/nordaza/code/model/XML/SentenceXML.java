@@ -12,6 +12,7 @@ import com.nordaza.kutingshuo.base.BaseApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -216,6 +217,7 @@ public class SentenceXML extends BaseModel {
         // START_DOCUMENT, so an empty data file gives an empty list rather than null.
         List<SentenceXML> sentenceXMLs = null;
         SentenceXML tempSection = null;
+        InputStream is = null;
         
         try {
             // The name is appended to the home path as is, with no separator added.
@@ -223,7 +225,7 @@ public class SentenceXML extends BaseModel {
                     + name);
 
             if (xmlFile.exists()) {
-                InputStream is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
+                is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
 
                 XmlPullParser parser = Xml.newPullParser(); // 获得解析器
                 parser.setInput(is, "UTF-8"); // 解析XML
@@ -272,6 +274,8 @@ public class SentenceXML extends BaseModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStream(is);
         }
         return sentenceXMLs;
     }
@@ -282,13 +286,14 @@ public class SentenceXML extends BaseModel {
     public static List<SentenceXML> getReadPointXMLSentenceData(String name) {
         List<SentenceXML> sentenceXMLs = null;
         SentenceXML tempSection = null;
+        InputStream is = null;
         
         try {
             File xmlFile = new File(BaseApplication.getInstance().getFileHomePath()
                     + name);
 
             if (xmlFile.exists()) {
-                InputStream is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
+                is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
 
                 XmlPullParser parser = Xml.newPullParser(); // 获得解析器
                 parser.setInput(is, "UTF-8"); // 解析XML
@@ -332,8 +337,20 @@ public class SentenceXML extends BaseModel {
             // ignores img_url, so files without that attribute still load. The list built so far
             // is discarded.
             return getXMLSentenceData(name);
+        } finally {
+            closeStream(is);
         }
         return sentenceXMLs;
+    }
+
+    private static void closeStream(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
     
     /**
