@@ -183,6 +183,7 @@ public class UnitXML extends BaseModel {
         // exception is caught before START_DOCUMENT creates the list.
         List<UnitXML> unitXMLs = null;
         UnitXML tempUnitXML = null;
+        InputStream is = null;
 
         try {
             // The name is always resolved inside this one fixed subfolder of the home path. The
@@ -191,7 +192,7 @@ public class UnitXML extends BaseModel {
             File xmlFile = new File(BaseApplication.getInstance().getFileHomePath()
                     + xmlName);
 
-            InputStream is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
+            is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
 
             XmlPullParser parser = Xml.newPullParser(); // 获得解析器
             parser.setInput(is, "UTF-8"); // 解析XML
@@ -240,6 +241,8 @@ public class UnitXML extends BaseModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return unitXMLs;
     }
@@ -252,6 +255,7 @@ public class UnitXML extends BaseModel {
         // defaults. Returns null when the file is missing.
         List<UnitXML> unitXMLs = null;
         UnitXML tempUnitXML = null;
+        InputStream is = null;
 
         try {
  
@@ -259,7 +263,7 @@ public class UnitXML extends BaseModel {
                     + name);
             
             if (xmlFile.exists()) {
-                InputStream is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
+                is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
 
                 XmlPullParser parser = Xml.newPullParser(); // 获得解析器
                 parser.setInput(is, "UTF-8"); // 解析XML
@@ -300,6 +304,8 @@ public class UnitXML extends BaseModel {
            
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return unitXMLs;
     }
@@ -312,6 +318,7 @@ public class UnitXML extends BaseModel {
         // read-point fallback.
         List<UnitXML> unitXMLs = null;
         UnitXML tempUnitXML = null;
+        InputStream is = null;
 
         try {
  
@@ -320,7 +327,7 @@ public class UnitXML extends BaseModel {
             if (xmlFile.exists()) {
                 
             
-                InputStream is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
+                is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
 
                 XmlPullParser parser = Xml.newPullParser(); // 获得解析器
                 parser.setInput(is, "UTF-8"); // 解析XML
@@ -364,6 +371,8 @@ public class UnitXML extends BaseModel {
             // Items already read are replaced by that result, whose names go through strDecode,
             // unlike here.
             unitXMLs = getMapReadPointXMLData(name);
+        } finally {
+            closeQuietly(is);
         }
         return unitXMLs;
     }
@@ -376,6 +385,7 @@ public class UnitXML extends BaseModel {
         // written and has no fallback. Returns null when the file is missing.
         List<UnitXML> unitXMLs = null;
         UnitXML tempUnitXML = null;
+        InputStream is = null;
 
         try {
  
@@ -384,7 +394,7 @@ public class UnitXML extends BaseModel {
             if (xmlFile.exists()) {
                 
             
-                InputStream is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
+                is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
 
                 XmlPullParser parser = Xml.newPullParser(); // 获得解析器
                 parser.setInput(is, "UTF-8"); // 解析XML
@@ -428,6 +438,8 @@ public class UnitXML extends BaseModel {
             } 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return unitXMLs;
     }
@@ -438,6 +450,7 @@ public class UnitXML extends BaseModel {
         // read so far. Returns null when the file is missing.
         List<MusicUnitEntity> tempUnitXMLs = null;
         MusicUnitEntity tempUnitXML = null;
+        InputStream is = null;
 
         try {
  
@@ -446,7 +459,7 @@ public class UnitXML extends BaseModel {
             if (xmlFile.exists()) {
                 
             
-                InputStream is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
+                is = new FileInputStream(xmlFile); // 设置要解析的XML格式的数据
 
                 XmlPullParser parser = Xml.newPullParser(); // 获得解析器
                 parser.setInput(is, "UTF-8"); // 解析XML
@@ -493,7 +506,19 @@ public class UnitXML extends BaseModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return tempUnitXMLs;
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
