@@ -82,8 +82,13 @@ public class PointReadUnitEntity extends BaseModel {
                 BaseApplication.getInstance().dbManager.saveOrUpdate(pointReadUnitEntity);
             }
         }catch (Exception exception){
-            PointReadUnitEntity.save(pointReadUnitEntity);
             exception.printStackTrace();
+            try {
+                BaseApplication.getInstance().dbManager.save(pointReadUnitEntity);
+            }catch (Exception saveException){
+                saveException.printStackTrace();
+                return false;
+            }
         }
         return  true;
     }
