@@ -75,10 +75,9 @@ public class BookWorkModel extends BaseModel {
         if (!CheckUtil.isEmpty(unitBeans)) {
             try {
                 // Clears this student's rows for the chosen book and current appid first, so the
-                // incoming list replaces them rather than adding to them. The student id comes
-                // from the first element, before the loop overwrites every element's id with the
-                // logged-in user's.
-                BaseApplication.getInstance().dbManager.delete(BookWorkModel.class, WhereBuilder.b("studentId", "==", unitBeans.get(0).getStudentId()).and("bookId", "==", NetBookModel.getChooseBookId()).and("appid", "==", HomeWorkBookModel.getBookId() + ""));
+                // incoming list replaces them rather than adding to them. The student id is the
+                // logged-in user's, the same id the loop stamps on every element.
+                BaseApplication.getInstance().dbManager.delete(BookWorkModel.class, WhereBuilder.b("studentId", "==", Token.getInstance().userMsgModel.id).and("bookId", "==", NetBookModel.getChooseBookId()).and("appid", "==", HomeWorkBookModel.getBookId() + ""));
                 for (BookWorkModel bwm : unitBeans) {
                     bwm.setStudentId(Token.getInstance().userMsgModel.id);
                     bwm.setAppid(HomeWorkBookModel.getBookId() + "");
