@@ -59,8 +59,8 @@ public class SmallQuestionType4 implements Serializable {
     }
 
     /**
-     * Maps a zero-based position to a parent slot: 0 gives z1, 3 gives z4, 9 gives z10. Any other
-     * value, including 10..12 for z11..z13 or a negative number, returns "". The parent group must
+     * Maps a zero-based position to a parent slot: 0 gives z1, 3 gives z4, 9 gives z10, 12 gives z13.
+     * Any other value, such as a negative number, returns "". The parent group must
      * be non-null, or the first getParent() call throws NullPointerException.
      */
     public String getParentBeanSrc(int item) {
@@ -118,13 +118,28 @@ public class SmallQuestionType4 implements Serializable {
                     imgSrc = getParent().getZ10().getSrc();
                 }
                 break;
+            case 10:
+                if (!CheckUtil.isEmpty(getParent().getZ11())) {
+                    imgSrc = getParent().getZ11().getSrc();
+                }
+                break;
+            case 11:
+                if (!CheckUtil.isEmpty(getParent().getZ12())) {
+                    imgSrc = getParent().getZ12().getSrc();
+                }
+                break;
+            case 12:
+                if (!CheckUtil.isEmpty(getParent().getZ13())) {
+                    imgSrc = getParent().getZ13().getSrc();
+                }
+                break;
         }
         return imgSrc;
     }
 
     /**
-     * Maps a zero-based position to a son slot: 0 gives A through 7 gives H. Any value outside
-     * 0..9 returns "". The son group must be non-null, or getSon() dereferences null. Because Bean
+     * Maps a zero-based position to a son slot: 0 gives A through 12 gives M. Any value outside
+     * 0..12 returns "". The son group must be non-null, or getSon() dereferences null. Because Bean
      * leaves src unset, a present slot whose JSON has no src returns null rather than "".
      */
     public String getSonBenSrc(int item) {
@@ -178,6 +193,21 @@ public class SmallQuestionType4 implements Serializable {
             case 9:
                 if (!CheckUtil.isEmpty(getSon().getJ())) {
                     imgSrc = getSon().getJ().getSrc();
+                }
+                break;
+            case 10:
+                if (!CheckUtil.isEmpty(getSon().getK())) {
+                    imgSrc = getSon().getK().getSrc();
+                }
+                break;
+            case 11:
+                if (!CheckUtil.isEmpty(getSon().getL())) {
+                    imgSrc = getSon().getL().getSrc();
+                }
+                break;
+            case 12:
+                if (!CheckUtil.isEmpty(getSon().getM())) {
+                    imgSrc = getSon().getM().getSrc();
                 }
                 break;
         }
