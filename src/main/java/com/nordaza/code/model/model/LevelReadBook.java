@@ -20,17 +20,17 @@ import java.util.List;
 public class LevelReadBook extends BaseModel {
 
     /**
-     * These fixed values replace the empty-string field initialisers below. Java runs those
-     * initialisers before the constructor body, so every new instance starts with these values.
+     * These assignments repeat the empty-string field initialisers below. Java runs those
+     * initialisers before the constructor body, so every new instance starts with empty values.
      */
     public LevelReadBook() {
         super();
-        levelId = "111";
-        levelName = "LEVEL1";
-        levelDescribe = "LEVEL1";
-        studentId = "63853";
-        curriculumId = "32";
-        sequence = "0";
+        levelId = "";
+        levelName = "";
+        levelDescribe = "";
+        studentId = "";
+        curriculumId = "";
+        sequence = "";
     }
 
     @Column(name = "id", isId = true, autoGen = true)
@@ -135,7 +135,8 @@ public class LevelReadBook extends BaseModel {
                                     "==", Token.getInstance().userMsgModel.id)
                                     .and("appid", "==", appid)
                                     .and("current_bookid", "==", NetBookModel.getChooseBookId())
-                                    .and("curriculumId", "==", curriculumId)));
+                                    .and("curriculumId", "==", curriculumId)
+                                    .and("isBookSelf", "==", 1)));
             if (!CheckUtil.isEmpty(readBooks)) {
                 for (int i = 0; i < readBooks.size(); i++) {
                     List<NewReadBook> readbooks = NewReadBook.getGradeBookList(readBooks.get(i).getLevelId(), curriculumId, type);
