@@ -93,6 +93,7 @@ public class NewReadBookStoreEntity extends BaseModel{
         } catch (Exception e) {
             try {
                 e.printStackTrace();
+                save(bookStoreEntity);
             }catch (Exception exception){
                 save(bookStoreEntity);
                 exception.printStackTrace();
