@@ -17,6 +17,7 @@ import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.ReadBook;
 import com.nordaza.code.model.QiNiuLoadFileModel;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.FileUtils;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.NetworkUtils;
@@ -633,6 +634,7 @@ public class FileLoadInfo {
 								}
 							}
 						} catch (Exception e) {
+							ToastUtil.superToast(context, "无法获取下载地址！");
 						}
 					}
 				});
@@ -684,7 +686,7 @@ public class FileLoadInfo {
 										}
 										File f1 = new File(PATH_DIR + mfilename.substring(0, mfilename.indexOf(".zip")));
 										if(f1.exists()){
-											f1.delete();
+											FileUtils.deleteQuietly(f1);
 										}
 										Log.w("getZipDownloadUrlReads::"+mfilename);
 										// Passing type 1 means the whole-book download starts
@@ -723,13 +725,13 @@ public class FileLoadInfo {
 										}else{
 											mfilename = PicType + PathType + "curriculum_5_book_"+ bookid + "_unit_" + unitId + ".zip";
 										}
-										File f = new File(mfilename);
+										File f = new File(BaseApplication.getInstance().getFileHomePath() + mfilename);
 										if(f.exists()){
 											f.delete();
 										}
-										File f1 = new File(mfilename.substring(0, mfilename.indexOf(".zip")));
+										File f1 = new File(BaseApplication.getInstance().getFileHomePath() + mfilename.substring(0, mfilename.indexOf(".zip")));
 										if(f1.exists()){
-											f1.delete();
+											FileUtils.deleteQuietly(f1);
 										}
 										// Passing type 2 means a unit download asks for
 										// confirmation off wifi.
@@ -791,7 +793,7 @@ public class FileLoadInfo {
 										File f1 = new File(fileName.substring(0, fileName
 												.indexOf(".zip")));
 										if(f1.exists()){
-											f1.delete();
+											FileUtils.deleteQuietly(f1);
 										}
 										downloadMusicData(context,
 												downLoadFileInterface,
