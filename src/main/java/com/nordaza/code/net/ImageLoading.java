@@ -10,6 +10,8 @@ import com.nordaza.code.util.Log;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class ImageLoading {
@@ -115,7 +117,9 @@ public class ImageLoading {
 		if (CheckUtil.isEmpty(url)) {
 			imageView.setImageResource(defaultResource);
 		} else {
-			ImageLoader.getInstance().displayImage(url, imageView,getImageOptions(defaultResource));
+			ImageLoader.getInstance().displayImage(url, imageView,
+					new DisplayImageOptions.Builder().cloneFrom(getImageOptions(defaultResource))
+							.displayer(new RoundedBitmapDisplayer((int) roundedCornerSize)).build());
 		}
 	}
 	
@@ -125,7 +129,9 @@ public class ImageLoading {
 		if (CheckUtil.isEmpty(url)) {
 			imageView.setImageResource(defaultResource);
 		} else {
-			ImageLoader.getInstance().displayImage(url, imageView,getImageOptions(defaultResource));
+			ImageLoader.getInstance().displayImage(url, imageView,
+					new DisplayImageOptions.Builder().cloneFrom(getImageOptions(defaultResource))
+							.displayer(new CircleBitmapDisplayer()).build());
 		}
 	}
 	
