@@ -327,7 +327,7 @@ public class NetRequest {
 			} 
 			catch ( Exception e) {
 				if (!CheckUtil.isEmpty(info)) {
-					closeProgressBar(info.isShowBar);
+					closePercentProgressBar(info.isShowBar);
 					// A thrown failure also empties the download queue before 500 is reported.
 					BaseApplication.getInstance().httpTools.quitDownloadQueue();
 					if (!CheckUtil.isEmpty(info.netRequestCallback)) {
@@ -411,7 +411,7 @@ public class NetRequest {
 									// Converts bytes to percent. For example, count=2000 and
 									// current=500 give count=20 and current=25. When count equals
 									// current, the raw byte value is kept and clamped below.
-									if (count != current) {
+									if (count != current && count >= 100) {
 										count = count / 100;
 										current = current / count;
 									}
@@ -459,6 +459,9 @@ public class NetRequest {
 				}
 			}
 
+			if (CheckUtil.isEmpty(BaseApplication.getInstance().httpTools)) {
+				BaseApplication.getInstance().initHttp();
+			}
 			BaseApplication.getInstance().httpTools.upload(info.url,info.params,
 					new HttpCallback() {
 
@@ -532,6 +535,7 @@ public class NetRequest {
 						context.getApplicationContext())) {
 			progressBarDialog.show();
 		} else {
+			closeProgressBar(true);
 			progressBarDialog = null;
 			View view = View.inflate(context, R.layout.dialog_progressbar, null);
 			RelayoutViewTool.relayoutViewWithScale(view,
