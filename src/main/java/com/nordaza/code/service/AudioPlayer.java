@@ -20,6 +20,7 @@ import com.nordaza.code.base.BaseActivity;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.model.TouchBookModel;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.utils.ToastUtil;
@@ -65,6 +66,7 @@ public class AudioPlayer {
     public static long seekTo = 0;
     public static long seekEnd = 0;
     private static boolean isEmpty = false;
+    private static int failedOpens = 0;
 
     public static void setmPlayer(MediaPlayer mPlayer) {
         AudioPlayer.mPlayer = mPlayer;
@@ -183,6 +185,8 @@ public class AudioPlayer {
     public static void resumePlayList(int iPlayNum) {
         AudioPlayer.playListNum = iPlayNum;
         if (!CheckUtil.isEmpty(AudioPlayer.playList) && AudioPlayer.playListNum < AudioPlayer.playList.size()) {
+            if (!CheckUtil.isEmpty(mPlayer))
+                mPlayer.reset();
             AudioPlayer.playMedia(AudioPlayer.playList.get(playListNum));
         }
     }
@@ -477,10 +481,18 @@ public class AudioPlayer {
                 // closed once setDataSource returns.
                 mPlayer.setDataSource(inputStream.getFD());
                 inputStream.close();
+                failedOpens = 0;
             } catch (IOException e) {
                 e.printStackTrace();
+                IOUtils.closeQuietly(inputStream);
                 // A file that cannot be opened is skipped by moving to the next list entry, which
-                // may wrap around or stop as jumpNextMedia decides.
+                // may wrap around or stop as jumpNextMedia decides. Once every entry in a row has
+                // failed, playback stops.
+                failedOpens++;
+                if (failedOpens >= playList.size()) {
+                    failedOpens = 0;
+                    return;
+                }
                 AudioPlayer.jumpNextMedia();
                 return;
             }
@@ -733,6 +745,7 @@ public class AudioPlayer {
                     inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    IOUtils.closeQuietly(inputStream);
                     // An unopenable file advances only when checkPay allows the current index;
                     // otherwise playback stops here.
                     if (((TouchReadActivity) context).checkPay(playListNum, true))
@@ -835,6 +848,7 @@ public class AudioPlayer {
      */
     public static void stop() {
         pause = false;
+        failedOpens = 0;
         if (!CheckUtil.isEmpty(mPlayer)) {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
@@ -905,7 +919,7 @@ public class AudioPlayer {
                 if (CheckUtil.isEmpty(mPlayer)) {
                     AudioPlayer.mPlayer = new MediaPlayer();
                 }
-                mPlayer.stop();
+                mPlayer.reset();
                 // Set Audio Stream Type
                 AudioPlayer.mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // Set Data Source
@@ -913,6 +927,7 @@ public class AudioPlayer {
                 AssetFileDescriptor afd = am.openFd(iPlayItem);
                 FileDescriptor fd = afd.getFileDescriptor();
                 mPlayer.setDataSource(fd, afd.getStartOffset(), afd.getLength());
+                afd.close();
 
                 // Set Prepared Listener
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
