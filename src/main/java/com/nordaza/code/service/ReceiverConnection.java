@@ -23,12 +23,12 @@ public class ReceiverConnection extends BroadcastReceiver {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            // getNetworkInfo returns null on devices without that network type. The resulting
+            // getNetworkInfo returns null on devices without that network type. For Wi-Fi the resulting
             // exception is caught and logged, and the service is not started.
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo.State wifiState = networkInfo.getState();
             networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            NetworkInfo.State mobileState = networkInfo.getState();
+            NetworkInfo.State mobileState = networkInfo == null ? null : networkInfo.getState();
             if (NetworkInfo.State.CONNECTED == wifiState || NetworkInfo.State.CONNECTED == mobileState) {
                 Intent it = new Intent(BaseApplication.getInstance(), ServiceKTS.class);
                 // Start type 1000 with unit item -1 is the request sent on reconnect.
