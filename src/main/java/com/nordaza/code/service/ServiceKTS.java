@@ -73,10 +73,10 @@ public class ServiceKTS extends Service {
 						ServiceType=0;
 						break;
 					// Course scores go up in mode 0, and 1004 below uses mode 1. Both only run
-					// when isContentStatus passes. If the update list is empty, the service goes
-					// straight back to idle.
+					// when isContentStatus passes and no course upload still awaits its reply.
+					// If the update list is empty, the service goes straight back to idle.
 					case 1000:
-						if (BaseActivity.isContentStatus(ServiceKTS.this)) {
+						if (BaseActivity.isContentStatus(ServiceKTS.this) && CheckUtil.isEmpty(newCourseModels)) {
 							ServiceType = 1000;
 							newCourseModels = NewCourseModel.getAllCouseUpdateList(
 									0);
@@ -106,7 +106,7 @@ public class ServiceKTS extends Service {
 						break;
 
 					case 1004:
-						if (BaseActivity.isContentStatus(ServiceKTS.this)) {
+						if (BaseActivity.isContentStatus(ServiceKTS.this) && CheckUtil.isEmpty(newCourseModels)) {
 							ServiceType = 1004;
 							newCourseModels = NewCourseModel.getAllCouseUpdateList(
 									1);
