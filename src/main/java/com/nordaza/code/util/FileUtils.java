@@ -52,8 +52,14 @@ public class FileUtils {
                 target.getParentFile().mkdirs();
                 IOUtils.copy(in, target);
             } catch (IOException e) {
-                // 空目录或不存在的 asset：只建目录
-                target.mkdirs();
+                if (in != null) {
+                    // 拷贝中途失败：删掉不完整的文件，下次再重新拷贝
+                    target.delete();
+                    Log.w("FileUtils", "copyAssets " + assetPath + ": " + e.getMessage());
+                } else {
+                    // 空目录或不存在的 asset：只建目录
+                    target.mkdirs();
+                }
             } finally {
                 IOUtils.closeQuietly(in);
             }
