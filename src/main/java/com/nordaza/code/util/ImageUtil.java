@@ -20,6 +20,8 @@ public class ImageUtil {
             return null;
         }
         float scale = getScale(options.outWidth, options.outHeight, w, h);
+        int srcWidth = options.outWidth;
+        int srcHeight = options.outHeight;
         int sample = 1;
         while (options.outWidth / (sample * 2) >= options.outWidth * scale
                 && options.outHeight / (sample * 2) >= options.outHeight * scale) {
@@ -32,8 +34,8 @@ public class ImageUtil {
         if (bitmap == null) {
             return null;
         }
-        int width = Math.max(1, Math.round(options.outWidth * scale));
-        int height = Math.max(1, Math.round(options.outHeight * scale));
+        int width = Math.max(1, Math.round(srcWidth * scale));
+        int height = Math.max(1, Math.round(srcHeight * scale));
         if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
             return bitmap;
         }
