@@ -75,7 +75,7 @@ public class MemoryInfo {
                 //大于1G能使用
                 BaseApplication.getInstance().bMemoryCanUsed = true;
             }
-            return true;
+            return BaseApplication.getInstance().bMemoryCanUsed;
         }
         return false;
     }
