@@ -88,6 +88,8 @@ public class PopupWindowUtil {
                         }
                     }
                 });
+                // A popup that is set but not showing holds an old view, so it is replaced.
+                popupWindow = null;
                 if (CheckUtil.isEmpty(popupWindow)) {
                     // The layout is scaled to the screen before wrapping, at full width and
                     // content height.
