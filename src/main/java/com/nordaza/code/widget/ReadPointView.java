@@ -565,10 +565,12 @@ public class ReadPointView extends LinearLayout {
                         AudioPlayer.stop();
                         return false;
                     }
-                    ((SentenceXML) context.getListSentenceXmlItem().get(playItem)).newCourseModel.listen += 1;
-                    ((SentenceXML) context.getListSentenceXmlItem().get(playItem)).newCourseModel.needUpdate = 1;
+                    if (!CheckUtil.isEmpty(((SentenceXML) context.getListSentenceXmlItem().get(playItem)).newCourseModel)) {
+                        ((SentenceXML) context.getListSentenceXmlItem().get(playItem)).newCourseModel.listen += 1;
+                        ((SentenceXML) context.getListSentenceXmlItem().get(playItem)).newCourseModel.needUpdate = 1;
+                        context.updateScore((SentenceXML) context.getListSentenceXmlItem().get(playItem));
+                    }
                     pointread_item_titlebar_rightplay_img.setImageResource(R.mipmap.study_readpoint_play_all);
-                    context.updateScore((SentenceXML) context.getListSentenceXmlItem().get(playItem));
                     // Only in play-all status 1 does the chosen item advance and the pager scroll
                     // right.
                     if (context.getPlayStatus() == 1) {//全部播放模式下一首
