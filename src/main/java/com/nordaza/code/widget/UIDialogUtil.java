@@ -1016,6 +1016,7 @@ public class UIDialogUtil {
 				}
 			});
 
+			msgDialog.setCancelable(canCancel);
 			msgDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 				@Override
@@ -1084,6 +1085,7 @@ public class UIDialogUtil {
 					}
 				});
 
+				msgDialog.setCancelable(canCancel);
 				msgDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
