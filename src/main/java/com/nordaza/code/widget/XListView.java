@@ -112,7 +112,18 @@ public class XListView extends ListView {
      * 显示或隐藏底部“加载更多”
      */
     public void showOrHideFooter(boolean show) {
-        footerView.setVisibility(show && pullLoadEnable ? VISIBLE : GONE);
+        setFooterVisible(show && pullLoadEnable);
+    }
+
+    private void setFooterVisible(boolean visible) {
+        footerView.setVisibility(visible ? VISIBLE : GONE);
+        // a list item is measured even when gone, so its height is held at 0 while hidden
+        if (visible) {
+            footerView.setMinHeight(0);
+            footerView.setMaxHeight(Integer.MAX_VALUE);
+        } else {
+            footerView.setHeight(0);
+        }
     }
 
     /**
@@ -121,7 +132,7 @@ public class XListView extends ListView {
     public void setPullLoadEnable(boolean enable) {
         pullLoadEnable = enable;
         if (!enable) {
-            footerView.setVisibility(GONE);
+            setFooterVisible(false);
         }
     }
 
