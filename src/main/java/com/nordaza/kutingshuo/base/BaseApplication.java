@@ -138,7 +138,7 @@ public abstract class BaseApplication extends NavigationApplication {
         }
         if (PreferencesUtil.getPreferences("screenHeightScale", -1f) == -1) {
             // Example: a 1080x1920 portrait screen gives 1920/1280 = 1.5.
-            screenHeightScale = displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.heightPixels / UI_Design_Height : displayMetrics.heightPixels / UI_Design_Height;
+            screenHeightScale = displayMetrics.widthPixels < displayMetrics.heightPixels ? displayMetrics.heightPixels / UI_Design_Height : displayMetrics.widthPixels / UI_Design_Height;
             PreferencesUtil.putPreferences("screenHeightScale", screenHeightScale);
         } else {
             screenHeightScale = PreferencesUtil.getPreferences("screenHeightScale", 1f);
