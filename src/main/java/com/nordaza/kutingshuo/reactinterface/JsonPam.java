@@ -48,7 +48,7 @@ public class JsonPam implements Serializable {
     /**
      * Holds two int params that default to 0 when never set.
      */
-    public static class ParamsBean {
+    public static class ParamsBean implements Serializable {
 
         private int ceshi1;
         private int ceshi2;
