@@ -187,7 +187,7 @@ public class KtsReactNativeInterface extends KtsReactContextBaseJavaModule {
             // A number with no matching case falls through the switch. Nothing happens and the
             // callback is not called.
             int ijumptype = Integer.parseInt(jumpType);
-            Log.w("url==jumpType" + jumpType + "\nparams" + params.toString() + "\njsonData" + jsonData.toString());
+            Log.w("url==jumpType" + jumpType + "\nparams" + String.valueOf(params) + "\njsonData" + jsonData.toString());
             switch (ijumptype) {
                 case 0:
                     BaseActivity.skipWebActivity(getCurrentActivity(), 0,
