@@ -19,7 +19,7 @@ public class Recording
     private static AudioRecord recorder = null;
     private static int bufferSize = 0;
     private static Thread recordingThread = null;
-    private static boolean isRecording = false;
+    private static volatile boolean isRecording = false;
     private static Recording recording = null;
     private static float recorderGain = 1.0f;
 
@@ -88,8 +88,7 @@ public static void startRecording()
                     AudioFormat.CHANNEL_IN_MONO, RECORDER_AUDIO_ENCODING,
                     bufferSize);
 
-            // If not initialized, no thread starts; the recorder stays set, so the next start
-            // stops it first.
+            // If not initialized, no thread starts; the recorder is released and cleared.
             if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                 recorder.startRecording();
                 isRecording = true;
@@ -103,6 +102,9 @@ public static void startRecording()
                 }, "AudioRecorder Thread");
 
                 recordingThread.start();
+            } else {
+                recorder.release();
+                recorder = null;
             }
         } else {
             isRecording = false;
@@ -155,6 +157,18 @@ public static void startRecording()
                 // Cleared before stop so the reader loop exits.
                 isRecording = false;
                 recorder.stop();
+                if (recordingThread != null && recordingThread != Thread.currentThread())
+                {
+                    try
+                    {
+                        recordingThread.join();
+                    }
+                    catch (InterruptedException ie)
+                    {
+                        Thread.currentThread().interrupt();
+                    }
+                    recordingThread = null;
+                }
                 recorder.release();
                 recorder = null;
             }
