@@ -9,7 +9,6 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -401,14 +400,16 @@ public class AShared {
             FileInputStream fis = new FileInputStream(file);
 
             breader = new BufferedReader(new InputStreamReader(fis));
-        } catch (FileNotFoundException e) {
+            breader.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
             FileInputStream fis_kr = new FileInputStream(fileDir+fileName+"_kr.txt");
             breader_kr = new BufferedReader(new InputStreamReader(fis_kr));
-        } catch (FileNotFoundException e) {
+            breader_kr.close();
+        } catch (IOException e) {
             breader_kr = null;
         }
     }
@@ -451,14 +452,16 @@ public class AShared {
             FileInputStream fis = new FileInputStream(fileDir+"/sync.txt");
 
             breader = new BufferedReader(new InputStreamReader(fis));
-        } catch (FileNotFoundException e) {
+            breader.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
         try {
             FileInputStream fis_kr = new FileInputStream(fileDir+fileName+"_kr.txt");
             breader_kr = new BufferedReader(new InputStreamReader(fis_kr));
-        } catch (FileNotFoundException e) {
+            breader_kr.close();
+        } catch (IOException e) {
             breader_kr = null;
         }
     }
