@@ -83,7 +83,10 @@ public class DRMAsyncTask extends AsyncTask<File, String, String> {
                         String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
                         int fileSize = (int) sourceLocation.length();
                         FileInputStream fis = new FileInputStream(sourceLocation);
-                        FileOutputStream fos = new FileOutputStream(targetLocation);
+                        FileOutputStream fos = null;
+                        boolean done = false;
+                        try {
+                        fos = new FileOutputStream(targetLocation);
                         AlgorithmParameterSpec ivSpec = new IvParameterSpec(ivBytes);
 
                         SecretKeySpec sks = null;
@@ -107,6 +110,12 @@ public class DRMAsyncTask extends AsyncTask<File, String, String> {
                         fos.close();
                         cis.close();
                         fis.close();
+                        done = true;
+                        } finally {
+                            fis.close();
+                            if (fos != null) fos.close();
+                            if (!done) targetLocation.delete();
+                        }
                     }
                 }
             }
