@@ -113,17 +113,24 @@ public class QuavevikActivity extends Activity{
 
                 if(!checkExist.exists()){
                     InputStream in = assetManager.open(path+"/"+files[j]);
-                    OutputStream out = new FileOutputStream(dest);
+                    OutputStream out = null;
+                    try {
+                        out = new FileOutputStream(dest);
 
-                    // Transfer bytes from in to out
-                    byte[] buffer = new byte[1024];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
+                        // Transfer bytes from in to out
+                        byte[] buffer = new byte[1024];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                        out.flush();
+                    } catch (IOException e) {
+                        checkExist.delete();
+                        throw e;
+                    } finally {
+                        in.close();
+                        if (out != null) out.close();
                     }
-                    in.close();
-                    out.flush();
-                    out.close();
 
                 }
             }
@@ -134,6 +141,7 @@ public class QuavevikActivity extends Activity{
     public void onReading(final String strTitle){
         String fact_path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Down/"+strTitle;
         File originDir = new File(fact_path);
+        sourceFilePath = getCacheDir().getAbsolutePath()+"/Highlights/";
         File cacheDir = new File(getCacheDir().getAbsolutePath()+"/Highlights/"+strTitle);
         Log.i("onListening filepath", originDir +", " +cacheDir);
         DRMAsyncTask drmAsyncTask=new DRMAsyncTask(new DRMAsyncTask.OnDRMListener() {
