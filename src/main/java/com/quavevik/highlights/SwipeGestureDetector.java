@@ -40,6 +40,8 @@ class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListener {
             ((VideoSVGActivity) VideoSVGActivity.tContext).mTouchListener.onGestureBegin(null);
             mDown = false;
         }
+        if(e1 == null)
+            return false;
         float mOldX = e1.getX(), mOldY = e1.getY();
         int windowWidth = com.quavevik.util.DeviceUtils.getScreenWidth(context);
         int windowHeight = DeviceUtils.getScreenHeight(context);
