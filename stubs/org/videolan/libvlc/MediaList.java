@@ -10,4 +10,8 @@ public class MediaList {
     public MediaList(LibVLC libVLC) {
         this.libVLC = libVLC;
     }
+
+    public void release() {
+        items.clear();
+    }
 }

@@ -290,7 +290,7 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
      * cannot be found, the list goes to the top.
      */
     private void setListViewPosition(int position) {
-        View view = getViewByPosition(position - 1, mList);
+        View view = getViewByPosition(position, mList);
         if (view != null) {
             TextView text = (TextView) view.findViewById(R.id.sentence);
             TextView text_kr = (TextView) view.findViewById(R.id.sentence_kr);
@@ -439,7 +439,7 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
         return position;
     }
 
-    private boolean isPlaying = false;
+    private volatile boolean isPlaying = false;
 
     Handler handler = new Handler(new Handler.Callback()
     {
@@ -645,10 +645,9 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
             // Loops sentence indexes reStart up to reEnd - 1, the same range the adapter marks,
             // while still moving the highlight inside the range.
             case REPEAT_MODE_SENTENCES:
-                setSubtitle(nextPosition);
                 if(nextPosition != -1 && nextPosition != currPosition)
                 {
-
+                    setSubtitle(nextPosition);
                     if(currentPosition > sentences.get(reEnd).sync)
                     {
                         mPlayer.setTime(sentences.get(reStart).sync);
@@ -784,7 +783,8 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
             }
 
             mPlayer.setTime(position);
-            mProgress.setProgress((int) ((1000 * position) / duration));
+            if (duration > 0)
+                mProgress.setProgress((int) ((100 * position) / duration));
 
 
 
@@ -1737,10 +1737,11 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
                         mRepeateAB.setImageResource(R.drawable.ic_repeat_off);
                         repeatMode = REPEAT_MODE_DEFAULT;
                     }
-                    // The same step-and-wrap as the repeat button, applied after the range above;
-                    // the range is then reset to the playing sentence.
-                    repeatMode++;
-                    if (repeatMode > REPEAT_MODE_SENTENCE)
+                    // The same step-and-wrap as the repeat button, unless a range was just set
+                    // above; the range is then reset to the playing sentence.
+                    if (repeatMode == REPEAT_MODE_SENTENCES)
+                        mRepeate.setImageResource(R.drawable.ic_replay_on);
+                    else if (++repeatMode > REPEAT_MODE_SENTENCE)
                     {
                         repeatMode = REPEAT_MODE_DEFAULT;
                         mRepeate.setImageResource(R.drawable.ic_replay_off);
@@ -1946,6 +1947,7 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
         }
 
         float videoAR = (float) mVideoWidth / (float) mVideoHeight;
+        mVideoAspectRatio = videoAR;
         float screenAR = (float) w / (float) h;
 
         // Example: a 1080 x 1920 portrait window and a 1280 x 720 video (ratio 1.78) give 1080 x
@@ -2038,6 +2040,7 @@ public class VideoSVGActivity extends Activity implements SurfaceHolder.Callback
             mPlayer.setEventListener(new MyHandler(context));
             mPlayer.play();
             MediaList mediaList = new MediaList(libvlc);
+            mediaList.release();
         }
         catch (Exception e)
         {
