@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,6 +127,47 @@ public class HomeWorkFlowTest {
 		Bitmap plain = band.copy(Bitmap.Config.ARGB_8888, true);
 		plain.eraseColor(band.getPixel(0, 0));
 		assertFalse(band.sameAs(plain));
+	}
+
+	@Test
+	public void aTaskReopenedWithItsLastBlankLeftEmptyTakesThatBlank() {
+		HomeWorkActivity work = openTheFillInTask();
+		blank(work, 0).setText("am");
+		work.onBackPressed();
+		assertTrue(await(work::isFinishing));
+		// the saved answer "am,," comes back from the database with its empty last blank
+		HomeWorkActivity again = openTheFillInTask();
+		blank(again, 1).setText("is");
+		assertEquals("am,,is", again.getSmallQuestions(0, 0).getUseranswer());
+	}
+
+	@Test
+	public void aDollarSignInABlankIsShownInTheSentence() {
+		HomeWorkActivity work = openTheFillInTask();
+		blank(work, 0).setText("$5");
+		assertTrue(text(work.getWindow().getDecorView(), R.id.q_sub_title).contains("$5"));
+	}
+
+	@Test
+	public void aTaskWithNoListEntryClosesWithoutACrash() {
+		Intent open = new Intent().putExtra("homework_task_id", "777");
+		HomeWorkActivity work = Robolectric.buildActivity(HomeWorkActivity.class, open).create().destroy().get();
+		assertTrue(work.isFinishing());
+	}
+
+	/** Opens task 9001, whose first question has the blanks "I __ a boy. He __ a girl." */
+	private static HomeWorkActivity openTheFillInTask() {
+		HomeWorkListAcitvity list = Robolectric.buildActivity(HomeWorkListAcitvity.class).setup().get();
+		ListView lv = list.findViewById(R.id.homework_list_listview);
+		assertTrue(await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.homework_list_item_layout).performClick();
+		HomeWorkActivity work = Robolectric.buildActivity(HomeWorkActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertTrue(await(() -> views(work.getWindow().getDecorView(), R.id.answer_completion1_input_editview).size() == 2));
+		return work;
+	}
+
+	private static EditText blank(HomeWorkActivity work, int i) {
+		return (EditText) views(work.getWindow().getDecorView(), R.id.answer_completion1_input_editview).get(i);
 	}
 
 	/** The background of the first badge in report row i. */
