@@ -390,9 +390,8 @@ public class NewReadChooseActivity extends Activity implements View.OnClickListe
 
     /**
      * Copies only entries whose names contain ".json", recursing into subdirectories, and returns
-     * -1 when fromFile does not exist. It stops and returns 0 at the first entry whose name
-     * contains none of "png", ".svg", ".json" or ".txt", storing that name in bookName. Entries
-     * listed after it are neither copied nor checked. If no such entry exists, bookName keeps its
+     * -1 when fromFile does not exist, else 0. The last file whose name contains none of "png",
+     * ".svg", ".json" or ".txt" is stored in bookName. If no such file exists, bookName keeps its
      * previous value.
      */
     public int copy(String fromFile, String toFile) {
@@ -414,8 +413,7 @@ public class NewReadChooseActivity extends Activity implements View.OnClickListe
         }
         // 遍历要复制该目录下的全部文件
         for (int i = 0; i < currentFiles.length; i++) {
-            // A subdirectory is recursed into and then still goes through the name checks below. A
-            // directory name without those substrings therefore also ends the loop.
+            // A subdirectory is recursed into and then still goes through the name checks below.
             if (currentFiles[i].isDirectory())// 如果当前项为子目录
                 // 进行递归
                 copy(currentFiles[i].getPath() + "/",
@@ -425,13 +423,11 @@ public class NewReadChooseActivity extends Activity implements View.OnClickListe
                 // 否则直接copy到这个目录中
                 CopySdcardFile(currentFiles[i].getPath(), toFile + "/"
                         + currentFiles[i].getName());
-            } else if (currentFiles[i].getName().indexOf("png") == -1
+            } else if (!currentFiles[i].isDirectory() && currentFiles[i].getName().indexOf("png") == -1
                     && !currentFiles[i].getName().contains(".svg")
                     && !currentFiles[i].getName().contains(".json")
                     && !currentFiles[i].getName().contains(".txt")) {
                 bookName = currentFiles[i].getName();
-                return 0;
-
             }
 
         }
