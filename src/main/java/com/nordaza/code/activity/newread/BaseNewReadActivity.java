@@ -428,9 +428,11 @@ public class BaseNewReadActivity extends LibraryNewReadFragmentActivity implemen
 	}
 	public int CopySdcardFile(String fromFile, String toFile) {
 
+		InputStream fosfrom = null;
+		OutputStream fosto = null;
 		try {
-			InputStream fosfrom = new FileInputStream(fromFile);
-			OutputStream fosto = new FileOutputStream(toFile);
+			fosfrom = new FileInputStream(fromFile);
+			fosto = new FileOutputStream(toFile);
 			byte bt[] = new byte[1024];
 			int c;
 			while ((c = fosfrom.read(bt)) > 0) {
@@ -443,6 +445,9 @@ public class BaseNewReadActivity extends LibraryNewReadFragmentActivity implemen
 
 		} catch (Exception ex) {
 			return -1;
+		} finally {
+			try { if (fosfrom != null) fosfrom.close(); } catch (Exception e) { }
+			try { if (fosto != null) fosto.close(); } catch (Exception e) { }
 		}
 
 	}
