@@ -118,8 +118,8 @@ public class ReadMoreAdapter extends RecyclerView.Adapter<ReadMoreAdapter.MyView
             readBook.setIs_free("0");
         }
         // For "0", the label is shown and the cost price is struck through. For "1", the price is
-        // shown plain and the label is hidden. setFlags replaces the paint's whole flag set, so
-        // setFlags(0) also clears a strike-through left on a recycled holder.
+        // shown plain and the label is hidden, which also clears a strike-through left on a
+        // recycled holder.
         if (readBook.getIs_free().compareTo("0") == 0) {
 
             holder.read_more_book_recycle_item_book_much.setText("¥ " + readBook.getCost_price());
@@ -129,7 +129,7 @@ public class ReadMoreAdapter extends RecyclerView.Adapter<ReadMoreAdapter.MyView
             holder.read_more_book_recycle_item_book_type.setTextColor(mContext.getResources().getColor(R.color.new_read_price_color));
 
             holder.read_more_book_recycle_item_book_much.setTextColor(mContext.getResources().getColor(R.color.normal_font_color));
-            holder.read_more_book_recycle_item_book_much.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.read_more_book_recycle_item_book_much.getPaint().setFlags(holder.read_more_book_recycle_item_book_much.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else if (readBook.getIs_free().compareTo("1") == 0) {
 
             holder.read_more_book_recycle_item_book_much.setText("¥ " + readBook.getPrice());
@@ -138,7 +138,7 @@ public class ReadMoreAdapter extends RecyclerView.Adapter<ReadMoreAdapter.MyView
             holder.read_more_book_recycle_item_book_type.setVisibility(View.GONE);
             holder.read_more_book_recycle_item_book_much.setTextColor(mContext.getResources().getColor(R.color.new_read_price_color));
 
-            holder.read_more_book_recycle_item_book_much.getPaint().setFlags(0);
+            holder.read_more_book_recycle_item_book_much.getPaint().setFlags(holder.read_more_book_recycle_item_book_much.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
     }
