@@ -65,7 +65,7 @@ public class NewHomeWorkPracticeFragment extends BaseNewHomeWorkFragment {
 
     /**
      * The system recreates fragments through the no-argument constructor, so after such a
-     * recreation activity and newHomeWorkInterface stay null.
+     * recreation newHomeWorkInterface stays null. activity is then taken from the host in onCreate.
      */
     @SuppressLint("ValidFragment")
     public NewHomeWorkPracticeFragment(NewHomeWorkActivity homeWorkActivity, LibraryNewHomeWorkFragmentActivity.NewHomeWorkInterface homeWorkInterface) {
@@ -483,6 +483,9 @@ public class NewHomeWorkPracticeFragment extends BaseNewHomeWorkFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null && getActivity() instanceof NewHomeWorkActivity) {
+            activity = (NewHomeWorkActivity) getActivity();
+        }
     }
 
     @Override
