@@ -64,7 +64,7 @@ public class NewReadBookStoreFragment extends BaseNewReadFragment {
 
     /**
      * The system re-creates fragments with the no-argument constructor, so after re-creation
-     * bContext and newReadInterface stay null.
+     * newReadInterface stays null. bContext is then taken from the host in onCreate.
      */
     @SuppressLint("ValidFragment")
     public NewReadBookStoreFragment(BaseNewReadActivity brac, LibraryNewReadFragmentActivity.NewReadInterface inter) {
@@ -77,6 +77,9 @@ public class NewReadBookStoreFragment extends BaseNewReadFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (bContext == null && getActivity() instanceof BaseNewReadActivity) {
+            bContext = (BaseNewReadActivity) getActivity();
+        }
 
         // The receiver is registered on the host activity here and unregistered from it in
         // onDestroy. Moving either call to another lifecycle method would unbalance the pair.
