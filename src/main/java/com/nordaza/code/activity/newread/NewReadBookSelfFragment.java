@@ -70,8 +70,8 @@ public class NewReadBookSelfFragment extends BaseNewReadFragment {
     private List<NewReadBook> localBookData = new ArrayList<NewReadBook>();
 
     /**
-     * Android recreates fragments through the no-argument constructor below, which leaves bContext
-     * and newReadInterface null.
+     * Android recreates fragments through the no-argument constructor below, which leaves
+     * newReadInterface null. bContext is then taken from the host in onCreate.
      */
     @SuppressLint("ValidFragment")
     public NewReadBookSelfFragment(BaseNewReadActivity brac, LibraryNewReadFragmentActivity.NewReadInterface inter){
@@ -193,6 +193,9 @@ public class NewReadBookSelfFragment extends BaseNewReadFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (bContext == null && getActivity() instanceof BaseNewReadActivity) {
+            bContext = (BaseNewReadActivity) getActivity();
+        }
         // Registered here and unregistered in onDestroy; the pair must stay matched, since
         // unregistering a receiver that was never registered throws. The action string must match
         // the sender's spelling exactly.
