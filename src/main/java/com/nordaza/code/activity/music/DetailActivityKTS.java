@@ -74,7 +74,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     private TextView durationView,currentTimeView;
     /**
      * This is static, so it keeps an earlier instance's service until onServiceConnected replaces
-     * it. serviceBound tells whether this instance holds a binding.
+     * it. serviceBound tells whether this instance holds a connected binding.
      */
     private static UnitMusicService musicService = null;
     private static boolean fromAlarm = false;
@@ -128,6 +128,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
     public boolean hasBought = false;
     public String payBookId = "";
     private boolean serviceBound = false;
+    private boolean bindRequested = false;
     private boolean pausedByUser = false;
     private List<MusicPlayList> playLists = new ArrayList<MusicPlayList>();
     private String price = "0";
@@ -151,7 +152,7 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
 
     private void bindMusicService() {
         Intent playIntent = new Intent(this, UnitMusicService.class);
-        bindService(playIntent, serviceConnection, BIND_AUTO_CREATE);
+        bindRequested = bindService(playIntent, serviceConnection, BIND_AUTO_CREATE) || bindRequested;
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -1040,10 +1041,14 @@ public class DetailActivityKTS extends BaseActivity implements View.OnClickListe
             unregisterReceiver(playbackReceiver);
             unregisterReceiver(musicBroadcast);
         }
-        // The service is stopped before unbinding, and only when this instance holds a binding.
+        // The service is stopped only when this instance holds a connected binding; the binding
+        // is released whenever this instance asked for one.
         if (!CheckUtil.isEmpty(musicService) && !CheckUtil.isEmpty(serviceConnection) && serviceBound) {
             musicService.stop();
+        }
+        if (bindRequested) {
             unbindService(serviceConnection);
+            bindRequested = false;
             serviceBound = false;
         }
         UIDialogUtil.getInstance().closeProgressBar(true);
