@@ -1684,8 +1684,10 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
         int location = lrcIndex(currentTime, duration); // 获取当前的位置
         if (lrcPosition != location) {
             lrcPosition = location;
-            adapter.setCurrentSentenceIndex(location);
-            adapter.notifyDataSetChanged();
+            if (!CheckUtil.isEmpty(adapter)) {
+                adapter.setCurrentSentenceIndex(location);
+                adapter.notifyDataSetChanged();
+            }
             lyricAutoScroll(lrcPosition);
         }
     }
