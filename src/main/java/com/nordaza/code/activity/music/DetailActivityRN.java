@@ -222,7 +222,7 @@ public class DetailActivityRN extends BaseActivity implements View.OnClickListen
                     PreferencesUtil.putPreferences("is_first_into_listen", false);
                 } else {
                     playPointRead();
-                    isHasShowPointRead = false;
+                    isHasShowPointRead = true;
                 }
             }
         }
