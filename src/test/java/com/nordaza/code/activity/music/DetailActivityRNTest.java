@@ -8,6 +8,8 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,15 +52,19 @@ public class DetailActivityRNTest {
 
 	/** What toNative 3 does with a book of the server; the pack is downloaded and the first unit plays. */
 	private static DetailActivityRN open(String bookId, String price) {
+		DetailActivityRN player = start(bookId, price);
+		ListenHost.download(player);
+		return player;
+	}
+
+	private static DetailActivityRN start(String bookId, String price) {
 		NetBookModel book = new NetBookModel();
 		book.setBookId(bookId);
 		book.setPrice(price);
 		NetBookModel.saveListenData(bookId, book);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivityRN.class)
 				.putExtra("alarm", false).putExtra("ALARM_URL ", AlarmConfig.ALARM).putExtra("CHOOSE_BOOK", book);
-		DetailActivityRN player = Robolectric.buildActivity(DetailActivityRN.class, intent).setup().get();
-		ListenHost.download(player);
-		return player;
+		return Robolectric.buildActivity(DetailActivityRN.class, intent).setup().get();
 	}
 
 	private static String title(DetailActivityRN player) {
@@ -111,6 +117,20 @@ public class DetailActivityRNTest {
 		assertEquals("9.90", ((TextView) paywall.findViewById(R.id.show_listen_pay_hint_price_tv)).getText().toString());
 		assertEquals("Unit 1 Good morning", title(player));
 		assertEquals(2, ListenHost.service.getPlayStatus());
+	}
+
+	@Test
+	public void aDownloadedBookPlaysOffline() throws Exception {
+		String home = BaseApplication.getInstance().getFileHomePath();
+		ZipUtil.unzip(new File("stubs/server-data/files/listen/appid_5_bookid_103.zip"), new File(home + "appid_5_bookid_103"));
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		DetailActivityRN player = start("103", "0");
+		View guide = player.findViewById(R.id.listen_guide_layout);
+		assertTrue(ListenHost.await(() -> guide.getVisibility() == View.VISIBLE));
+		guide.performClick();
+		player.findViewById(R.id.music_start_stop_iv).performClick();
+		assertTrue(ListenHost.await(() -> ListenHost.service.getPlayStatus() == 1));
+		assertEquals("Unit 1 Good morning", title(player));
 	}
 
 	@Test
