@@ -112,6 +112,14 @@ public class NewHomeWorkActivityTest {
 		assertEquals("Unit 2 homework", text(tasks.getAdapter().getView(0, null, tasks), R.id.homework_list_item_title_tv));
 	}
 
+	@Test
+	public void theTeacherTabOpensTheJoinScreenAfterTheSystemRecreatedTheHome() {
+		home = controller.recreate().get();
+		home.findViewById(R.id.new_home_work_teacher_make_tv).performClick();
+		home.findViewById(R.id.new_homework_list_join_class_tv).performClick();
+		assertEquals(HomeWorkJoinClassActivity.class.getName(), TestServer.nextStarted(home).getComponent().getClassName());
+	}
+
 	/** A request to the stand-in server, made as the app makes them (through the proxy). */
 	static void post(String path, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Config.SERVER_URL + path).openConnection();
