@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,13 @@ public class BaseNewReadActivityTest {
 		assertEquals(3, store.getAdapter().getItemCount());
 		assertTrue(shown.toString(), shown.contains("1280人阅读"));
 		assertTrue(shown.toString(), shown.contains("限时免费") && shown.contains("¥ 6.00"));
+	}
+
+	@Test
+	public void aBookCardResultReachesTheHostRecreatedAfterProcessDeath() {
+		BaseNewReadActivity activity = Robolectric.buildActivity(BaseNewReadActivity.class).setup().recreate().get();
+		activity.onActivityResult(151, Activity.RESULT_OK, new Intent().putExtra("INTENT_RESULT_BACK", true));
+		assertTrue(BaseNewReadActivity.jumpToBookSelf);
 	}
 
 	static List<String> texts(View view) {
