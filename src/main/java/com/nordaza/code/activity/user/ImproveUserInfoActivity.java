@@ -267,7 +267,7 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 					if(statusCode == 200){
 						UserMsgModel model = ModelParser.parseModel(content, UserMsgModel.class);
 						// The flag is cleared only when the result code is accepted.
-						if(model.CheckCode()){
+						if(!CheckUtil.isEmpty(model) && model.CheckCode()){
 							PreferencesUtil.putPreferences("NOIMPROVEINFO"+userId, 0);
 							// The returned model replaces the cached user data. After that the
 							// service is started with command 998 and the role is saved.
@@ -291,7 +291,7 @@ public class ImproveUserInfoActivity extends BaseActivity implements View.OnClic
 								finish();
 							}
 						}else{
-							showPupop(ImproveUserInfoActivity.this, CheckUtil.isEmpty(model.msg) ? "服务器繁忙,请稍候再试!" : model.msg, improveLayout);
+							showPupop(ImproveUserInfoActivity.this, CheckUtil.isEmpty(model) || CheckUtil.isEmpty(model.msg) ? "服务器繁忙,请稍候再试!" : model.msg, improveLayout);
 						}
 					}else{
 						showPupop(ImproveUserInfoActivity.this, "服务器繁忙,请稍候再试!", improveLayout);
