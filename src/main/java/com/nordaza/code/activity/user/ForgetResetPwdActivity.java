@@ -171,7 +171,7 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
 							// parsed only on 200.
 							if(statusCode == 200){
 								UpdatePwd model = ModelParser.parseModel(content, UpdatePwd.class);
-								if(model.CheckCode()){
+								if(!CheckUtil.isEmpty(model) && model.CheckCode()){
 									// Result code 1106 with true reports a successful reset. The
 									// back key sends the same code with false.
 									setResultCode(1106, true);
@@ -265,7 +265,7 @@ public class ForgetResetPwdActivity extends BaseActivity implements View.OnClick
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
 			//选中的时候
-			passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			//没选中的时候
 			passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
