@@ -45,6 +45,7 @@ public class PointReadPupAdapter extends BaseAdapter {
 
 	public void setData(List<PointReadUnitEntity> pointreadList){
 		unitTitles = new ArrayList<PointReadUnitEntity>();
+		payPosition = -1;
 		if(!CheckUtil.isEmpty(pointreadList)){
 			unitTitles.addAll(pointreadList);
 			if(!context.isHasBuyPointRead){
