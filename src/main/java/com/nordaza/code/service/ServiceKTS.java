@@ -80,7 +80,7 @@ public class ServiceKTS extends Service {
 							ServiceType = 1000;
 							newCourseModels = NewCourseModel.getAllCouseUpdateList(
 									0);
-							Log.w("url==上传service",newCourseModels.size()+"");
+							Log.w("url==上传service",CheckUtil.isEmpty(newCourseModels) ? "0" : newCourseModels.size()+"");
 							if (!CheckUtil.isEmpty(newCourseModels)) {
 								uploadCourseScore(0);
 							}else{
