@@ -79,6 +79,14 @@ public class LoginActivityTest {
 		assertFalse(login.isFinishing());
 	}
 
+	@Test
+	public void theMessageClosesItselfAfterTwoSeconds() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.user_login).performClick();
+		assertTrue(login.popupWindow.isShowing());
+		assertTrue(TestServer.await(() -> !login.popupWindow.isShowing()));
+	}
+
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
