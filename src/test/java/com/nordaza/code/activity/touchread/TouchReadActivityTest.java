@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.nordaza.code.R;
 import com.nordaza.code.activity.pointread.PointReadPacks;
+import com.nordaza.code.model.entity.PointReadUnitEntity;
 import com.nordaza.code.service.AudioPlayer;
 import com.nordaza.kutingshuo.MainApplication;
 
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Touch-read of the server's sample packs (stubs/server-data/files/pointread): tracks play their part of the page mp3. */
@@ -118,6 +120,19 @@ public class TouchReadActivityTest {
 	}
 
 	@Test
+	public void theUnitListTakesAShorterListAfterALongerOne() throws Exception {
+		TouchReadActivity activity = open("1301", "0");
+		activity.isHasBuyPointRead = false;
+		TouchReadPupAdapter adapter = new TouchReadPupAdapter(activity);
+		adapter.setData(units("0", "0", "1"));
+		adapter.setData(units("0"));
+		for (int row = 0; row < adapter.getCount(); row++) {
+			adapter.getView(row, null, null);
+		}
+		assertEquals(1, adapter.getCount());
+	}
+
+	@Test
 	public void theEncryptedPackOpensTheSameWay() throws Exception {
 		TouchReadActivity activity = open("1302", "1");
 		assertEquals(3, activity.touchBookModel.getPage_list().size());
@@ -125,5 +140,16 @@ public class TouchReadActivityTest {
 		buttons(activity.pointread_hscrollview.findViewWithTag(0)).get(0).performClick();
 		assertEquals(1400, AudioPlayer.seekEnd);
 		assertTrue(new File(AudioPlayer.getPlayBeanList().get(0).getName()).isFile());
+	}
+
+	private static List<PointReadUnitEntity> units(String... isFree) {
+		List<PointReadUnitEntity> units = new ArrayList<>();
+		for (String free : isFree) {
+			PointReadUnitEntity unit = new PointReadUnitEntity();
+			unit.setName("Unit " + (units.size() + 1));
+			unit.setIs_free(free);
+			units.add(unit);
+		}
+		return units;
 	}
 }
