@@ -433,7 +433,7 @@ public class NetRequest {
 			} 
 			catch ( Exception e) {
 				if (!CheckUtil.isEmpty(info)) {
-					closeProgressBar(info.isShowBar);
+					closePercentProgressBar(info.isShowBar);
 					BaseApplication.getInstance().httpTools.quitDownloadQueue();
 					if (!CheckUtil.isEmpty(info.netRequestCallback)) {
 						info.netRequestCallback.requestSuccess(
