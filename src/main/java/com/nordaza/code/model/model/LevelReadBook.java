@@ -99,6 +99,7 @@ public class LevelReadBook extends BaseModel {
         } catch (Exception e) {
             try {
                 ThrowableExtension.printStackTrace(e);
+                LevelReadBook.save(levelReadBook);
             } catch (Exception e2) {
                 LevelReadBook.save(levelReadBook);
                 ThrowableExtension.printStackTrace(e2);
