@@ -86,6 +86,7 @@ public class ReadBookDetialEntity extends BaseModel {
         } catch (Exception e) {
             try {
                 e.printStackTrace();
+                save(bookStoreEntity);
             }catch (Exception exception){
                 save(bookStoreEntity);
                 exception.printStackTrace();
