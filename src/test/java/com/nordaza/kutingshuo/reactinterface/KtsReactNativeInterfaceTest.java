@@ -52,4 +52,21 @@ public class KtsReactNativeInterfaceTest {
         assertEquals(1, received.size());
         assertTrue(String.valueOf(received.get(0)).contains("abc"));
     }
+
+    @Test
+    public void aJumpWithoutParamsRuns() {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        context.onResume(Robolectric.buildActivity(NavigationActivity.class).setup().get());
+        KtsReactNativeInterface kts = (KtsReactNativeInterface) app.createAdditionalReactPackages().get(0)
+                .createNativeModules(context).get(0);
+        final List<Object> received = new ArrayList<>();
+        Callback callback = args -> received.addAll(Arrays.asList(args));
+
+        // the JavaScript may send no params map at all
+        kts.toNative("40", JsMap.of("jsonData", "{\"id\":\"7\",\"name\":\"lily\"}"), callback);
+        kts.toNative("41", null, callback);
+        assertEquals("", Token.getInstance().userMsgModel.getName());
+        assertTrue(received.isEmpty());
+    }
 }
