@@ -122,6 +122,14 @@ public class PointReadTest {
 	}
 
 	@Test
+	public void aQueueOfMissingSoundsStopsOnceEachHasFailed() throws Exception {
+		PointRead activity = open("1201", "0");
+		AudioPlayer.playList(0, Arrays.asList(PointRead.PATH_DIR + "page009/sound/P009001.mp3",
+				PointRead.PATH_DIR + "page009/sound/P009002.mp3"), activity, activity.getPointReadViews());
+		assertEquals(AudioPlayer.AUDIO_STATUS_STOP, AudioPlayer.getAudioStatus());
+	}
+
+	@Test
 	public void theUnitListOpensAFreeUnitAndSendsALockedOneToPayment() throws Exception {
 		PointRead activity = open("1201", "0");
 		activity.findViewById(R.id.pointread_title_layout).performClick();
