@@ -137,10 +137,10 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener{
 	
 	//动画时间
 	private void dismissTools() {
-		// The poll thread sleeps 500 ms, so this 500 ms window catches one tick and the toolbars
-		// fade once. For example, with oldTime at 10000, a tick between 14000 and 14500 starts the
-		// fade; later ticks fall outside the window.
-		if(newTime - oldTime >= 4000 && newTime - oldTime <= 4500){
+		// The toolbars start fading on the first tick at least 4000 ms after oldTime, and oldTime
+		// is then moved out of reach, so later ticks do not restart the fade until it is reset.
+		if(newTime - oldTime >= 4000){
+			oldTime = Long.MAX_VALUE;
 			if(!CheckUtil.isEmpty(alphaAnimation))
 				alphaAnimation.cancel();
 			dismissTween();
