@@ -105,6 +105,16 @@ public class PracticeUnitActivityTest {
 		assertFalse(new File(BaseApplication.getInstance().getFileHomePath() + DIR + "5022").exists());
 	}
 
+	@Test
+	public void aScreenLeftBeforeTheUnitListArrivesDoesNotFailWhenItComes() throws Exception {
+		Robolectric.buildActivity(PracticeUnitActivity.class, activity.getIntent()).create().destroy();
+		// the book opened again with no units kept: its list comes from the server after that of the screen left
+		BaseApplication.getInstance().dbManager.deleteAll(PracticeUnitModel.class);
+		PracticeUnitActivity again = Robolectric.buildActivity(PracticeUnitActivity.class, activity.getIntent()).setup().get();
+		ExpandableListView units = again.findViewById(R.id.choose_practice_exlist);
+		assertTrue(await(() -> units.getExpandableListAdapter().getGroupCount() == 3));
+	}
+
 	private static boolean offersDownload(Dialog dialog) {
 		return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.dialog_ok_bt) != null
 				&& "下载".equals(((TextView) dialog.findViewById(R.id.dialog_ok_bt)).getText().toString());
