@@ -200,6 +200,18 @@ public class PracticeSentenceActivityTest {
 		assertEquals(0, PracticeModel.isMyAnswer);
 	}
 
+	@Test
+	public void aQuestionOfATypeWithNoPageLeavesTheOthersWorking() {
+		controller.pause().stop().destroy();
+		PracticeModel model = model();
+		((PracticeQuestionXML) model.practiceSentenceXMLs.get(0).getPracticeQuestionXMLs().get(0)).type = "8";
+		controller = start(model);
+		activity = controller.get();
+		go(3, 0);
+		option("B. dog").performClick();
+		assertEquals(100, question(3, 0).score);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Unpacks the server's pack of a practice unit where the unit list puts it. */
@@ -219,10 +231,18 @@ public class PracticeSentenceActivityTest {
 
 	/** The player on the first exercise of unit 5021, as the unit list starts it. */
 	private static ActivityController<PracticeSentenceActivity> start() {
+		return start(model());
+	}
+
+	private static PracticeModel model() {
 		PracticeModel.PATH_DIR = "curriculum_5_book_102_exercise_unit_5021/";
 		PracticeModel model = new PracticeModel();
 		model.bookId = "102";
 		model.loadPracticeData("50211", "ex1.xml");
+		return model;
+	}
+
+	private static ActivityController<PracticeSentenceActivity> start(PracticeModel model) {
 		ActivityController<PracticeSentenceActivity> c = Robolectric.buildActivity(PracticeSentenceActivity.class, new Intent()
 				.putExtra(Config.PRACTICE_MO_READING_UNIT, model)
 				.putExtra(Config.LOOKANDSAY_READING_UNIT_SUB, 0)
