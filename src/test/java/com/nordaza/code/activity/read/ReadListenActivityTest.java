@@ -16,6 +16,7 @@ import com.nordaza.code.model.BookDB.NewCourseModel;
 import com.nordaza.code.model.BookDB.ReadBook;
 import com.nordaza.code.model.XML.UnitXML;
 import com.nordaza.code.net.Token;
+import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.util.ZipUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.server.TestServer;
@@ -107,6 +108,14 @@ public class ReadListenActivityTest {
 			return activity.choosePointitem == 2 && activity.iRuningStatus == -1;
 		}, Duration.ofMillis(100));
 		assertEquals("[highlighted 1 page 1, highlighted 2 page 2]", steps.toString());
+	}
+
+	@Test
+	public void theUnitOpensAtTheLastChosenSentence() {
+		PreferencesUtil.putPreferences("choosePointitem50011", 2);
+		ReadListenActivity activity = listen();
+		assertEquals(2, activity.choosePointitem);
+		assertEquals(2, ((ViewPager) activity.findViewById(R.id.study_read_listen_pager)).getCurrentItem());
 	}
 
 	/** The shelf opens listen-and-read for book 5001, unit 1. */
