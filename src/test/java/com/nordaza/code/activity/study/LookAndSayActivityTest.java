@@ -16,6 +16,7 @@ import com.nordaza.code.R;
 import com.nordaza.code.base.Config;
 import com.nordaza.code.model.BookDB.NetUnitScore;
 import com.nordaza.code.model.BookDB.NewCourseModel;
+import com.nordaza.code.model.BookDB.UserMessageModel;
 import com.nordaza.code.model.XML.SentenceXML;
 import com.nordaza.code.model.XML.UnitXML;
 import com.nordaza.code.net.NetLoading;
@@ -131,6 +132,17 @@ public class LookAndSayActivityTest {
 		assertEquals(1, scores[0].data.getCurriculumscore().size());
 		assertEquals("10111", scores[0].data.getCurriculumscore().get(0).getCourseId());
 		assertEquals("66", scores[0].data.getCurriculumscore().get(0).getScore());
+	}
+
+	@Test
+	public void leavingAUnitWithEverySentenceScoredKeepsItsAverage() {
+		// 80, 85 and 86: 251 / 3 = 83.67, kept as 84
+		sentence(0).newCourseModel.score = 80;
+		sentence(1).newCourseModel.score = 85;
+		sentence(2).newCourseModel.score = 86;
+		controller.pause();
+		UnitXML section = (UnitXML) activity.getIntent().getSerializableExtra(Config.LOOKANDSAY_READING_UNIT);
+		assertEquals(84, UserMessageModel.getChaper("10001", section.unitId, section.id, "textword").avescore);
 	}
 
 	private SentenceXML sentence(int i) {
