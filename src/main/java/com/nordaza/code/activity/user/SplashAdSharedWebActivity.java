@@ -1,5 +1,6 @@
 package com.nordaza.code.activity.user;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -305,7 +306,11 @@ public class SplashAdSharedWebActivity extends BaseActivity implements View.OnCl
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.d("error", "" + e);
+            }
         }
 
     }
