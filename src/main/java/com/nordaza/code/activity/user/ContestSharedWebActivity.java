@@ -290,7 +290,11 @@ public class ContestSharedWebActivity extends BaseActivity implements View.OnCli
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)  {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Log.d("error", "" + e);
+            }
         }
     }
 
