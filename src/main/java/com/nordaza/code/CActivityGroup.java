@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.a.a.b;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.nordaza.code.activity.ReportActivity;
 import com.nordaza.code.activity.ServiceActivity;
 import com.nordaza.code.activity.StudyActivity;
@@ -89,11 +89,11 @@ public class CActivityGroup extends ActivityGroup implements
 		if (Build.VERSION.SDK_INT >= 19) {
 			setTranslucentStatus(true);
 		}
-		b tintManager = new b(this);
-		tintManager.a(true);
-		tintManager.b(true);
-		tintManager.d(R.color.top_bg_color);
-		tintManager.f(R.color.top_bg_color);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
+		tintManager.setNavigationBarTintEnabled(true);
+		tintManager.setStatusBarTintResource(R.color.top_bg_color);
+		tintManager.setNavigationBarTintResource(R.color.top_bg_color);
 	}
 
 	@TargetApi(19)
