@@ -1,5 +1,5 @@
 #!/bin/bash
-# Makes the picture-book sample content of the stand-in server (issue 15):
+# Makes the picture-book sample content of the stand-in server:
 #  - stubs/server-data/picture/packs/<folder>/: the plain pack of a picture book (map.xml, the page
 #    sentence file s.xml, three placeholder page images, three short silent mp3s);
 #  - stubs/server-data/files/picture/packs/<folder>.zip: that folder's files zipped at the zip root

@@ -1,5 +1,5 @@
 #!/bin/bash
-# Makes the practice sample content of the stand-in server (issue 17):
+# Makes the practice sample content of the stand-in server:
 #  - stubs/server-data/practice/sample/: one exercise of a unit (map.xml, the sentence file ex1.xml
 #    and one question file per sentence, in the formats UnitXML.getPracticeXMLData,
 #    PracticeSentenceXML and PracticeQuestionXML read), with one sentence of each question view:

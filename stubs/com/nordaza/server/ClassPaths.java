@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths of the school and class screens (issue 9): joining a class by its 8-digit
+ * Stand-in server paths of the school and class screens: joining a class by its 8-digit
  * invitation code (user/joinclass), naming a class by school, year and number when the pupil has no
  * code (user/joinfalseclass), switching the current class (banji/switch) and leaving one
  * (banji/logout). The areas and schools are StandInServer's (user/arealist, user/classlist,

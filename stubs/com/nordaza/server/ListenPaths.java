@@ -1,5 +1,5 @@
 /*
- * Stand-in server, listening player (issue 13): the paths of the listening screens (pack download
+ * Stand-in server, listening player: the paths of the listening screens (pack download
  * address, play list with the free units, listen count, share info of a unit). The packs are the
  * zips under <data>/files/listen/ (made from <data>/listen/sample/ by <data>/listen/make-sample.sh),
  * served by StandInServer's file fallback; <data>/listen/listen.json names them and how many units

@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths of the "Me" tab and the reports tab (issue 8): the pupil's report
+ * Stand-in server paths of the "Me" tab and the reports tab: the pupil's report
  * (book/getreport), computed from the sentence scores the server holds, and the profile changes
  * that have no other path here: password (user/resetpassword), mobile (user/resetmobile) and
  * mailbox (user/validmailbox; the address is kept as not verified, "0": no mail is sent). The

@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths of the new homework home (issue 19: NewHomeWorkActivity's practice tab): the
+ * Stand-in server paths of the new homework home (NewHomeWorkActivity's practice tab): the
  * test units of the member's chosen textbook with their practice tasks (task/testunitlist), and the
  * paywall on those tasks' questions (task/subjectlist, wrapped). The units come from <data>/books.json
  * (the member's "text" book), the tasks of each unit from <data>/homework/testunits.json, their

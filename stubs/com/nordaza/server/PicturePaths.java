@@ -1,5 +1,5 @@
 /*
- * Stand-in server, picture books (issue 15): the paths of the picture-book screens (shelf, store,
+ * Stand-in server, picture books: the paths of the picture-book screens (shelf, store,
  * hot/level/related lists, curriculum page, share info, pack download) and the reading progress
  * they send back (textbook/listen-speak, read/readlogsup). The catalogue is read from
  * <data>/picture/picture.json; the packs are zips under <data>/files/picture/packs/ (made by

@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths of the practice units (issue 17: PracticeUnitActivity, the exercise player
+ * Stand-in server paths of the practice units (PracticeUnitActivity, the exercise player
  * and its upload through ServiceKTS): a book's practice units (exercise/unitlist), the address of a
  * unit's pack (exercise/uniturl, asked with the unit id only) and the upload of the answers and
  * scores (exercise/logquestionup), which it keeps in memory. The units are read from

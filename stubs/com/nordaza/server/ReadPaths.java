@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths of the older reading module (issue 16: read.ReadActivity, BookSelfFragment,
+ * Stand-in server paths of the older reading module (read.ReadActivity, BookSelfFragment,
  * BookStoreFragment, ReadListenActivity): the member's shelf (read/bookshelf), the store
  * (read/bookstore) and the unit pack of a book (read/bookdownload for this file's books; other books
  * go on to the handler registered before). Books: <data>/read/read.json; packs:

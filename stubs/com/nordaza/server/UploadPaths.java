@@ -1,5 +1,5 @@
 /*
- * Stand-in server paths of the background uploads (issue 20: ServiceKTS, QiNiuUtil, the share count):
+ * Stand-in server paths of the background uploads (ServiceKTS, QiNiuUtil, the share count):
  * the score uploads book/sentencelogsup, read/readlogsup and exercise/logquestionup are stored and
  * flagged by the handlers already registered for them (StandInServer.keepLogs); here the rows they
  * were sent are noted for the tests. A row flagged "1" names a recording, so the app asks for an

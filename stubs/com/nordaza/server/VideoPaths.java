@@ -1,5 +1,5 @@
 /*
- * Stand-in server, video screens (issue 14): the pack of unit 1013 ("Unit 3 Look at me" of the free
+ * Stand-in server, video screens: the pack of unit 1013 ("Unit 3 Look at me" of the free
  * book 101) has a third section whose media is a short .mp4 (VideoPlayActivity plays it from the
  * unpacked unit); book/download (StudyPaths) answers for this unit with the address of that pack.
  * The micro-lesson video (WeiKeVideoActivity, toNative 12) is http://file.app.example/video/weike.mp4.
