@@ -23,13 +23,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class KtsReactNativeInterfaceTest {
 
-    @Test
-    public void loginLogoutAndBadJumpType() {
+    /** The module the app's own ReactPackage registers, with the React host in front. */
+    private static KtsReactNativeInterface kts() {
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.onResume(Robolectric.buildActivity(NavigationActivity.class).setup().get());
         KtsReactNativeInterface kts = (KtsReactNativeInterface) app.createAdditionalReactPackages().get(0)
                 .createNativeModules(context).get(0);
+        return kts;
+    }
+
+    @Test
+    public void loginLogoutAndBadJumpType() {
+        KtsReactNativeInterface kts = kts();
         final List<Object> received = new ArrayList<>();
         Callback callback = new Callback() {
             @Override
@@ -55,11 +61,7 @@ public class KtsReactNativeInterfaceTest {
 
     @Test
     public void aJumpWithoutParamsRuns() {
-        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
-        ReactApplicationContext context = new ReactApplicationContext(app);
-        context.onResume(Robolectric.buildActivity(NavigationActivity.class).setup().get());
-        KtsReactNativeInterface kts = (KtsReactNativeInterface) app.createAdditionalReactPackages().get(0)
-                .createNativeModules(context).get(0);
+        KtsReactNativeInterface kts = kts();
         final List<Object> received = new ArrayList<>();
         Callback callback = args -> received.addAll(Arrays.asList(args));
 

@@ -27,11 +27,11 @@ import com.nordaza.code.model.model.NewReadBook;
 import com.nordaza.code.net.FileLoadInfo;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.kutingshuo.base.BaseApplication;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -495,21 +495,11 @@ public class NewReadBookListActivity extends LibraryBaseNewReadActivity implemen
 
         } catch (Exception ex) {
             // Any failure to open, read or write is reported only as -1.
-            closeQuietly(fosfrom);
-            closeQuietly(fosto);
+            IOUtils.closeQuietly(fosfrom);
+            IOUtils.closeQuietly(fosto);
             return -1;
         }
 
-    }
-
-    private static void closeQuietly(Closeable stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (Exception ignored) {
-        }
     }
 
     @Override
