@@ -565,7 +565,7 @@ public class ReadPointView extends LinearLayout {
                         AudioPlayer.stop();
                         return false;
                     }
-                    if (!CheckUtil.isEmpty(((SentenceXML) context.getListSentenceXmlItem().get(playItem)).newCourseModel)) {
+                    if (!CheckUtil.isEmpty(context.getListSentenceXmlItem().get(playItem).newCourseModel)) {
                         ((SentenceXML) context.getListSentenceXmlItem().get(playItem)).newCourseModel.listen += 1;
                         ((SentenceXML) context.getListSentenceXmlItem().get(playItem)).newCourseModel.needUpdate = 1;
                         context.updateScore((SentenceXML) context.getListSentenceXmlItem().get(playItem));

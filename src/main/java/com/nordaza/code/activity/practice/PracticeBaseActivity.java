@@ -155,9 +155,9 @@ public abstract class PracticeBaseActivity extends BaseActivity {
             BaseApplication.stopRecoder();
             isTimeOut = true;
             setPlayStatus(4);
-            if (CheckUtil.isEmpty(((PracticeQuestionXML) practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem)).recordmp3)) {
+            if (CheckUtil.isEmpty(practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem).recordmp3)) {
                 ((PracticeQuestionXML) practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem)).recordmp3 = getRecoderPath((PracticeQuestionXML) practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem)) + getRecoderName((PracticeQuestionXML) practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem));
-                saveRecoderAudio(getRecoderPath((PracticeQuestionXML) practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem)), getRecoderName((PracticeQuestionXML) practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem)));
+                saveRecoderAudio(getRecoderPath(practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem)), getRecoderName(practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem)));
             }
             saveRecoderAudio(getRecoderPath((PracticeQuestionXML) practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem)), getLastRecoderName((PracticeQuestionXML) practiceModel.practiceSentenceXMLs.get(iChooseItem).getPracticeQuestionXMLs().get(iChooseSubItem)));
         }
