@@ -234,7 +234,8 @@ public class PointReadSentenceActivity extends BaseActivity implements View.OnCl
             }
 
             // The stored best score for this unit and section is raised to the current average if
-            // that is higher. A value of -1 or lower shows "-".
+            // every sentence has been read and that average is higher. A value of -1 or lower shows
+            // "-".
             int hisscore = ExPointReadAdapter.getScoreFromDB(PreferencesUtil.getPreferences(Config.UNIT_ID, 0), PreferencesUtil.getPreferences(Config.SECTION_ID, 0));
             if(isAllRead && average > hisscore)
             {

@@ -122,7 +122,7 @@ public class LevelReadBook extends BaseModel {
     }
 
     /**
-     * Returns this user's rows for the given appid, the currently chosen book and the curriculum.
+     * Returns this user's grade rows (isBookSelf 1) for the appid, the chosen book and curriculum.
      * Each row's list is filled from getGradeBookList using its levelId and type. The result is
      * null if a DbException or NullPointerException is caught, and may also be empty, so callers
      * must handle both.
