@@ -174,7 +174,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                                        final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 2049
+        if (requestCode == PermissionsChecker.PERMISSIONS_REQUEST_READ_CONTACT
                 && permissionsChecker
                 .lacksPermission(Manifest.permission.CALL_PHONE)
                 && permissionsChecker
@@ -186,7 +186,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                     permissionsChecker.startAppSettings();
                 }
             }).show();
-        } else if (requestCode == 2049
+        } else if (requestCode == PermissionsChecker.PERMISSIONS_REQUEST_READ_CONTACT
                 && !permissionsChecker.lacksPermission(Manifest.permission.CALL_PHONE)) {
             showCallDialog();
         }
