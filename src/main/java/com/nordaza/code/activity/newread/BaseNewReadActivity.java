@@ -33,6 +33,7 @@ import com.nordaza.code.model.model.NewReadBook;
 import com.nordaza.code.net.FileLoadInfo;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.widget.UIDialogUtil;
@@ -446,8 +447,8 @@ public class BaseNewReadActivity extends LibraryNewReadFragmentActivity implemen
 		} catch (Exception ex) {
 			return -1;
 		} finally {
-			try { if (fosfrom != null) fosfrom.close(); } catch (Exception e) { }
-			try { if (fosto != null) fosto.close(); } catch (Exception e) { }
+			IOUtils.closeQuietly(fosfrom);
+			IOUtils.closeQuietly(fosto);
 		}
 
 	}

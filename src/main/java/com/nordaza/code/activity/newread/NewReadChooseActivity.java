@@ -32,6 +32,7 @@ import com.nordaza.code.net.FileLoadInfo;
 import com.nordaza.code.net.ImageLoading;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
@@ -39,7 +40,6 @@ import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -455,18 +455,9 @@ public class NewReadChooseActivity extends Activity implements View.OnClickListe
 
         } catch (Exception ex) {
 
-            closeQuietly(fosfrom);
-            closeQuietly(fosto);
+            IOUtils.closeQuietly(fosfrom);
+            IOUtils.closeQuietly(fosto);
             return -1;
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 

@@ -27,12 +27,12 @@ import com.nordaza.code.model.model.NewReadBookStoreEntity;
 import com.nordaza.code.model.model.ReadBookDetialEntity;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.code.util.Log;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.kutingshuo.base.BaseApplication;
 import com.nordaza.utils.ToastUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -404,17 +404,8 @@ public class NewReadLevelDetailActivity extends LibraryBaseNewReadActivity {
         } catch (Exception ex) {
             return -1;
         } finally {
-            closeQuietly(fosfrom);
-            closeQuietly(fosto);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
+            IOUtils.closeQuietly(fosfrom);
+            IOUtils.closeQuietly(fosto);
         }
     }
 

@@ -29,6 +29,7 @@ import com.nordaza.code.net.FileLoadInfo;
 import com.nordaza.code.net.ImageLoading;
 import com.nordaza.code.net.NetLoading;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.code.util.ModelParser;
 import com.nordaza.code.util.PreferencesUtil;
 import com.nordaza.code.widget.XRecyclerView;
@@ -467,8 +468,8 @@ public class ReadEndActivity extends LibraryBaseNewReadActivity implements View.
         }
         finally
         {
-            try { if (fosfrom != null) fosfrom.close(); } catch (Exception e) { }
-            try { if (fosto != null) fosto.close(); } catch (Exception e) { }
+            IOUtils.closeQuietly(fosfrom);
+            IOUtils.closeQuietly(fosto);
         }
     }
 

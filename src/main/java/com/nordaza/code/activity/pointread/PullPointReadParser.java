@@ -3,6 +3,7 @@ package com.nordaza.code.activity.pointread;
 import android.util.Xml;
 
 import com.nordaza.code.model.entity.PointReadButton;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.code.util.Log;
 
 import java.io.File;
@@ -105,19 +106,10 @@ public class PullPointReadParser implements PointRead.PointReadButtonParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
-			closeQuietly(fis);
+			IOUtils.closeQuietly(is);
+			IOUtils.closeQuietly(fis);
 		}
 		return btnlist;
-	}
-
-	private static void closeQuietly(InputStream in) {
-		if (in == null)
-			return;
-		try {
-			in.close();
-		} catch (Exception ignored) {
-		}
 	}
 
 	/**

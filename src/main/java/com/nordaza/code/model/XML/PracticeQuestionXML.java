@@ -10,11 +10,11 @@ import com.android.volley.db.sqlite.WhereBuilder;
 import com.nordaza.code.base.BaseModel;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.kutingshuo.base.BaseApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -202,13 +202,7 @@ public class PracticeQuestionXML extends BaseModel {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(inputStream);
 		}
 		return practiceSentenceBeans;
 	}

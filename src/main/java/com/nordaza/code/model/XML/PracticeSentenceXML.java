@@ -9,6 +9,7 @@ import com.android.volley.db.sqlite.WhereBuilder;
 import com.nordaza.code.base.BaseModel;
 import com.nordaza.code.net.Token;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.kutingshuo.base.BaseApplication;
 
 import java.io.File;
@@ -136,13 +137,7 @@ public class PracticeSentenceXML extends BaseModel {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(inputStream);
 		}
 		return practiceSentenceBeans;
 	}

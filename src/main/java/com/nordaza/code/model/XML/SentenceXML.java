@@ -8,11 +8,11 @@ import com.nordaza.code.base.BaseModel;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.model.BookDB.NewCourseModel;
 import com.nordaza.code.util.CheckUtil;
+import com.nordaza.code.util.IOUtils;
 import com.nordaza.kutingshuo.base.BaseApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,7 +275,7 @@ public class SentenceXML extends BaseModel {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeStream(is);
+            IOUtils.closeQuietly(is);
         }
         return sentenceXMLs;
     }
@@ -338,19 +338,9 @@ public class SentenceXML extends BaseModel {
             // is discarded.
             return getXMLSentenceData(name);
         } finally {
-            closeStream(is);
+            IOUtils.closeQuietly(is);
         }
         return sentenceXMLs;
-    }
-
-    private static void closeStream(InputStream is) {
-        if (is != null) {
-            try {
-                is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
     
     /**

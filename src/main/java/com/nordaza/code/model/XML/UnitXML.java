@@ -7,6 +7,7 @@ import com.android.volley.db.annotation.Table;
 import com.nordaza.code.base.BaseModel;
 import com.nordaza.code.model.musicentity.MusicUnitEntity;
 import com.nordaza.kutingshuo.base.BaseApplication;
+import com.nordaza.code.util.IOUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -242,7 +243,7 @@ public class UnitXML extends BaseModel {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            IOUtils.closeQuietly(is);
         }
         return unitXMLs;
     }
@@ -305,7 +306,7 @@ public class UnitXML extends BaseModel {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            IOUtils.closeQuietly(is);
         }
         return unitXMLs;
     }
@@ -372,7 +373,7 @@ public class UnitXML extends BaseModel {
             // unlike here.
             unitXMLs = getMapReadPointXMLData(name);
         } finally {
-            closeQuietly(is);
+            IOUtils.closeQuietly(is);
         }
         return unitXMLs;
     }
@@ -439,7 +440,7 @@ public class UnitXML extends BaseModel {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            IOUtils.closeQuietly(is);
         }
         return unitXMLs;
     }
@@ -507,18 +508,8 @@ public class UnitXML extends BaseModel {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(is);
+            IOUtils.closeQuietly(is);
         }
         return tempUnitXMLs;
-    }
-
-    private static void closeQuietly(InputStream is) {
-        if (is != null) {
-            try {
-                is.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 }
