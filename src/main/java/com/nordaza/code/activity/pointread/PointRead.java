@@ -164,6 +164,12 @@ public class PointRead extends BaseBitmapActivity implements View.OnClickListene
         if (file.exists()) {
             initPopupWindowView();
             pointdatas = getPointData();
+            // An empty or corrupt unit file has nothing to show: getPointData's toast stays and the
+            // screen closes, as it does with no network.
+            if (CheckUtil.isEmpty(pointdatas)) {
+                cleanPayFinish();
+                return;
+            }
             getChoosePointitem();
             if (CheckUtil.isEmpty(bookPlayHanlder)) bookPlayHanlder = new BookPlayHanlder();
             initHscrollView(0);
@@ -1185,6 +1191,10 @@ public class PointRead extends BaseBitmapActivity implements View.OnClickListene
                     initView();
                     initPopupWindowView();
                     pointdatas = getPointData();
+                    if (CheckUtil.isEmpty(pointdatas)) {
+                        cleanPayFinish();
+                        return;
+                    }
                     getChoosePointitem();
                     if (CheckUtil.isEmpty(bookPlayHanlder)) bookPlayHanlder = new BookPlayHanlder();
                     initHscrollView(0);

@@ -19,6 +19,7 @@ import com.nordaza.code.R;
 import com.nordaza.code.model.BookDB.NetBookModel;
 import com.nordaza.code.service.AudioPlayer;
 import com.nordaza.code.util.FileUtils;
+import com.nordaza.code.util.ZipUtil;
 import com.nordaza.code.widget.UIDialogUtil;
 import com.nordaza.kutingshuo.MainApplication;
 import com.nordaza.kutingshuo.base.BaseApplication;
@@ -31,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +130,19 @@ public class PointReadTest {
 		AudioPlayer.playList(0, Arrays.asList(PointRead.PATH_DIR + "page009/sound/P009001.mp3",
 				PointRead.PATH_DIR + "page009/sound/P009002.mp3"), activity, activity.getPointReadViews());
 		assertEquals(AudioPlayer.AUDIO_STATUS_STOP, AudioPlayer.getAudioStatus());
+	}
+
+	@Test
+	public void anEmptyUnitFileClosesTheScreenWithItsMessage() throws Exception {
+		String folder = EncryptName.getPathName(false, "1201");
+		ZipUtil.unzip(new File("stubs/server-data/files/pointread/" + folder + ".zip"),
+				new File(BaseApplication.getInstance().getFileHomePath() + folder));
+		new FileOutputStream(BaseApplication.getInstance().getFileHomePath() + folder + "/" + EncryptName.getFileName(false, 0)).close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointRead.class)
+				.putExtra("CHOOSE_BOOK", PointReadPacks.book("1201", "点读", "9.90", "0"));
+		PointRead activity = Robolectric.buildActivity(PointRead.class, intent).setup().get();
+		assertTrue(activity.isFinishing());
+		assertEquals("资源类型不对或文件损坏请删除资源重新下载", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
