@@ -511,8 +511,11 @@ public class NetRequest {
 						public void onLoading(long count, long current) {
 							Log.i(count + "net onLoading" + current);
 							if (percnet_progress_bar != null) {
-								// For example, count=5000 and current=1250 give 1250 / 50 = 25.
-								current = current / (count / 100);
+								// For example, count=5000 and current=1250 give 1250 * 100 / 5000 = 25. An
+								// unknown size (0 or less) leaves the byte count, which the bar clamps.
+								if (count > 0) {
+									current = current * 100 / count;
+								}
 								percnet_progress_bar.setProgress((int) current);
 							}
 						}
