@@ -233,12 +233,13 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             report_listview.setVisibility(View.VISIBLE);
             report_noscore_layout.setVisibility(View.GONE);
             reportListAdapter.setData(dateList);
-            report_listview.setAdapter(reportListAdapter);
         } else
         {
             report_listview.setVisibility(View.GONE);
             report_noscore_layout.setVisibility(View.VISIBLE);
         }
+        // Attached even while empty, since later results only reach the list through this adapter.
+        report_listview.setAdapter(reportListAdapter);
     }
 
     /**
