@@ -220,7 +220,10 @@ public class SplashActivity extends BaseSplashActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_NEXT_PAGE:
-				checkLoginAndRoute();
+				// The first start's countdown may already have opened the role chooser.
+				if (!isFinishing()) {
+					checkLoginAndRoute();
+				}
 				break;
 			default:
 				break;
