@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 登录用户信息：服务器登录/注册的返回（data 为用户本身），同时保存在首选项中。
+ * 登录用户信息：服务器登录/注册的返回（data 为用户本身），同时保存在首选项中（密码除外）。
  */
 public class UserMsgModel extends BaseModel {
 
@@ -84,7 +84,8 @@ public class UserMsgModel extends BaseModel {
     public void putUserMsg() {
         PreferencesUtil.putPreferences(USER_ID, str(id));
         PreferencesUtil.putPreferences(USER_NAME, str(name));
-        PreferencesUtil.putPreferences(USER_PASS, str(password));
+        // The password is not kept on the device.
+        PreferencesUtil.putPreferences(USER_PASS, "");
         PreferencesUtil.putPreferences(USER_PHONE, str(mobile));
         PreferencesUtil.putPreferences(USER_NICKNAME, str(nickname));
         PreferencesUtil.putPreferences(USER_TYPE, str(type));

@@ -34,7 +34,7 @@ public class CurrentChangePassdActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * 新密码按同一规则检查，原密码由服务器（user/resetpassword）核对；成功后保存新密码
+     * 新密码按同一规则检查，原密码由服务器（user/resetpassword）核对；成功后新密码只留在内存中的当前用户里
      */
     @Override
     public void onClick(View v) {

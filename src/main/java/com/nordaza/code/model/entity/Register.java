@@ -21,7 +21,8 @@ public class Register extends BaseModel {
     public void setPreference() {
         PreferencesUtil.putPreferences("USER_ID_LOGIN", "" + id);
         PreferencesUtil.putPreferences("USER_NAME_LOGIN", name);
-        PreferencesUtil.putPreferences("USER_PASS_LOGIN", password);
+        // The password is not kept on the device.
+        PreferencesUtil.putPreferences("USER_PASS_LOGIN", "");
         PreferencesUtil.putPreferences("USER_PHONE_LOGIN", mobile);
     }
 }

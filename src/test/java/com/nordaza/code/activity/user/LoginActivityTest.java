@@ -50,6 +50,18 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void theLoginKeepsNoPasswordOnTheDevice() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_id, "student01");
+		type(login, R.id.et_login_pwd, "123456");
+		login.findViewById(R.id.user_login).performClick();
+
+		TestServer.nextStarted(login);
+		assertEquals("student01", PreferencesUtil.getPreferences("USER_NAME_LOGIN", ""));
+		assertEquals("", PreferencesUtil.getPreferences("USER_PASS_LOGIN", ""));
+	}
+
+	@Test
 	public void aTeacherWithNoEditionReachesTheTeacherPage() {
 		PreferencesUtil.putPreferences("USER_LOGIN", 2);
 		TestServer.login("10002"); // teacher01 logs in again: the edition is asked for at once
