@@ -65,10 +65,11 @@ public class AMap {
 	 * 开始定位,不需要回调
 	 */
 	public static void startMap() {
-		// Clears the callback, so a later fix no longer calls back to an earlier caller.
-		mLocationClient.startLocation();
-		mapInterface = null;
+		// Clears the callback, so a later fix no longer calls back to an earlier caller, and
+		// starts locating again.
 		mLocationClient.stopLocation();
+		mapInterface = null;
+		mLocationClient.startLocation();
 	}
 	/**
 	 * 开始定位,需要回调
